@@ -1,0 +1,79 @@
+package com.cydezo.biz.strategy.room;
+
+import android.util.SparseArray;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.cydezo.biz.core.report.ErrorReporter;
+import com.cydezo.lib.util.GsonUtils;
+import com.sh.mk.mkchat.model.RoomInfoModel;
+import com.sh.mk.mkchat.model.VideoQualityModel;
+import com.sh.mk.mkchat.model.VideoRoadLineModel;
+
+import java.util.ArrayList;
+
+/**
+ * 描述   房间相关逻辑，房间信息相关的解析
+ */
+public class RoomInfoParseUtils {
+    private static final String TAG = "RoomInfoParseUtils";
+    /**
+     * 解析房间信息响应
+     *
+     * @param response 接口返回
+     */
+    public static RoomInfoModel parseRoomInfo2(String response) {
+        // Any parse failure is reported together with the raw response and returns null, so
+        // callers must handle null. This includes a missing room_lines array, a missing def_mobile
+        // object or an item that is not an object.
+        try {
+            JsonObject jb = new JsonParser().parse(response).getAsJsonObject();
+            QMJSONHelper helper = new QMJSONHelper(jb);
+            RoomInfoModel roomInfo = helper.parseObject(RoomInfoModel.class);
+            roomInfo.roadlist = new ArrayList<>();
+            JsonArray ja = jb.get("room_lines").getAsJsonArray();
+
+            for (int i = 0; i < ja.size(); i++) {
+                JsonObject jo = ja.get(i).getAsJsonObject();
+                VideoRoadLineModel tempRoadLine = new VideoRoadLineModel();
+                tempRoadLine.qulityList = new SparseArray<>();
+                tempRoadLine.def_mobile = GsonUtils.getString(jo, "def_mobile");
+
+                //清晰度名称
+                tempRoadLine.name = GsonUtils.getString(jo, "name");
+                // def_mobile holds the key of the object inside this line that carries its default
+                // and its quality entries.
+                JsonObject jo_inner = jo.getAsJsonObject(tempRoadLine.def_mobile); // 取得当前路线的jo对象
+                tempRoadLine.main_road = GsonUtils.getInt(jo_inner, "main_mobile", 0);// 取得当前路线默认清晰度
+
+                // Only quality keys "0" to "9" are read. Missing keys are skipped and keys of 10
+                // or more are never looked at.
+                for (int j = 0; j < 10; j++) {
+                    if (jo_inner.has(j + "")) {// 获取当前清晰度
+                        JsonElement je = jo_inner.get(j + "");
+                        VideoQualityModel quality = GsonUtils.fromJson(je, VideoQualityModel.class);
+                        tempRoadLine.qulityList.put(j, quality);
+
+                        // 默认选择清晰度
+                        int defaultQuality = QualityUtil.getSavedQuality();
+                        // The saved quality replaces the default only on the first line, and only
+                        // once that key has already been put for this line. A saved value of 0, or
+                        // one this line does not offer, keeps main_mobile.
+                        if (defaultQuality > 0 && i == 0 && tempRoadLine.qulityList.indexOfKey(defaultQuality) > -1) {
+                            tempRoadLine.main_road = defaultQuality;// 当前清晰度
+                        }
+                    }
+                }
+                roomInfo.roadlist.add(tempRoadLine);
+            }
+
+            return roomInfo;
+        } catch (Throwable t) {
+            ErrorReporter.getInstance().report(9024, "解析房间信息", "RoomInfoParseUtils $ parseRoomInfo() { response = " + response + " }", t);
+        }
+        return null;
+    }
+
+}

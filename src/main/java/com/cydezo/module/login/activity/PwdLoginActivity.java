@@ -1,0 +1,982 @@
+package com.cydezo.module.login.activity;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.LinkMovementMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.geetest.sdk.GT3GeetestUtils;
+import com.geetest.sdk.b_2;
+import com.geetest.sdk.c_2;
+import com.geetest.sdk.d_2;
+import com.cydezo.biz.core.base.BaseApplication;
+import com.cydezo.biz.core.base.activity.BaseCommActivity;
+import com.cydezo.biz.core.base.page.NamedPage;
+import com.cydezo.biz.core.event.LoadingEvent;
+import com.cydezo.biz.core.event.SwitchEvent;
+import com.cydezo.biz.core.report.CrashReporter;
+import com.cydezo.biz.spannable.Spannable;
+import com.cydezo.biz.strategy.H5Urls;
+import com.cydezo.biz.strategy.config.AppConfigHolder;
+import com.cydezo.biz.strategy.route.RouteNavigator;
+import com.cydezo.lib.util.KeyboardUtils;
+import com.cydezo.lib.util.ClickUtils;
+import com.cydezo.lib.util.NetworkUtils;
+import com.cydezo.lib.util.PhoneUtils;
+import com.cydezo.lib.util.PreferenceCache;
+import com.cydezo.lib.util.RouteCallbacks;
+import com.cydezo.lib.util.UuidUtils;
+import com.cydezo.lib.util.log.LogUtils;
+import com.cydezo.lib.widget.MultiStateView;
+import com.cydezo.module.login.ApiServiceSY;
+import com.cydezo.module.login.LoginViewModel;
+import com.cydezo.module.login.R;
+import com.cydezo.module.login.api.LoginApiUrls;
+import com.cydezo.module.login.fragment.ProtocolHintDialogFragment;
+import com.cydezo.module.login.presenter.LoginPresenter;
+import com.cydezo.module.login.util.LoginApi;
+import com.cydezo.module.login.util.ThirdPartyLoginManager;
+import com.cydezo.module.login.view.LoginView;
+import com.sh.mk.mkchat.model.AuthCheckData;
+import com.sh.mk.mkchat.model.LoginData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import tv.quanmin.analytics.DogCat;
+import tv.quanmin.analytics.LogEventModel;
+import tv.quanmin.api.impl.ApiClient;
+import tv.quanmin.api.impl.env.ApiFlags;
+import tv.quanmin.api.impl.env.RequestInfo;
+import tv.quanmin.api.impl.model.GeneralResponse;
+import tv.quanmin.api.migration.ApiMigrater;
+
+import user.account.session.store.PkTextUtils;
+
+/**
+ * Password login screen, reached through the route "/login/phonepwd/on". The captcha step runs
+ * before the presenter's login whenever the "login_geetest_open" preference is true or absent.
+ * Results also arrive through onActivityResult, broadcasts and two event buses.
+ */
+@Route(path = "/login/phonepwd/on")
+public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
+        implements NamedPage, LoginView, CompoundButton.OnCheckedChangeListener, TextView.OnEditorActionListener, TextWatcher {
+
+    private final String logTag = "PwdLoginActivity.class";
+
+    private EditText usernameInput;
+    private EditText passwordInput;
+    private Button loginButton;
+    private GeneralResponse<LoginData> loginResponse;
+    private RelativeLayout rootLayout;
+    private ImageView backButton;
+    private CheckBox protocolCheckBox;
+
+    private LoginViewModel viewModel;
+
+    private int usernameLength;
+    private int passwordLength;
+    private TextView forgetPasswordView;
+    private TextView phoneLoginView;
+    private boolean passwordVisible = false;
+    private GT3GeetestUtils geetestUtils;
+    private b_2 geetestConfig;
+    private MultiStateView multiStateView;
+    private FrameLayout loadFrame;
+    /**
+     * Filled from the ":AUTH_KEY" intent extra by the generated injector, and stays null when the
+     * extra is absent.
+     */
+    @Autowired(name = ":AUTH_KEY") String authKey;
+
+    /**
+     * Returns true when the activity is finishing or destroyed, so no new screen is opened from a
+     * dying activity. Each case reports code 9001 before returning.
+     */
+    private boolean shouldAbortLogin() {
+        if (isFinishing()) {
+            CrashReporter.getInstance().report(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isFinishing() 为 true } ");
+            return true;
+        }
+        // isDestroyed() exists only from API 17, so older devices rely on the isFinishing() check
+        // alone.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
+            LogUtils.debug(logTag, ", activity is destroyed ...");
+            CrashReporter.getInstance().report(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isDestroyed() 为 true } ");
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.M)
+    protected void initViews() {
+        // The view model must exist before it is handed to the presenter, which is created by the
+        // base class.
+        viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
+        presenter.setViewModel(viewModel);
+        rootLayout = (RelativeLayout) findViewById(R.id.rl_login);
+        loginButton = (Button) findViewById(R.id.btn_login_login);
+        loginButton.setOnClickListener(this);
+        backButton = (ImageView) findViewById(R.id.txt_btn_back);
+        backButton.setOnClickListener(this);
+        TextView registerView = (TextView) findViewById(R.id.iv_login_register);
+        protocolCheckBox = (CheckBox) findViewById(R.id.cb_phoregister);
+        registerView.setOnClickListener(this);
+        ((CheckBox) findView(R.id.cb_phone_login_show)).setOnClickListener(this);
+        usernameInput = (EditText) findViewById(R.id.edt_login_username);
+        usernameInput.setFocusable(true);
+        // The watcher is attached before the saved name is filled in, so the prefill already
+        // counts toward enabling the login button.
+        usernameInput.addTextChangedListener(usernameWatcher);
+        // An empty default means a first launch leaves the field blank.
+        final String lastLoginUserName = PreferenceCache.getDefault().getString("last_user_login_name", "");
+        if (!TextUtils.isEmpty(lastLoginUserName)) {
+            usernameInput.setText(lastLoginUserName);
+        }
+        ((RelativeLayout) findView(R.id.layout_password)).setOnClickListener(this);
+        passwordInput = (EditText) findViewById(R.id.edt_login_psw);
+        passwordInput.addTextChangedListener(passwordWatcher);
+        forgetPasswordView = (TextView) findViewById(R.id.tv_login_forget);
+        forgetPasswordView.setOnClickListener(this);
+        phoneLoginView = (TextView) findViewById(R.id.tv_to_phone_login);
+        phoneLoginView.setOnClickListener(this);
+        loadFrame = (FrameLayout) findViewById(R.id.load_frame);
+
+        usernameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                // Only gaining focus is tracked. Losing focus sends nothing.
+                if (hasFocus) {
+                    LogEventModel model = new LogEventModel();
+                    model.type = "s";
+                    model.evid = 18000;
+                    model.evname = "user_analysis";
+                    model.new_flag = 1;
+                    model.extra = null;
+                    model.block = "login_page";
+                    model.zone = "input_bar";
+                    model.carrier = "phone";
+                    model.action = "input";
+                    model.verify = "18000_045";
+                    // uuid is regenerated in onResume, so every event in one visible session
+                    // shares the same value.
+                    model.uuid = uuid;
+                    DogCat.getInstance().trackByEvent(model);
+                }
+            }
+        });
+        passwordInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    LogEventModel model = new LogEventModel();
+                    model.type = "s";
+                    model.evid = 18000;
+                    model.evname = "user_analysis";
+                    model.new_flag = 1;
+                    model.extra = null;
+                    model.block = "login_page";
+                    model.zone = "input_bar";
+                    model.carrier = "password";
+                    model.action = "input";
+                    model.verify = "18000_046";
+                    model.uuid = uuid;
+                    DogCat.getInstance().trackByEvent(model);
+                }
+            }
+        });
+
+        TextView clause = (TextView) findViewById(R.id.tv_phoregister_clause);
+        clause.setMovementMethod(LinkMovementMethod.getInstance());
+        // A transparent highlight keeps a tapped agreement link from staying tinted.
+        clause.setHighlightColor(getResources().getColor(android.R.color.transparent));
+        Spannable.Builder builder = new Spannable.Builder(this);
+        builder.append("注册/登录代表我已同意不止心动极速");
+        builder.appendClickable("《用户服务协议》", R.color.master_theme_2f, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ARouter.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议")
+                        .a("web", H5Urls.serviceAgreementUrl(getActivity()))
+                        .a("shareable", false).t();
+            }
+        });
+        builder.append("和");
+        builder.appendClickable("《隐私政策》", R.color.master_theme_2f, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ARouter.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策")
+                        .a("web", H5Urls.privacyPolicyUrl(getActivity()))
+                        .a("shareable", false).t();
+            }
+        });
+        clause.setText(builder.build());
+
+        usernameInput.setOnEditorActionListener(this);
+        passwordInput.setOnEditorActionListener(this);
+
+        // The activity is a second password watcher next to passwordWatcher. Its callbacks change
+        // no state.
+        passwordInput.addTextChangedListener(this);
+        multiStateView = MultiStateView.attachTo(loadFrame);
+
+        PreferenceCache.getInstance("com.tuji.live.tv").putLong("MainTabsPresenter.auchCheck", 0L);
+
+    }
+
+    TextWatcher usernameWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            // Both lengths must be above zero for the login button to be enabled. Either one at
+            // zero disables it.
+            usernameLength = i2;
+            if (usernameLength > 0 && passwordLength > 0) {
+                loginButton.setEnabled(true);
+            } else {
+                loginButton.setEnabled(false);
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+
+        }
+    };
+
+    TextWatcher passwordWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            passwordLength = i2;
+            if (usernameLength > 0 && passwordLength > 0) {
+                loginButton.setEnabled(true);
+            } else {
+                loginButton.setEnabled(false);
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+
+        }
+    };
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        int number = editable.length();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.module_login_activity_login_pwd;
+    }
+
+    @Override
+    public String getName() {
+        // The name is trimmed, so surrounding spaces are never stored or sent. Returns "" before
+        // the views exist.
+        return usernameInput == null ? "" : usernameInput.getText().toString().trim();
+    }
+
+    @Override
+    @SuppressLint("CheckResult")
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // With no data, ThirdPartyLoginManager below is not called either.
+        if (data == null) {
+            return;
+        }
+        String sid = "";
+        String token = "";
+        // Result codes 1331 and 1998 are read the same way. Any other code leaves sid and token
+        // empty, so only the third-party manager sees the result.
+        if (resultCode == 1331) {
+            sid = data.getStringExtra("sid");
+            token = data.getStringExtra("token");
+        } else if (resultCode == 1998) {
+            sid = data.getStringExtra("sid");
+            token = data.getStringExtra("token");
+
+        }
+        // Both values must be non-empty. They are stored before the auth check is requested.
+        if (null != sid && sid.length() > 0 && null != token && token.length() > 0) {
+            PkTextUtils.saveSid(sid);
+            PkTextUtils.saveToken(token);
+            final String sid2 = sid;
+            ApiClient.create(ApiServiceSY.class).authCheck()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
+                        ApiMigrater.migrate(response);
+                        // Code 2001 is treated as refused authorisation. Every other code is taken
+                        // as success and must carry data.
+                        if (response.code == 2001) {
+                            Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
+                        } else {
+                            final LoginData loginData = buildLoginData(sid2, response);
+                            // The login data is saved even when the bind check below stops the
+                            // login.
+                            PkTextUtils.saveLoginData(loginData);
+                            // Login is applied, result 2 set and the page closed only when no
+                            // mobile binding is pending.
+                            if (checkBindStatus(loginData)) {
+                                PkTextUtils.applyLogin(loginData);
+                                String loginInfoStr = "登录成功：" + loginData.userInfo.nickname;
+                                Toast.makeText(this, "登陆成功", Toast.LENGTH_SHORT).show();
+                                getActivity().setResult(2);
+                                closePage();
+                            }
+
+                        }
+                    },
+                            throwable -> {
+                                Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
+                            });
+        }
+
+        ThirdPartyLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ARouter.f().a(this);
+        BaseApplication.getTopEventBus().e(this);
+        // onDestroy makes the mirror calls on the same two buses with this activity, so the pair
+        // must stay matched.
+        EventBus.f().e(this);
+
+        // Created here and used in onDestroy, so it must not be moved behind a condition.
+        geetestUtils = new GT3GeetestUtils(this);
+        String createInfo = "onCreate: " + new RequestInfo().getSummary();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaseApplication.getTopEventBus().g(this);
+        EventBus.f().g(this);
+        geetestUtils.b();
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        if (v.getId() == R.id.edt_login_username) {
+
+        } else if (v.getId() == R.id.edt_login_psw) {
+            // Done on the password field goes through performClick, so it passes the same checks
+            // as a tap on the button.
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                loginButton.performClick();
+            }
+        }
+        // Returning false leaves the keyboard's default handling in place.
+        return false;
+    }
+
+
+    private boolean checkNetwork() {
+        if (!NetworkUtils.isConnected(this.getApplicationContext())) {
+            showTip(getString(R.string.reload_data_text));
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoadingEvent event) {
+        if (null != multiStateView) {
+            multiStateView.setTransparentLoading(event.loading);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // The overlay is cleared before super.onResume, so returning from a captcha or bind screen
+        // never shows a stale spinner.
+        if (null != multiStateView) {
+            multiStateView.setTransparentLoading(false);
+        }
+        super.onResume();
+        uuid = UuidUtils.createUuid();
+    }
+
+    @Override
+    protected void onViewClick(View view) {
+        Intent intent = new Intent();
+        int i = view.getId();
+        if (i == R.id.txt_btn_back) {
+            if (usernameInput.hasFocus()) {
+                KeyboardUtils.hideKeyboard(usernameInput);
+            }
+            if (passwordInput.hasFocus()) {
+                KeyboardUtils.hideKeyboard(passwordInput);
+            }
+            closePage();
+        } else if (i == R.id.iv_login_register) {
+            if (usernameInput.hasFocus()) {
+                KeyboardUtils.hideKeyboard(usernameInput);
+            }
+            if (passwordInput.hasFocus()) {
+                KeyboardUtils.hideKeyboard(passwordInput);
+            }
+
+            LogEventModel model = new LogEventModel();
+            model.type = "s";
+            model.evid = 18000;
+            model.evname = "user_analysis";
+            model.new_flag = 1;
+            model.extra = null;
+            model.block = "login_page";
+            model.zone = "right_upper";
+            model.action = "click";
+            model.carrier = "register";
+            model.verify = "18000_015";
+            model.uuid = uuid;
+            DogCat.getInstance().trackByEvent(model);
+
+            RouteNavigator.navigate("/login/phone/register");
+        }
+        else if (i == R.id.layout_password) {
+            passwordInput.setFocusable(true);
+            passwordInput.requestFocus();
+            KeyboardUtils.showKeyboard(passwordInput);
+        }
+
+        else if (i == R.id.btn_login_login) {
+            // Order matters: connectivity, double-tap filter and protocol consent are all checked
+            // before any input is read.
+            if (!checkNetwork()) {
+                return;
+            }
+            if (ClickUtils.isFastClick()) {
+                return;
+            }
+            if (usernameInput.hasFocus()) {
+                KeyboardUtils.hideKeyboard(usernameInput);
+            }
+            if (passwordInput.hasFocus()) {
+                KeyboardUtils.hideKeyboard(passwordInput);
+            }
+
+            // Agreeing in the dialog only ticks the box. The user has to tap login again.
+            if (!protocolCheckBox.isChecked()) {
+                ProtocolHintDialogFragment fragment = ProtocolHintDialogFragment.newInstance();
+                fragment.show(getSupportFragmentManager(), "");
+                fragment.setActionListener(new ProtocolHintDialogFragment.ActionListener() {
+                    @Override
+                    public void onCancel() {
+
+                    }
+
+                    @Override
+                    public void onAgree() {
+                        if (protocolCheckBox != null) {
+                            protocolCheckBox.setChecked(true);
+                        }
+                    }
+
+                    @Override
+                    public void onOpenPrivacyPolicy() {
+                        ARouter.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策")
+                                .a("web", "http://www.videohub.example/articles/752d1120-7b50-11eb-beda-cfe1e52bf71d")
+                                .a("shareable", false).t();
+                    }
+
+                    @Override
+                    public void onOpenServiceAgreement() {
+                        ARouter.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议")
+                                .a("web", "http://www.videohub.example/articles/c8565a20-7b4e-11eb-beda-cfe1e52bf71d")
+                                .a("shareable", false).t();
+                    }
+                });
+                return;
+            }
+            LogEventModel clickModel = new LogEventModel();
+            clickModel.evttype = "click";
+            clickModel.evtpos = "center";
+            clickModel.evtvalue = "login";
+            clickModel.evtname = "\u767b\u5f55";
+            DogCat.getInstance().trackByEvent(clickModel);
+            String userName = usernameInput.getText().toString().trim();
+            String userPwd = passwordInput.getText().toString().trim();
+
+            // In a debug environment the phone format check is skipped, so any non-empty name gets
+            // through.
+            if (!ApiFlags.isDebugEnv()) {
+                if (!PhoneUtils.isValidPhone(AppConfigHolder.getDefault().phoneRegex, userName)) {
+                    String phome_error = getString(R.string.phone_error);
+                    showTip(phome_error);
+                    return;
+                }
+            }
+
+            // The trimmed password needs at least 6 characters: " abc12 " counts 5 and is
+            // rejected, " abc123 " counts 6 and passes.
+            if (userPwd.length() < 6) {
+                String tip_psw_length = getString(R.string.tip_psw_length);
+                showTip(tip_psw_length);
+                return;
+            }
+
+
+            // The password is already non-empty here, so this check only matters for an empty
+            // name, which is possible in a debug environment.
+            if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPwd)) {
+
+                multiStateView.setTransparentLoading(true);
+                loginButton.setClickable(true);
+                // The name is stored before verification, so it is prefilled next time even if the
+                // login fails.
+                PreferenceCache.getDefault().putString("last_user_login_name", getName());
+                // A missing preference counts as true, so the captcha path is the default.
+                if (PreferenceCache.getDefault().getBoolean("login_geetest_open", true)) {
+                    startGeetestVerify();
+
+                    LogEventModel model = new LogEventModel();
+                    model.type = "s";
+                    model.evid = 18000;
+                    model.evname = "user_analysis";
+                    model.new_flag = 1;
+                    model.extra = null;
+                    model.block = "login_page";
+                    model.zone = "jiyan";
+                    model.carrier = "jiyan";
+                    model.action = "view";
+                    model.verify = "18000_048";
+                    model.uuid = uuid;
+                    DogCat.getInstance().trackByEvent(model);
+
+                } else {
+                    // Without a captcha the presenter gets no verification JSON.
+                    presenter.login(null, "");
+                }
+            } else {
+                String tip_name_psw_not_null = getString(R.string.name_psw_login);
+                showTip(tip_name_psw_not_null);
+            }
+
+        } else if (i == R.id.tv_login_forget) {
+
+            LogEventModel model = new LogEventModel();
+            model.type = "s";
+            model.evid = 18000;
+            model.evname = "user_analysis";
+            model.new_flag = 1;
+            model.extra = null;
+            model.block = "login_page";
+            model.zone = "login_page";
+            model.carrier = "forget_password";
+            model.action = "click";
+            model.verify = "18000_049";
+            model.uuid = uuid;
+            DogCat.getInstance().trackByEvent(model);
+
+            RouteNavigator.navigate("/login/findback/password");
+        } else if (i == R.id.cb_phone_login_show) {
+            // passwordVisible tracks the field's state. The event's extra is "1" when showing and
+            // "2" when hiding.
+            if (!passwordVisible) {
+                passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                passwordVisible = true;
+
+                LogEventModel model = new LogEventModel();
+                model.type = "s";
+                model.evid = 18000;
+                model.evname = "user_analysis";
+                model.new_flag = 1;
+                model.extra = "1";
+                model.block = "login_page";
+                model.zone = "input_bar";
+                model.carrier = "show_or_hide";
+                model.action = "click";
+                model.verify = "18000_047";
+                model.uuid = uuid;
+                DogCat.getInstance().trackByEvent(model);
+            } else {
+                passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                passwordVisible = false;
+
+                LogEventModel model = new LogEventModel();
+                model.type = "s";
+                model.evid = 18000;
+                model.evname = "user_analysis";
+                model.new_flag = 1;
+                model.extra = "2";
+                model.block = "login_page";
+                model.zone = "input_bar";
+                model.carrier = "show_or_hide";
+                model.action = "click";
+                model.verify = "18000_047";
+                model.uuid = uuid;
+                DogCat.getInstance().trackByEvent(model);
+            }
+            // Keeps the cursor at the end of the text after the transformation changes.
+            passwordInput.setSelection(passwordInput.length());
+        }
+    }
+
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+    }
+
+    /**
+     * A fresh configuration is built for every login attempt, and the listener below holds each
+     * step's handling.
+     */
+    private void startGeetestVerify() {
+        geetestConfig = new b_2();
+        geetestConfig.a(1);
+        geetestConfig.a(false);
+        geetestConfig.b(false);
+        geetestConfig.a((String) null);
+        geetestConfig.b(10000);
+        geetestConfig.c(10000);
+        geetestConfig.a(new d_2() {
+            @Override
+            public void a(String result) {
+                String successInfo = "GT3BaseListener-->onSuccess-->" + result;
+
+            }
+
+            @Override
+            public void a(c_2 error) {
+                // This callback, the one after it that logs "onDialogReady" and the one logging
+                // "onClosed" all clear the overlay and make the button clickable again.
+                if (null != multiStateView) {
+                    multiStateView.setTransparentLoading(false);
+                }
+                loginButton.setClickable(true);
+                String failedInfo = "GT3BaseListener-->onFailed-->" + error.toString();
+            }
+
+            @Override
+            public void c(String result) {
+                String dialogResultInfo = "GT3BaseListener-->onDialogResult-->" + result;
+                // Values are quoted so that quotes in the name or password keep the JSON valid
+                String captcha_key = JSONObject.quote(getName()) + ",\"password\":" + JSONObject.quote(getPassword());
+                String dialogresult = "{\"name\":" + captcha_key + "}";
+                String requestInfo = "GT3BaseListener-->onDialogResult-->" + dialogresult;
+                // Sends {"name":"<name>","password":"<password>"}, for example
+                // {"name":"13800000000","password":"abc123"}, using the same trimmed values as the
+                // checks.
+                new LoginAuthTask().execute(dialogresult);
+            }
+
+            @Override
+            public void d(String result) {
+                String api2Info = "GT3BaseListener-->onApi2Result-->" + result;
+            }
+
+            @Override
+            public void b(String statistics) {
+                String statisticsInfo = "GT3BaseListener-->onStatistics-->" + statistics;
+            }
+
+            @Override
+            public void a() {
+                // The preload response is fetched off the main thread, and the configuration is
+                // updated in onPostExecute.
+                new GeetestPreloadTask().execute();
+            }
+
+            @Override
+            public void e(String result) {
+                if (null != multiStateView) {
+                    multiStateView.setTransparentLoading(false);
+                }
+                loginButton.setClickable(true);
+                String readyInfo = "GT3BaseListener-->onDialogReady-->" + result;
+            }
+
+            @Override
+            public void f(String result) {
+                String api1Info = "GT3BaseListener-->onApi1Result-->" + result;
+            }
+
+            @Override
+            public void a(int closeType) {
+                if (null != multiStateView) {
+                    multiStateView.setTransparentLoading(false);
+                }
+                loginButton.setClickable(true);
+                String closedInfo = "GT3BaseListener-->onClosed-->" + closeType;
+            }
+
+        });
+        geetestUtils.a(geetestConfig);
+        geetestUtils.h();
+    }
+
+    /**
+     * Posts the captcha-stage body in the background. Only a "code" of "-100" in the reply
+     * continues to the presenter's login.
+     */
+    class LoginAuthTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            // An empty body skips the request. The null result then takes the else branch in
+            // onPostExecute.
+            if (!TextUtils.isEmpty(params[0])) {
+                return LoginApi.post(LoginApiUrls.api2Url(), params[0]);
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            String resultInfo = "RequestAPI2-->onPostExecute: " + result;
+            if (!TextUtils.isEmpty(result)) {
+                try {
+                    JSONObject res_Json = new JSONObject(result);
+                    // A reply that isn't JSON or lacks "code" ends in the catch, and neither
+                    // geetestUtils branch is taken.
+                    if ("-100".equals(res_Json.getString("code"))) {
+                        geetestUtils.g();
+                        // The whole reply is passed to the presenter as the verification data.
+                        presenter.login(res_Json, "");
+                    } else {
+                        geetestUtils.f();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                geetestUtils.f();
+            }
+        }
+    }
+
+    /**
+     * Loads the JSON that startGeetestVerify's configuration receives before the next geetestUtils
+     * step.
+     */
+    class GeetestPreloadTask extends AsyncTask<Void, Void, JSONObject> {
+
+        @Override
+        protected JSONObject doInBackground(Void... voids) {
+            String result = LoginApi.get(LoginApiUrls.api1Url());
+            String resultInfo = "doInBackground: " + result;
+            JSONObject res_json = null;
+            try {
+                // Any parse failure, including a null body, leaves res_json null, and null is what
+                // onPostExecute hands on.
+                res_json = new JSONObject(result);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return res_json;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jsonObject) {
+            String resultInfo = "RequestAPI1-->onPostExecute: " + jsonObject;
+            geetestConfig.a(jsonObject);
+            geetestUtils.d();
+        }
+    }
+
+
+    @Override
+    public void onLoginResult(GeneralResponse<LoginData> loginData, String errorMsg) {
+        // Kept so the last presenter result stays reachable after the handler has run.
+        loginResponse = loginData;
+        ThirdPartyLoginManager.handleLoginResponse(loginResponse, R.string.login_success_null);
+        if (null != multiStateView) {
+            multiStateView.setTransparentLoading(false);
+        }
+    }
+
+    /**
+     * Called when a login attempt ends without a result. It restores the overlay and button the
+     * same way showError does.
+     */
+    @Override
+    public void resetLoginState() {
+        if (null != multiStateView) {
+            multiStateView.setTransparentLoading(false);
+        }
+        loginButton.setClickable(true);
+    }
+
+    @Override
+    public void hideLoading() {
+        if (null != multiStateView) {
+            multiStateView.setTransparentLoading(false);
+        }
+    }
+
+    @Override
+    public String getPassword() {
+        // Trimmed like getName, so leading and trailing spaces never reach the server.
+        return passwordInput.getText().toString().trim();
+    }
+
+    @Override
+    public void showError(String message) {
+        showToast(message, 0);
+        if (null != multiStateView) {
+            multiStateView.setTransparentLoading(false);
+        }
+        loginButton.setClickable(true);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @NonNull
+    private LoginData buildLoginData(String sid2, GeneralResponse<AuthCheckData> response) {
+        AuthCheckData data = response.data;
+        LoginData loginData = new LoginData();
+        loginData.sid = (sid2);
+        loginData.token = (data.token);
+        loginData.userInfo = (data.userInfo);
+        return loginData;
+    }
+
+    @Override
+    public void onBroadcastReceived(String action, Intent intent) {
+        super.onBroadcastReceived(action, intent);
+        // The three actions are checked separately, not as else-if, so each one is tested on every
+        // broadcast.
+        if ("BROAD_ACTION_SET_PASSWORD_SUC".equals(action)) {
+            showToast(getString(R.string.set_password_to_login), Toast.LENGTH_SHORT);
+        }
+
+        if ("BROAD_ACTION_GT_CLOSE_DIALOG_LOADING".equals(action)) {
+            if (null != multiStateView) {
+                multiStateView.setTransparentLoading(false);
+            }
+            loginButton.setClickable(true);
+            String msg = intent.getStringExtra("ERROR");
+            String errStr = getString(R.string.net_failed);
+            if (!TextUtils.isEmpty(msg)) {
+                // A message is appended on a new line after the generic network text, and an empty
+                // one is left out.
+                errStr += "\n" + msg;
+            }
+            showToast(errStr, Toast.LENGTH_LONG);
+        }
+        if ("BROAD_ACTION_LOGIN".equals(action)) {
+            closePage();
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SwitchEvent event) {
+        String switchInfo = "开关onEvent login :" + AppConfigHolder.getDefault().showTask;
+        // showTask true hides the back button, and false shows it again.
+        if (AppConfigHolder.getDefault().showTask) {
+            backButton.setVisibility(View.GONE);
+        } else {
+            backButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean needsLoginCheck() {
+        // This screen is where login happens, so it opts out of the login check.
+        return false;
+    }
+
+
+    /**
+     * Returns true when login may be applied now. Binding off, an already bound mobile, or a
+     * skippable binding already shown once for this uid all pass.
+     */
+    private boolean checkBindStatus(LoginData loginData) {
+        if (!loginData.bindSwitch) {
+            return true;
+        }
+        if (PkTextUtils.hasBoundMobile(loginData.userInfo)) {
+            return true;
+        }
+        if (loginData.skipSwitch) {
+            PreferenceCache pc = PreferenceCache.getInstance("com.tuji.live.tv");
+            // The flag is per uid, for example "Dirty_1024", and is set below once the bind screen
+            // has been opened.
+            String k = "Dirty_" + loginData.userInfo.uid;
+            boolean isDirty = pc.getBoolean(k, false);
+            if (isDirty) {
+                return true;
+            }
+
+        }
+        // A finishing activity gets no bind screen. The login stays unapplied, but its data was
+        // already saved.
+        if (shouldAbortLogin()) {
+            return false;
+        }
+        runOnUiThread(() -> {
+            // Mode 1 is used when binding may be skipped, and mode 2 when it may not.
+            int bindMode = loginData.skipSwitch ? 1 : 2;
+            ARouter.f().a("/login/verify_mobile")
+                    .a("VerifyMobileActivity:KEY_TYPE", 1)
+                    .a("VerifyMobileActivity:KEY_MODE", bindMode)
+                    .a("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
+                    .a(this, RouteCallbacks.defaultCallback());
+            PreferenceCache pc = PreferenceCache.getInstance("com.tuji.live.tv");
+            String k = "Dirty_" + loginData.userInfo.uid;
+            // Marking the uid here means the next login with skipSwitch passes without the bind
+            // screen.
+            pc.putBoolean(k, true);
+        });
+        // Always false on this path, so the caller neither applies the login nor closes the page.
+        return false;
+    }
+
+}
