@@ -18,21 +18,21 @@ public class LineQualityUtil {
      * 记录用户选择的线路
      */
     public static void setSaveQualityColumn(int quality) {
-        PreferenceCache.getInstance().putInt("SAVE_QUALITY_COLUMN", quality);
+        PreferenceCache.getDefault().putInt("SAVE_QUALITY_COLUMN", quality);
     }
 
     /**
      * 记录用户选择的清晰度
      */
     public static void setSaveQualityRow(int quality) {
-        PreferenceCache.getInstance().putInt("SAVE_QUALITY_ROW", quality);
+        PreferenceCache.getDefault().putInt("SAVE_QUALITY_ROW", quality);
     }
 
     /**
      * 最后一次选择的清晰度
      */
     public static void setNewSaveQuality(int quality) {
-        PreferenceCache.getInstance().putInt("NEW_SAVE_QUALITY", quality);
+        PreferenceCache.getDefault().putInt("NEW_SAVE_QUALITY", quality);
     }
 
     /**
@@ -40,15 +40,15 @@ public class LineQualityUtil {
      * "nothing saved".
      */
     public static int getSaveQualityColumn() {
-        return PreferenceCache.getInstance().getInt("SAVE_QUALITY_COLUMN", -1);
+        return PreferenceCache.getDefault().getInt("SAVE_QUALITY_COLUMN", -1);
     }
 
     public static int getSaveQualityRow() {
-        return PreferenceCache.getInstance().getInt("SAVE_QUALITY_ROW", -1);
+        return PreferenceCache.getDefault().getInt("SAVE_QUALITY_ROW", -1);
     }
 
     public static int getNewSaveQuality() {
-        return PreferenceCache.getInstance().getInt("NEW_SAVE_QUALITY", -1);
+        return PreferenceCache.getDefault().getInt("NEW_SAVE_QUALITY", -1);
     }
 
     /**

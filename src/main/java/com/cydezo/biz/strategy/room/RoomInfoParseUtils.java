@@ -57,7 +57,7 @@ public class RoomInfoParseUtils {
                         tempRoadLine.qulityList.put(j, quality);
 
                         // 默认选择清晰度
-                        int defaultQuality = QualityUtil.getSavedQuality();
+                        int defaultQuality = LineQualityUtil.getNewSaveQuality();
                         // The saved quality replaces the default only on the first line, and only
                         // once that key has already been put for this line. A saved value of 0, or
                         // one this line does not offer, keeps main_mobile.

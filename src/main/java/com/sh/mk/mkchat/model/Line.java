@@ -1,0 +1,5 @@
+package com.sh.mk.mkchat.model;
+
+public class Line {
+    public int quality;
+}

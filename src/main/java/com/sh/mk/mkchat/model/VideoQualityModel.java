@@ -1,0 +1,4 @@
+package com.sh.mk.mkchat.model;
+
+public class VideoQualityModel {
+}
