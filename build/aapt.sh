@@ -10,7 +10,7 @@ for d in "$t"/aar/*/; do
   pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "com.cydezo.module.homepage:com.cydezo.module.login:com.cydezo.module.stream:com.cydezo.module.userpage:com.sh.mk.friend:pl.droidsonroids.gif:${pk[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "$extra" -F "$t/resources.ap_"
 mkdir -p "$t/classes/com/android/tools"

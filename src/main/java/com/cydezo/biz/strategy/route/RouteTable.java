@@ -1,6 +1,6 @@
 package com.cydezo.biz.strategy.route;
 
-import lib.router.core.api.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 描述:所有路由统一管理
@@ -284,6 +284,6 @@ public class RouteTable {
     public static void navigate(String path) {
         // Only the path is sent, with no extras, flags or callback attached, so a page that needs
         // arguments cannot get them through this method.
-        Router.getInstance().build(path).navigation();
+        ARouter.getInstance().build(path).navigation();
     }
 }

@@ -47,7 +47,7 @@ public class SettingManager {
         this.activity = (BaseCleanActivity) context;
         this.context = context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        this.danmuSetting = (DanmuSettingModel) PreferenceCache.getInstance().getObject(DanmuSettingModel.class);
+        this.danmuSetting = (DanmuSettingModel) PreferenceCache.getDefault().getObject(DanmuSettingModel.class);
         if (playSetting == null) {
             getPlaySetting();
         }
@@ -105,16 +105,16 @@ public class SettingManager {
      * 保存弹幕设置
      */
     public void saveDanmuSetting() {
-        PreferenceCache.getInstance().putObject(this.danmuSetting);
+        PreferenceCache.getDefault().putObject(this.danmuSetting);
     }
 
     /**
      * 开启礼物卡提醒
      */
     public void enableGiftCard(SwitchView giftCard) {
-        PreferenceCache.getDefaultInstance().putBoolean("gift_card_open", true);
+        PreferenceCache.getDefault().putBoolean("gift_card_open", true);
         BroadcastUtils.send("BROAD_ACTION_GIFTCARD_OPEN");
-        giftCard.setOpened(false);
+        giftCard.setOpened(true);
     }
 
     /**
@@ -135,7 +135,7 @@ public class SettingManager {
      * 打开关闭手势
      */
     public void toggleGesture(SwitchView gestureBtn) {
-        boolean gestureLock = PreferenceCache.getDefaultInstance().getBoolean("gesture_open", true); // 默认为打开，即默认为无加锁
+        boolean gestureLock = PreferenceCache.getDefault().getBoolean("gesture_open", true); // 默认为打开，即默认为无加锁
         if (gestureLock) {
             enableGesture(gestureBtn);
         } else {
@@ -148,7 +148,7 @@ public class SettingManager {
      */
     public void toggleGiftCard(SwitchView giftCardBtn) {
         // The gift card flag defaults to false here, while the gesture flag defaults to true.
-        if (PreferenceCache.getDefaultInstance().getBoolean("gift_card_open", false)) {
+        if (PreferenceCache.getDefault().getBoolean("gift_card_open", false)) {
             enableGiftCard(giftCardBtn);
         } else {
             disableGiftCard(giftCardBtn);
@@ -182,7 +182,7 @@ public class SettingManager {
 
     public void enableBackKey(SwitchView backBtn) {
         backBtn.setOpened(true);
-        EventBus.getDefault().c(new BackKeyEvent(true));
+        EventBus.getDefault().post(new BackKeyEvent(true));
         PreferenceCache.getNamedInstance("config").putString("IS_BACK_OPEN", "1");
     }
 
@@ -190,15 +190,15 @@ public class SettingManager {
      * 打开手势
      */
     public void enableGesture(SwitchView gestureBtn) {
-        PreferenceCache.getDefaultInstance().putBoolean("gesture_open", true);
+        PreferenceCache.getDefault().putBoolean("gesture_open", true);
         gestureBtn.setOpened(true);
         BroadcastUtils.send("BROAD_GESTURE_SWITCH_CHANGED");
     }
 
     public void disableGiftCard(SwitchView giftCardBtn) {
-        PreferenceCache.getDefaultInstance().putBoolean("gift_card_open", false);
+        PreferenceCache.getDefault().putBoolean("gift_card_open", false);
         BroadcastUtils.send("BROAD_ACTION_GIFTCARD_CLOSE");
-        giftCardBtn.setOpened(true);
+        giftCardBtn.setOpened(false);
     }
 
     /**
@@ -254,7 +254,7 @@ public class SettingManager {
     }
 
     public void disableGesture(SwitchView gestureBtn) {
-        PreferenceCache.getDefaultInstance().putBoolean("gesture_open", false);
+        PreferenceCache.getDefault().putBoolean("gesture_open", false);
         gestureBtn.setOpened(false);
         BroadcastUtils.send("BROAD_GESTURE_SWITCH_CHANGED");
     }
@@ -290,7 +290,7 @@ public class SettingManager {
 
     public void disableBackKey(SwitchView backBtn) {
         backBtn.setOpened(false);
-        EventBus.getDefault().c(new BackKeyEvent(false));
+        EventBus.getDefault().post(new BackKeyEvent(false));
         PreferenceCache.getNamedInstance("config").putString("IS_BACK_OPEN", "0");
     }
 
@@ -319,7 +319,7 @@ public class SettingManager {
     public PlaySettingBean buildPlaySetting() {
         // The -1 defaults below are applied to this object only. This method never saves them back
         // or copies them into danmuSetting.
-        DanmuSettingModel danmu = (DanmuSettingModel) PreferenceCache.getInstance().getObject(DanmuSettingModel.class);
+        DanmuSettingModel danmu = (DanmuSettingModel) PreferenceCache.getDefault().getObject(DanmuSettingModel.class);
         if (this.playSetting == null) {
             this.playSetting = new PlaySettingBean();
         }
@@ -359,10 +359,10 @@ public class SettingManager {
         this.playSetting.danmuSize = String.valueOf(danmu.sizeProgress);
         this.playSetting.danmuPosition = String.valueOf(danmu.position);
 
-        this.playSetting.gift = PreferenceCache.getDefaultInstance().getBoolean("gift_card_open", false) ? "1" : "0";
+        this.playSetting.gift = PreferenceCache.getDefault().getBoolean("gift_card_open", false) ? "1" : "0";
         // Sleep is read from the "is_sleep" preference, not from the static sleepOpen flag.
         this.playSetting.sleep = PreferenceCache.getNamedInstance("config").getBoolean("is_sleep", false) ? "1" : "0";
-        this.playSetting.gesture = PreferenceCache.getDefaultInstance().getBoolean("gesture_open", true) ? "1" : "0";
+        this.playSetting.gesture = PreferenceCache.getDefault().getBoolean("gesture_open", true) ? "1" : "0";
         this.playSetting.backp = PreferenceCache.getNamedInstance("config").getString("IS_BACK_OPEN", "1");
 
         this.playSetting.liveBar = PreferenceCache.getNamedInstance("config").getBoolean("is_live_bar", true) ? "1" : "0";

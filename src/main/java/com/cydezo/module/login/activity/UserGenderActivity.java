@@ -22,11 +22,11 @@ import com.cydezo.module.login.view.GenderView;
 import com.reyun.tracking.sdk.Tracking;
 import com.umeng.analytics.MobclickAgent;
 
-import global.app.account.cache.UserCache;
-import helper.app.debug.DebugMonitor;
+import base.app.user.session.PkTextUtils;
+import debug.tools.monitor.DebugMonitor;
 import la.shanggou.live.models.User;
 
-import tv.danmaku.ijk.media.widget.c_2;
+import tv.danmaku.ijk.media.widget.MediaPlayerWrapper;
 import tv.quanmin.analytics.DogCat;
 import tv.quanmin.analytics.LogEventModel;
 
@@ -71,7 +71,7 @@ public class UserGenderActivity extends BaseCommActivity<UserGenderPresenter> im
         // makes it clickable.
         confirmButton.setAlpha(0.2f);
         confirmButton.setClickable(false);
-        user = UserCache.getCurrentUser();
+        user = PkTextUtils.getUser();
     }
 
     @Override
@@ -109,14 +109,14 @@ public class UserGenderActivity extends BaseCommActivity<UserGenderPresenter> im
             logEventModel.block = "app";
             logEventModel.verify = "app_03";
             DogCat.getInstance().trackByEvent(logEventModel);
-            c_2.z();
+            MediaPlayerWrapper.releaseAll();
             // DebugMonitor is stopped only in non-release builds.
             if (!BaseApplication.isRelease()) {
                 DebugMonitor.stop();
             }
             Tracking.exitSdk();
             FloatWindowManager.getInstance().dismiss();
-            PreferenceCache.getInstance().remove("recommend_data_timeout_refresh");
+            PreferenceCache.getDefault().remove("recommend_data_timeout_refresh");
             MobclickAgent.onKillProcess(this);
             DogCat.getInstance().exitApp();
         }
@@ -168,7 +168,7 @@ public class UserGenderActivity extends BaseCommActivity<UserGenderPresenter> im
      * 检查网络
      */
     private boolean checkNetwork() {
-        boolean isAvailable = NetworkUtils.isAvailable();
+        boolean isAvailable = NetworkUtils.isConnected(getApplicationContext());
         if (!isAvailable) {
             ToastUtils.show(this, R.string.toast_net_unavailable);
             return false;

@@ -1,0 +1,41 @@
+package base.app.user.session;
+
+import com.cydezo.lib.util.PreferenceCache;
+
+import la.shanggou.live.models.User;
+
+/**
+ * The session: the signed-in user, the sid and the token, kept in PreferenceCache.
+ */
+public class PkTextUtils {
+    private static final String STORE = "user_session";
+
+    private static PreferenceCache store() {
+        return PreferenceCache.getNamedInstance(STORE);
+    }
+
+    /** The signed-in user, or null when signed out. */
+    public static User getUser() {
+        return store().getObject("user", User.class);
+    }
+
+    public static void setUser(User user) {
+        store().putObject("user", user);
+    }
+
+    public static String getSid() {
+        return store().getString("sid", null);
+    }
+
+    public static void setSid(String sid) {
+        store().putString("sid", sid);
+    }
+
+    public static String getToken() {
+        return store().getString("token", null);
+    }
+
+    public static void setToken(String token) {
+        store().putString("token", token);
+    }
+}

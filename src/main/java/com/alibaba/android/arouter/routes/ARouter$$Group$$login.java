@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.cydezo.module.login.activity.UserGenderActivity;
+
+import java.util.Map;
+
+/**
+ * The routes of the group "login", in the form arouter-compiler writes.
+ */
+public class ARouter$$Group$$login implements IRouteGroup {
+    @Override
+    public void loadInto(Map<String, RouteMeta> atlas) {
+        atlas.put("/login/user/gender", RouteMeta.build(RouteType.ACTIVITY, UserGenderActivity.class, "/login/user/gender", "login", null, -1, -2147483648));
+    }
+}
