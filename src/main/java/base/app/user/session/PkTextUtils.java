@@ -1,8 +1,19 @@
 package base.app.user.session;
 
-import com.cydezo.lib.util.PreferenceCache;
+import android.text.TextUtils;
 
+import com.cydezo.lib.util.GsonUtils;
+import com.cydezo.lib.util.PreferenceCache;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import io.reactivex.Observable;
 import la.shanggou.live.models.User;
+import retrofit2.http.GET;
+import tv.quanmin.api.impl.ApiClient;
+import tv.quanmin.api.impl.model.GeneralResponse;
 
 /**
  * The session: the signed-in user, the sid and the token, kept in PreferenceCache.
@@ -14,9 +25,45 @@ public class PkTextUtils {
         return PreferenceCache.getNamedInstance(STORE);
     }
 
-    /** The signed-in user, or null when signed out. */
+    /** The signed-in user; an empty User when signed out. */
     public static User getUser() {
-        return store().getObject("user", User.class);
+        User user = store().getObject("user", User.class);
+        return user == null ? new User() : user;
+    }
+
+    public static boolean isLogin() {
+        return getSid() != null && store().getObject("user", User.class) != null;
+    }
+
+    public static String getUserIdText() {
+        return "ID: " + getUser().uid;
+    }
+
+    public static String getNickname() {
+        return getUser().nickname;
+    }
+
+    public static boolean isMobileBound() {
+        return !TextUtils.isEmpty(getUser().mobile);
+    }
+
+    /** The backend's user answer, used to refresh the stored user. */
+    interface UserApi {
+        @GET("user/info")
+        Observable<GeneralResponse<JsonObject>> userInfo();
+    }
+
+    /** Fetches the user from the backend and lays its fields over the stored user. */
+    public static void refreshUser() {
+        ApiClient.create(UserApi.class).userInfo().subscribe(response -> {
+            if (response.code == 0 && response.data != null && isLogin()) {
+                JsonObject merged = GsonUtils.getGson().toJsonTree(getUser()).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : response.data.entrySet()) {
+                    merged.add(e.getKey(), e.getValue());
+                }
+                setUser(GsonUtils.fromJson(merged, User.class));
+            }
+        }, Throwable::printStackTrace);
     }
 
     public static void setUser(User user) {

@@ -17,6 +17,14 @@ public class LogUtils {
         Log.d(tag, sb.toString());
     }
 
+    /** The message, then the arguments, as log(tag, args...) writes them. */
+    public static void log(String tag, String msg, Object... args) {
+        Object[] all = new Object[args.length + 1];
+        all[0] = msg;
+        System.arraycopy(args, 0, all, 1, args.length);
+        log(tag, all);
+    }
+
     public static void log(Throwable t) {
         Log.e("LogUtils", String.valueOf(t), t);
     }

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.dialog.BottomDialog;
@@ -44,8 +45,8 @@ import com.cydezo.module.userpage.util.UserTextFormatter;
 import com.sh.mk.friend.ui.fragment.RecordAudioDialogFragment;
 import com.sh.mk.mkchat.model.UploadWSTokenData;
 
-import io.reactivex.x0.b_2;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,8 +103,8 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
      * while the activity object is built, once per instance. cache() then replays that same list
      * to every later subscriber.
      */
-    z<ArrayList<AddressPicker.Province>> provinceCache =
-            z.just(loadProvinces()).observeOn(b_2.b()).cache();
+    Observable<ArrayList<AddressPicker.Province>> provinceCache =
+            Observable.just(loadProvinces()).observeOn(Schedulers.io()).cache();
 
     /**
      * Never returns null. Any failure while reading or parsing the raw file yields an empty list,
@@ -150,7 +151,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             if (id == R.id.view1) {
                 // Camera capture needs both CAMERA and WRITE_EXTERNAL_STORAGE. cameraFile is the
                 // file that REQUEST_CAMERA later crops, so it must be set in initView first.
-                getRxPermissions().d(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).i(granted -> {
+                getRxPermissions().request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                     if (granted) {
                         PhotoUtils.takePhoto(ProfileEditActivity.this, REQUEST_CAMERA, cameraFile);
                     } else {
@@ -158,7 +159,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                     }
                 });
             } else if (id == R.id.view2) {
-                getRxPermissions().d(Manifest.permission.WRITE_EXTERNAL_STORAGE).i(granted -> {
+                getRxPermissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                     if (granted) {
                         PhotoUtils.pickPhoto(ProfileEditActivity.this, REQUEST_PICK_FILE);
                     } else {
@@ -306,13 +307,13 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 LogUtils.log(TAG, "choose cropped: " + cropFile.getAbsolutePath(), new Object[0]);
                 // android 11适配
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    Glide.e(BaseApplication.getContext())
-                            .c()
-                            .a(data.getData())
-                            .b(new com.bumptech.glide.request.j.e_2<File>() {
+                    Glide.with(BaseApplication.getContext())
+                            .asFile()
+                            .load(data.getData())
+                            .into(new com.bumptech.glide.request.target.CustomTarget<File>() {
 
                                 @Override
-                                public void onResourceReady(@androidx.annotation.NonNull File resource, @Nullable com.bumptech.glide.request.k.f_2<? super File> transition) {
+                                public void onResourceReady(@androidx.annotation.NonNull File resource, @Nullable com.bumptech.glide.request.transition.Transition<? super File> transition) {
                                     onImageReady(resource);
                                 }
 
@@ -371,18 +372,18 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     public void onDescClick(View view) {
         // Result returns as REQUEST_DESCRIPTION. onActivityResult reloads the text from the stored
         // user, not from the returned Intent. Type 1 with a limit of 50 characters.
-        c.b.a.a.d.a_2.f().a("/userpage/info/signature/edit")
-                .a("InfoEditActivity:type", 1)
-                .a("InfoEditActivity:title", "签名")
-                .a("InfoEditActivity:text", user.description)
-                .a("InfoEditActivity:length", 50)
-                .a(this, REQUEST_DESCRIPTION);
+        ARouter.getInstance().build("/userpage/info/signature/edit")
+                .withInt("InfoEditActivity:type", 1)
+                .withString("InfoEditActivity:title", "签名")
+                .withString("InfoEditActivity:text", user.description)
+                .withInt("InfoEditActivity:length", 50)
+                .navigation(this, REQUEST_DESCRIPTION);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEmotionClick(View view) {
@@ -429,12 +430,12 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
     public void onJobClick(View view) {
         // Type 2 with a limit of 8 characters. The result returns as REQUEST_JOB.
-        c.b.a.a.d.a_2.f().a("/userpage/info/edit")
-                .a("InfoEditActivity:type", 2)
-                .a("InfoEditActivity:title", "职业")
-                .a("InfoEditActivity:text", user.profession)
-                .a("InfoEditActivity:length", 8)
-                .a(this, REQUEST_JOB);
+        ARouter.getInstance().build("/userpage/info/edit")
+                .withInt("InfoEditActivity:type", 2)
+                .withString("InfoEditActivity:title", "职业")
+                .withString("InfoEditActivity:text", user.profession)
+                .withInt("InfoEditActivity:length", 8)
+                .navigation(this, REQUEST_JOB);
     }
 
     @SuppressLint("CheckResult")
@@ -450,12 +451,12 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 }
                 // Matches by display name: first the province, then the city within it. No match
                 // sends nothing, and every duplicate name match sends its own modifyCity.
-                z.fromIterable(provinces)
-                        .subscribeOn(b_2.a())
+                Observable.fromIterable(provinces)
+                        .subscribeOn(Schedulers.computation())
                         .filter(item -> province.equals(item.getAreaName()))
-                        .flatMap(p -> z.fromIterable(p.getCities()))
+                        .flatMap(p -> Observable.fromIterable(p.getCities()))
                         .filter(item -> city.equals(item.getAreaName()))
-                        .observeOn(io.reactivex.q0.e.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(selectedCity -> modifyCity(selectedCity.getAreaId()), Throwable::printStackTrace);
             });
             addressPicker.show();
@@ -479,23 +480,23 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             RouteTable.navigate("/login/reset/mobile");
         } else {
             // Not bound yet: opens the verify screen with type 1, mode 0 and the bind title.
-            c.b.a.a.d.a_2.f().a("/login/verify_mobile")
-                    .a("VerifyMobileActivity:KEY_TYPE", 1)
-                    .a("VerifyMobileActivity:KEY_MODE", 0)
-                    .a("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
-                    .t();
+            ARouter.getInstance().build("/login/verify_mobile")
+                    .withInt("VerifyMobileActivity:KEY_TYPE", 1)
+                    .withInt("VerifyMobileActivity:KEY_MODE", 0)
+                    .withString("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
+                    .navigation();
         }
     }
 
     public void onNicknameClick(View view) {
         // Type 0 with a limit of 8 characters. The result returns as REQUEST_NICKNAME and reloads
         // from PkTextUtils.getNickname().
-        c.b.a.a.d.a_2.f().a("/userpage/info/edit")
-                .a("InfoEditActivity:type", 0)
-                .a("InfoEditActivity:title", "昵称")
-                .a("InfoEditActivity:text", user.nickname)
-                .a("InfoEditActivity:length", 8)
-                .a(this, REQUEST_NICKNAME);
+        ARouter.getInstance().build("/userpage/info/edit")
+                .withInt("InfoEditActivity:type", 0)
+                .withString("InfoEditActivity:title", "昵称")
+                .withString("InfoEditActivity:text", user.nickname)
+                .withInt("InfoEditActivity:length", 8)
+                .navigation(this, REQUEST_NICKNAME);
     }
 
     @Override
@@ -513,7 +514,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     }
 
     public void onVerifyClick(View view) {
-        ((BrowserService) c.b.a.a.d.a_2.f().a("/app/browser/activity/service").t())
+        ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation())
                 .open(this, "http://www.live-app.example/app/verify");
     }
 
@@ -545,7 +546,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
     public void submitVoiceUrl(String url) {
         ApiClient.create(ApiServiceSY.class).updateVoice(url)
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<GeneralResponse<Object>>(BaseViewModel.get(this)) {
                     @Override
                     public void onFail(Throwable caught) {
@@ -554,7 +555,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
                     @Override
                     public void onSuccess(GeneralResponse<Object> response) {
-                        ApiMigrater.check(response);
+                        ApiMigrater.migrate(response);
                         ProfileEditActivity.this.showToast("上传语音成功!");
                         ((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).tvVoice.setText("重新录制");
                         ((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).tvVoice.setTextColor(Color.parseColor("#ffffc633"));
@@ -581,7 +582,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 .subscribe(new ApiObserver<GeneralResponse<UploadWSTokenData>>() {
                     @Override
                     public void onSuccess(@androidx.annotation.NonNull GeneralResponse<UploadWSTokenData> response) {
-                        ApiMigrater.check(response);
+                        ApiMigrater.migrate(response);
                         // The domain passed before uploading comes from the token response when it
                         // is non-empty. Otherwise the fixed default below is used.
                         if (response.data != null && !TextUtils.isEmpty(response.data.uploadDomain)) {
@@ -621,11 +622,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         // finish() does not stop this method, so the code below still runs for a logged-out user.
         // bindUserInfo therefore sees whatever PkTextUtils.getUser() returned.
         if (!PkTextUtils.isLogin()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             finish();
         }
 
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         // The random part is 0 to 98. Both temp files share the same timestamp and random prefix,
         // so a pair can be matched. For example, millis 1000 and random 7 give "10007pic_temp.png"
@@ -642,7 +643,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         bindUserInfo();
 
         if (!PkTextUtils.isLogin()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             finish();
         }
     }
@@ -652,7 +653,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 .subscribe(new ApiObserver<GeneralResponse<UploadWSTokenData>>() {
                     @Override
                     public void onSuccess(@androidx.annotation.NonNull GeneralResponse<UploadWSTokenData> response) {
-                        ApiMigrater.check(response);
+                        ApiMigrater.migrate(response);
                         if (response.data != null && !TextUtils.isEmpty(response.data.uploadDomain)) {
                             com.chinanetcenter.wcs.android.api.b_2.b(response.data.uploadDomain);
                         } else {
@@ -733,7 +734,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
                     @Override
                     public void onSuccess(GeneralResponse<Object> response) {
-                        ApiMigrater.check(response);
+                        ApiMigrater.migrate(response);
                         ProfileEditActivity.this.showToast("上传头像成功，请等待审核");
                     }
                 });
