@@ -12,6 +12,9 @@ import java.util.UUID;
  * itself (at "upload/file/upload", the address the token answer names), which keeps the files it gets.
  */
 public class ProfileEndpoints {
+    /** The largest file the storage takes. */
+    static final int MAX_FILE_BYTES = 4 << 20;
+
     /** Tokens given out (token to file name) and the files received (key to bytes). */
     public static class Uploads {
         final Map<String, String> tokens = new HashMap<>();
@@ -80,8 +83,11 @@ public class ProfileEndpoints {
                 if (fileName == null) {
                     throw new BackendServer.ApiError(401, "invalid upload token");
                 }
-                if (!parts.containsKey("file")) {
+                if (!parts.containsKey("file") || parts.get("file").length == 0) {
                     throw new BackendServer.ApiError(400, "missing file");
+                }
+                if (parts.get("file").length > MAX_FILE_BYTES) {
+                    throw new BackendServer.ApiError(413, "file too large");
                 }
                 key = UUID.randomUUID() + "/" + fileName;
                 uploads.files.put(key, parts.get("file"));

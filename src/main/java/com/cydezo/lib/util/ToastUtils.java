@@ -1,12 +1,14 @@
 package com.cydezo.lib.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.cydezo.biz.core.base.BaseApplication;
 
 /**
- * Short toasts.
+ * Short toasts, callable from any thread (shown on the main thread).
  */
 public class ToastUtils {
     public static void show(String msg) {
@@ -22,6 +24,10 @@ public class ToastUtils {
     }
 
     public static void show(Context context, String msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> show(context, msg));
+            return;
+        }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,0 +1,313 @@
+package com.cydezo.module.userpage.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.TestSupport.lastToast;
+import static testing.TestSupport.waitFor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.cydezo.module.userpage.event.UserInfoEvent;
+import com.google.gson.JsonObject;
+import com.sh.mk.friend.ui.fragment.RecordAudioDialogFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import base.app.user.session.PkTextUtils;
+import la.shanggou.live.models.User;
+import stubs.backend.BackendServer;
+import stubs.backend.ProfileEndpoints;
+import testing.TestSupport;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileEditActivityTest {
+    private BackendServer backend;
+    private JsonObject remote;
+
+    @Before
+    public void signIn() {
+        backend = TestSupport.backend();
+        remote = TestSupport.signIn(backend, "", "amy");
+        remote.remove("mobile");
+    }
+
+    private static ProfileEditActivity open() {
+        return Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+    }
+
+    private static void store(java.util.function.Consumer<User> change) {
+        User user = PkTextUtils.getUser();
+        change.accept(user);
+        PkTextUtils.setUser(user);
+    }
+
+    /** Lets the route lead to a plain activity, so that navigating to it starts an intent. */
+    @SuppressWarnings("unchecked")
+    private static void route(String path) throws Exception {
+        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
+        routes.setAccessible(true);
+        ((Map<String, RouteMeta>) routes.get(null)).put(path, RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, path.split("/")[1], null, -1, Integer.MIN_VALUE));
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type, String text) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(find(((ViewGroup) root).getChildAt(i), type, text));
+        }
+        return found;
+    }
+
+    private static void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView(), TextView.class, text).get(0).performClick();
+    }
+
+    private static List<NumberPicker> wheels() {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, null);
+    }
+
+    private static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        if (shadowOf(wheel).getOnValueChangeListener() != null) {
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+        }
+    }
+
+    @Test
+    public void signedOutItRoutesToLoginAndFinishes() throws Exception {
+        TestSupport.backend();
+        PkTextUtils.setSid(null);
+        route("/login/phone/on");
+        ProfileEditActivity activity = open();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.class.getName(), started().getComponent().getClassName());
+        assertEquals("录制语音", activity.binding.tvVoice.getText().toString());
+        assertEquals(0xff666666, activity.binding.tvVoice.getCurrentTextColor());
+    }
+
+    @Test
+    public void itShowsTheStoredUser() {
+        store(u -> {
+            u.gender = 1;
+            u.hometown = "杭州市";
+            u.birth = "1990-05-20";
+            u.emotion = 2;
+            u.profession = "画家";
+            u.voice = "http://voice";
+        });
+        ProfileEditActivity activity = open();
+        assertFalse(activity.isFinishing());
+        assertEquals("amy", activity.binding.tvNickname.getText().toString());
+        assertEquals("男", activity.binding.tvGender.getText().toString());
+        assertEquals("ID: " + remote.get("uid").getAsInt(), activity.binding.tvUserId.getText().toString());
+        assertEquals("杭州市", activity.binding.tvLocation.getText().toString());
+        assertEquals("这个人很懒，什么都没留下", activity.binding.tvDescription.getText().toString());
+        assertEquals(User.getAge("1990-05-20"), activity.binding.tvAge.getText().toString());
+        assertEquals("恋爱中", activity.binding.tvEmotion.getText().toString());
+        assertEquals("画家", activity.binding.tvJob.getText().toString());
+        assertEquals("重新录制", activity.binding.tvVoice.getText().toString());
+        assertEquals(0xffffc633, activity.binding.tvVoice.getCurrentTextColor());
+    }
+
+    @Test
+    public void genderIsReadOnlyAndTheEmotionMenuUpdatesTheBackend() {
+        ProfileEditActivity activity = open();
+        ((View) activity.binding.tvGender.getParent()).performClick();
+        assertEquals("性别不可更改", lastToast());
+
+        ((View) activity.binding.tvEmotion.getParent()).performClick();
+        tap("已婚");
+        assertEquals("已婚", activity.binding.tvEmotion.getText().toString());
+        waitFor(() -> PkTextUtils.getUser().emotion == 3);
+        assertEquals(3, remote.get("emotion").getAsInt());
+
+        activity.onEmotionClick(null);
+        tap("已婚");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedUpdateToastsItsMessage() {
+        ProfileEditActivity activity = open();
+        backend.reset();
+        activity.onEmotionClick(null);
+        tap("单身");
+        waitFor(() -> "修改情感状态失败".equals(lastToast()));
+        assertEquals(0, PkTextUtils.getUser().emotion);
+    }
+
+    @Test
+    public void theDateAndAddressPickersUpdateBirthAndCity() {
+        ProfileEditActivity activity = open();
+        activity.onAgeClick(null);
+        List<NumberPicker> date = wheels();
+        assertEquals(1970, date.get(0).getMinValue());
+        assertEquals(2020, date.get(0).getMaxValue());
+        turn(date.get(0), 1990);
+        turn(date.get(1), 2);
+        date.get(2).setValue(29);
+        assertEquals(28, date.get(2).getValue());
+        tap("确定");
+        assertEquals(User.getAge("1990-02-28"), activity.binding.tvAge.getText().toString());
+        waitFor(() -> "1990-02-28".equals(PkTextUtils.getUser().birth));
+        assertEquals("1990-02-28", remote.get("birth").getAsString());
+
+        activity.provinceCache.blockingLast();
+        activity.onLocationClick(null);
+        List<NumberPicker> area = wheels();
+        turn(area.get(0), 3);
+        turn(area.get(1), 1);
+        tap("确定");
+        waitFor(() -> "宁波市".equals(activity.binding.tvLocation.getText().toString()));
+        assertEquals("330200", PkTextUtils.getUser().city);
+        assertEquals("330200", remote.get("city").getAsString());
+    }
+
+    @Test
+    public void textRowsOpenTheirEditorsAndReloadOnResult() throws Exception {
+        route("/userpage/info/edit");
+        route("/userpage/info/signature/edit");
+        ProfileEditActivity activity = open();
+        ((View) activity.binding.tvNickname.getParent()).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(0, editor.intent.getIntExtra("InfoEditActivity:type", -1));
+        assertEquals("昵称", editor.intent.getStringExtra("InfoEditActivity:title"));
+        assertEquals("amy", editor.intent.getStringExtra("InfoEditActivity:text"));
+        assertEquals(8, editor.intent.getIntExtra("InfoEditActivity:length", -1));
+        store(u -> u.nickname = "bob");
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, null);
+        assertEquals("bob", activity.binding.tvNickname.getText().toString());
+
+        activity.onDescClick(null);
+        editor = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(50, editor.intent.getIntExtra("InfoEditActivity:length", -1));
+        store(u -> u.description = "hi");
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("这个人很懒，什么都没留下", activity.binding.tvDescription.getText().toString());
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, null);
+        assertEquals("hi", activity.binding.tvDescription.getText().toString());
+
+        activity.onJobClick(null);
+        assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("InfoEditActivity:type", -1));
+    }
+
+    @Test
+    public void mobileAndVerifyRowsOpenTheirPages() throws Exception {
+        route("/login/verify_mobile");
+        route("/login/reset/mobile");
+        ProfileEditActivity activity = open();
+        activity.onMobileClick(null);
+        Intent verify = started();
+        assertEquals(1, verify.getIntExtra("VerifyMobileActivity:KEY_TYPE", -1));
+        assertEquals(0, verify.getIntExtra("VerifyMobileActivity:KEY_MODE", -1));
+        assertEquals("绑定手机", verify.getStringExtra("VerifyMobileActivity:KEY_TITLE"));
+
+        store(u -> u.mobile = "13800000000");
+        activity.onMobileClick(null);
+        assertFalse(started().hasExtra("VerifyMobileActivity:KEY_TYPE"));
+
+        activity.onVerifyClick(null);
+        Intent browser = started();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.live-app.example/app/verify", browser.getDataString());
+    }
+
+    private RecordAudioDialogFragment record(ProfileEditActivity activity, int bytes) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ((View) activity.binding.tvVoice.getParent()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecordAudioDialogFragment dialog = (RecordAudioDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("micShow");
+        View button = dialog.getView().findViewById(com.sh.mk.friend.R.id.btn_record);
+        button.performClick();
+        Field output = RecordAudioDialogFragment.class.getDeclaredField("output");
+        output.setAccessible(true);
+        Files.write(((File) output.get(dialog)).toPath(), new byte[bytes]);
+        button.performClick();
+        return dialog;
+    }
+
+    @Test
+    public void aRecordedVoiceIsUploadedAndStored() throws Exception {
+        ProfileEditActivity activity = open();
+        record(activity, 1000);
+        waitFor(() -> "上传语音成功!".equals(lastToast()));
+        assertEquals("重新录制", activity.binding.tvVoice.getText().toString());
+        ProfileEndpoints.Uploads uploads = backend.state.area(ProfileEndpoints.Uploads.class);
+        assertEquals(1000, uploads.files.values().iterator().next().length);
+        String url = remote.get("voice").getAsString();
+        assertTrue(url, url.contains("/upload/files/"));
+        waitFor(() -> url.equals(PkTextUtils.getUser().voice));
+    }
+
+    @Test
+    public void aFailedVoiceUploadToasts() throws Exception {
+        ProfileEditActivity activity = open();
+        record(activity, (4 << 20) + 1);
+        waitFor(() -> "上传语音失败!".equals(lastToast()));
+        assertEquals("录制语音", activity.binding.tvVoice.getText().toString());
+    }
+
+    @Test
+    public void aPickedAvatarIsShownUploadedAndSubmitted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfileEditActivity activity = open();
+        activity.onAvatarClick(null);
+        tap("从相册选择");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitFor(() -> "上传头像成功，请等待审核".equals(lastToast()));
+        ProfileEndpoints.Uploads uploads = backend.state.area(ProfileEndpoints.Uploads.class);
+        assertArrayEquals(new byte[]{1, 2, 3}, uploads.files.values().iterator().next());
+        assertTrue(remote.get("portraitPending").getAsString().endsWith("picked.png"));
+    }
+
+    @Test
+    public void aUserInfoEventWithSuccessSetsTheNickname() {
+        ProfileEditActivity activity = open();
+        EventBus.getDefault().post(new UserInfoEvent(false, "x"));
+        assertEquals("amy", activity.binding.tvNickname.getText().toString());
+        EventBus.getDefault().post(new UserInfoEvent(true, "neo"));
+        assertEquals("neo", activity.binding.tvNickname.getText().toString());
+        assertNotNull(activity.binding.ivAvatar.getDrawable());
+    }
+}
