@@ -79,11 +79,16 @@ public class PhotoUtils {
 
     /**
      * Opens the system's crop screen on src, square, writing to out (from Android 11 on to a new media
-     * store entry, which the result's data names). False when no crop screen is there.
+     * store entry, which the result's data names). False when no crop screen is there or src can't be
+     * shared with it.
      */
     public static boolean crop(Activity activity, File src, File out, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uriOf(activity, src), "image/*");
+        try {
+            intent.setDataAndType(uriOf(activity, src), "image/*");
+        } catch (IllegalArgumentException notShareable) {
+            return false;
+        }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);

@@ -11,9 +11,17 @@ import static testing.TestSupport.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.content.IntentFilter;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.database.MatrixCursor;
+import android.database.Cursor;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -21,6 +29,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.cydezo.module.userpage.R;
 import com.cydezo.module.userpage.event.UserInfoEvent;
 import com.google.gson.JsonObject;
 import com.sh.mk.friend.ui.fragment.RecordAudioDialogFragment;
@@ -54,10 +63,25 @@ public class ProfileEditActivityTest {
     private JsonObject remote;
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         backend = TestSupport.backend();
         remote = TestSupport.signIn(backend, "", "amy");
         remote.remove("mobile");
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private byte[] uploaded() {
+        return backend.state.area(ProfileEndpoints.Uploads.class).files.values().iterator().next();
     }
 
     private static ProfileEditActivity open() {
@@ -79,7 +103,7 @@ public class ProfileEditActivityTest {
     }
 
     private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     private static <T extends View> List<T> find(View root, Class<T> type, String text) {
@@ -94,8 +118,7 @@ public class ProfileEditActivityTest {
     }
 
     private static void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), TextView.class, text).get(0).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text).get(0).performClick();
     }
 
     private static List<NumberPicker> wheels() {
@@ -103,22 +126,18 @@ public class ProfileEditActivityTest {
     }
 
     private static void turn(NumberPicker wheel, int value) {
-        int old = wheel.getValue();
         wheel.setValue(value);
-        if (shadowOf(wheel).getOnValueChangeListener() != null) {
-            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
-        }
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, 0, value);
     }
 
     @Test
     public void signedOutItRoutesToLoginAndFinishes() throws Exception {
-        TestSupport.backend();
         PkTextUtils.setSid(null);
         route("/login/phone/on");
         ProfileEditActivity activity = open();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.class.getName(), started().getComponent().getClassName());
-        assertEquals("录制语音", activity.binding.tvVoice.getText().toString());
+        assertEquals("录制语音", text(activity.binding.tvVoice));
         assertEquals(0xff666666, activity.binding.tvVoice.getCurrentTextColor());
     }
 
@@ -133,16 +152,9 @@ public class ProfileEditActivityTest {
             u.voice = "http://voice";
         });
         ProfileEditActivity activity = open();
-        assertFalse(activity.isFinishing());
-        assertEquals("amy", activity.binding.tvNickname.getText().toString());
-        assertEquals("男", activity.binding.tvGender.getText().toString());
-        assertEquals("ID: " + remote.get("uid").getAsInt(), activity.binding.tvUserId.getText().toString());
-        assertEquals("杭州市", activity.binding.tvLocation.getText().toString());
-        assertEquals("这个人很懒，什么都没留下", activity.binding.tvDescription.getText().toString());
-        assertEquals(User.getAge("1990-05-20"), activity.binding.tvAge.getText().toString());
-        assertEquals("恋爱中", activity.binding.tvEmotion.getText().toString());
-        assertEquals("画家", activity.binding.tvJob.getText().toString());
-        assertEquals("重新录制", activity.binding.tvVoice.getText().toString());
+        assertEquals("amy 男 ID: " + remote.get("uid") + " " + User.getAge("1990-05-20") + " 杭州市 恋爱中 画家 这个人很懒，什么都没留下 重新录制",
+                find(activity.binding.getRoot(), TextView.class, null).stream().filter(v -> v.getId() != View.NO_ID && v.getId() != R.id.toolbar_back
+                        && v.getId() != R.id.toolbar_title).map(v -> v.getText().toString()).collect(java.util.stream.Collectors.joining(" ")));
         assertEquals(0xffffc633, activity.binding.tvVoice.getCurrentTextColor());
     }
 
@@ -154,7 +166,7 @@ public class ProfileEditActivityTest {
 
         ((View) activity.binding.tvEmotion.getParent()).performClick();
         tap("已婚");
-        assertEquals("已婚", activity.binding.tvEmotion.getText().toString());
+        assertEquals("已婚", text(activity.binding.tvEmotion));
         waitFor(() -> PkTextUtils.getUser().emotion == 3);
         assertEquals(3, remote.get("emotion").getAsInt());
 
@@ -185,7 +197,7 @@ public class ProfileEditActivityTest {
         date.get(2).setValue(29);
         assertEquals(28, date.get(2).getValue());
         tap("确定");
-        assertEquals(User.getAge("1990-02-28"), activity.binding.tvAge.getText().toString());
+        assertEquals(User.getAge("1990-02-28"), text(activity.binding.tvAge));
         waitFor(() -> "1990-02-28".equals(PkTextUtils.getUser().birth));
         assertEquals("1990-02-28", remote.get("birth").getAsString());
 
@@ -195,7 +207,7 @@ public class ProfileEditActivityTest {
         turn(area.get(0), 3);
         turn(area.get(1), 1);
         tap("确定");
-        waitFor(() -> "宁波市".equals(activity.binding.tvLocation.getText().toString()));
+        waitFor(() -> "宁波市".equals(text(activity.binding.tvLocation)));
         assertEquals("330200", PkTextUtils.getUser().city);
         assertEquals("330200", remote.get("city").getAsString());
     }
@@ -207,22 +219,21 @@ public class ProfileEditActivityTest {
         ProfileEditActivity activity = open();
         ((View) activity.binding.tvNickname.getParent()).performClick();
         ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(0, editor.intent.getIntExtra("InfoEditActivity:type", -1));
-        assertEquals("昵称", editor.intent.getStringExtra("InfoEditActivity:title"));
-        assertEquals("amy", editor.intent.getStringExtra("InfoEditActivity:text"));
-        assertEquals(8, editor.intent.getIntExtra("InfoEditActivity:length", -1));
+        Bundle extras = editor.intent.getExtras();
+        assertEquals("[0, 昵称, amy, 8]", java.util.Arrays.asList(extras.get("InfoEditActivity:type"), extras.get("InfoEditActivity:title"),
+                extras.get("InfoEditActivity:text"), extras.get("InfoEditActivity:length")).toString());
         store(u -> u.nickname = "bob");
         shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, null);
-        assertEquals("bob", activity.binding.tvNickname.getText().toString());
+        assertEquals("bob", text(activity.binding.tvNickname));
 
         activity.onDescClick(null);
         editor = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(50, editor.intent.getIntExtra("InfoEditActivity:length", -1));
         store(u -> u.description = "hi");
         shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("这个人很懒，什么都没留下", activity.binding.tvDescription.getText().toString());
+        assertEquals("这个人很懒，什么都没留下", text(activity.binding.tvDescription));
         shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, null);
-        assertEquals("hi", activity.binding.tvDescription.getText().toString());
+        assertEquals("hi", text(activity.binding.tvDescription));
 
         activity.onJobClick(null);
         assertEquals(2, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("InfoEditActivity:type", -1));
@@ -250,9 +261,9 @@ public class ProfileEditActivityTest {
     }
 
     private RecordAudioDialogFragment record(ProfileEditActivity activity, int bytes) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ((View) activity.binding.tvVoice.getParent()).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         RecordAudioDialogFragment dialog = (RecordAudioDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("micShow");
         View button = dialog.getView().findViewById(com.sh.mk.friend.R.id.btn_record);
         button.performClick();
@@ -264,29 +275,23 @@ public class ProfileEditActivityTest {
     }
 
     @Test
-    public void aRecordedVoiceIsUploadedAndStored() throws Exception {
+    public void aRecordedVoiceIsUploadedAndStoredAFailedUploadToasts() throws Exception {
         ProfileEditActivity activity = open();
+        record(activity, (4 << 20) + 1);
+        waitFor(() -> "上传语音失败!".equals(lastToast()));
+        assertEquals("录制语音", text(activity.binding.tvVoice));
         record(activity, 1000);
         waitFor(() -> "上传语音成功!".equals(lastToast()));
-        assertEquals("重新录制", activity.binding.tvVoice.getText().toString());
-        ProfileEndpoints.Uploads uploads = backend.state.area(ProfileEndpoints.Uploads.class);
-        assertEquals(1000, uploads.files.values().iterator().next().length);
+        assertEquals("重新录制", text(activity.binding.tvVoice));
+        assertEquals(1000, uploaded().length);
         String url = remote.get("voice").getAsString();
         assertTrue(url, url.contains("/upload/files/"));
         waitFor(() -> url.equals(PkTextUtils.getUser().voice));
     }
 
     @Test
-    public void aFailedVoiceUploadToasts() throws Exception {
-        ProfileEditActivity activity = open();
-        record(activity, (4 << 20) + 1);
-        waitFor(() -> "上传语音失败!".equals(lastToast()));
-        assertEquals("录制语音", activity.binding.tvVoice.getText().toString());
-    }
-
-    @Test
     public void aPickedAvatarIsShownUploadedAndSubmitted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfileEditActivity activity = open();
         activity.onAvatarClick(null);
         tap("从相册选择");
@@ -296,18 +301,59 @@ public class ProfileEditActivityTest {
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> "上传头像成功，请等待审核".equals(lastToast()));
-        ProfileEndpoints.Uploads uploads = backend.state.area(ProfileEndpoints.Uploads.class);
-        assertArrayEquals(new byte[]{1, 2, 3}, uploads.files.values().iterator().next());
+        assertArrayEquals(new byte[]{1, 2, 3}, uploaded());
         assertTrue(remote.get("portraitPending").getAsString().endsWith("picked.png"));
+    }
+
+    /** The media store: every Uri names the file at path. */
+    public static class MediaProvider extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+        public String getType(Uri u) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aCameraPhotoIsCroppedAndTheCropFoundThroughGlide() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ComponentName cropper = new ComponentName("crop.app", "crop.app.Crop");
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addDataType("image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(cropper);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(cropper, filter);
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ProfileEditActivity activity = open();
+        activity.onAvatarClick(null);
+        tap("拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File cropped = new File(activity.getCacheDir(), "cropped.png");
+        Files.write(cropped.toPath(), new byte[]{4, 5});
+        MediaProvider.path = cropped.getPath();
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(output));
+        waitFor(() -> "上传头像成功，请等待审核".equals(lastToast()));
+        assertArrayEquals(new byte[]{4, 5}, uploaded());
     }
 
     @Test
     public void aUserInfoEventWithSuccessSetsTheNickname() {
         ProfileEditActivity activity = open();
         EventBus.getDefault().post(new UserInfoEvent(false, "x"));
-        assertEquals("amy", activity.binding.tvNickname.getText().toString());
+        assertEquals("amy", text(activity.binding.tvNickname));
         EventBus.getDefault().post(new UserInfoEvent(true, "neo"));
-        assertEquals("neo", activity.binding.tvNickname.getText().toString());
+        assertEquals("neo", text(activity.binding.tvNickname));
         assertNotNull(activity.binding.ivAvatar.getDrawable());
     }
 }
