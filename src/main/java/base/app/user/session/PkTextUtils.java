@@ -1,6 +1,8 @@
 package base.app.user.session;
 
+import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.lib.util.PreferenceCache;
+import com.sh.mk.mkchat.R;
 
 import la.shanggou.live.models.User;
 
@@ -37,5 +39,10 @@ public class PkTextUtils {
 
     public static void setToken(String token) {
         store().putString("token", token);
+    }
+
+    /** The gift PK rules shown in the apply dialog. */
+    public static String getPkText() {
+        return BaseApplication.getContext().getString(R.string.gift_pk_rule_text);
     }
 }

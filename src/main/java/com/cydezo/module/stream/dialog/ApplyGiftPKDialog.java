@@ -12,9 +12,9 @@ import com.cydezo.lib.util.ToastUtils;
 import com.cydezo.module.stream.R;
 import com.cydezo.module.stream.StreamApi;
 import com.cydezo.module.stream.databinding.DialogApplyGiftPkBinding;
-import com.cydezo.module.stream.utils.KeyboardUtils;
+import com.cydezo.lib.util.KeyboardUtils;
 
-import app.common.data.config.PkTextUtils;
+import base.app.user.session.PkTextUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -43,7 +43,7 @@ public class ApplyGiftPKDialog extends BaseDialog<DialogApplyGiftPkBinding> {
         dialog.setCanceledOnTouchOutside(false);
         binding.etTitle.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                KeyboardUtils.showKeyboard(binding.etTitle);
+                KeyboardUtils.showSoftInput(binding.etTitle);
                 // If the field still holds the hint string, it is cleared on focus so the user
                 // does not edit the placeholder. The cursor then moves to the end of any remaining
                 // text.
@@ -53,7 +53,7 @@ public class ApplyGiftPKDialog extends BaseDialog<DialogApplyGiftPkBinding> {
                 if (!TextUtils.isEmpty(binding.etTitle.getText()))
                     binding.etTitle.setSelection(binding.etTitle.getText().length());
             } else {
-                KeyboardUtils.hideKeyboard(binding.etTitle);
+                KeyboardUtils.hideSoftInput(binding.etTitle);
             }
         });
         binding.etTitle.addTextChangedListener(new TextWatcher() {
@@ -116,7 +116,7 @@ public class ApplyGiftPKDialog extends BaseDialog<DialogApplyGiftPkBinding> {
 
     // 关闭键盘并且关闭弹窗
     public void hideKeyboardAndDismiss() {
-        KeyboardUtils.hideKeyboard(binding.etTitle);
+        KeyboardUtils.hideSoftInput(binding.etTitle);
         dismiss();
     }
 

@@ -26,8 +26,11 @@ public class ListBroadCastReceiver extends BroadcastReceiver {
         return new ListBroadCastReceiver(context, listener);
     }
 
+    /** Adds an action and (re)registers, so the receiver listens for all its actions. */
     public ListBroadCastReceiver addAction(String action) {
         actions.add(action);
+        unregister();
+        register();
         return this;
     }
 
