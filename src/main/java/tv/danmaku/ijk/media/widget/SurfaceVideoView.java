@@ -55,7 +55,7 @@ public class SurfaceVideoView extends SurfaceView {
             VideoPlayer.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if (surfaceHolder != null) {
+                    if (mediaPlayer != null) {
                         mediaPlayer.setDisplay((SurfaceHolder) null);
                     }
                 }
