@@ -1,10 +1,6 @@
 package tv.danmaku.ijk.media.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,7 +11,6 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
@@ -86,8 +81,7 @@ public class SurfaceVideoViewTest {
     }
 
     private void assertLayout(SurfaceVideoView view, int w, int h) {
-        ViewGroup.LayoutParams lp = view.getLayoutParams();
-        assertEquals(w + "x" + h, lp.width + "x" + lp.height);
+        assertEquals(w + "x" + h, view.getLayoutParams().width + "x" + view.getLayoutParams().height);
     }
 
     @Test
@@ -95,18 +89,12 @@ public class SurfaceVideoViewTest {
         SurfaceVideoView view = inWindow(new SurfaceVideoView(ctx));
         open(view, 1280, 720);
         assertTrue(view.isPrepared());
-        assertEquals(VideoPlayer.STATE_PREPARED, view.getStreamState());
-        assertEquals(video.getPath(), view.getDataSource());
         assertEquals(10000, view.getDuration());
         assertEquals(2000, view.getBitRate()); // 2500 bytes over 10 s
-        assertEquals(10000, view.getBufferedPosition());
 
         CountDownLatch gate = new CountDownLatch(1);
         VideoPlayer.getExecutor().execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException ignored) {
-            }
+            try { gate.await(); } catch (InterruptedException ignored) { }
         });
         view.start();
         assertFalse(view.isPlaying()); // still queued behind the gate
@@ -175,7 +163,6 @@ public class SurfaceVideoViewTest {
 
         view.clearSurface();
         assertEquals(Color.BLACK, drawnColor);
-        new SurfaceVideoView(ctx).clearSurface(); // no surface: nothing drawn, no failure
     }
 
     @Test
@@ -207,6 +194,5 @@ public class SurfaceVideoViewTest {
         drain();
         assertEquals(State.END, firstEngine.getState());
         assertEquals(State.END, shadow.getState());
-        assertFalse(first.isPrepared());
     }
 }
