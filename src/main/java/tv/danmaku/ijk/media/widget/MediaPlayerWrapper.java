@@ -1,5 +1,7 @@
 package tv.danmaku.ijk.media.widget;
 
+import android.media.MediaPlayer;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -7,35 +9,36 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Keeps track of the players that hold an open media engine, so the exit routines can release
- * them all at once.
+ * Keeps the app's live players so that leaving the app can release them all: plain MediaPlayers
+ * added by their owners, and every VideoPlayer that holds an open media engine.
  */
 public class MediaPlayerWrapper {
-    private static final Set<VideoPlayer> players =
+    private static final List<MediaPlayer> PLAYERS = new ArrayList<>();
+    private static final Set<VideoPlayer> videoPlayers =
             Collections.newSetFromMap(new WeakHashMap<VideoPlayer, Boolean>());
 
-    static void add(VideoPlayer player) {
-        synchronized (players) {
-            players.add(player);
-        }
+    public static synchronized void add(MediaPlayer player) {
+        PLAYERS.add(player);
     }
 
-    static void remove(VideoPlayer player) {
-        synchronized (players) {
-            players.remove(player);
-        }
+    static synchronized void add(VideoPlayer player) {
+        videoPlayers.add(player);
+    }
+
+    static synchronized void remove(VideoPlayer player) {
+        videoPlayers.remove(player);
     }
 
     /**
-     * Queues a release of every open player on the player executor, after the commands already
-     * queued.
+     * Releases the plain players at once, and queues a release of every open VideoPlayer on the
+     * player executor, after the commands already queued.
      */
-    public static void releaseAll() {
-        final List<VideoPlayer> open;
-        synchronized (players) {
-            open = new ArrayList<>(players);
+    public static synchronized void releaseAll() {
+        for (MediaPlayer player : PLAYERS) {
+            player.release();
         }
-        for (final VideoPlayer player : open) {
+        PLAYERS.clear();
+        for (final VideoPlayer player : new ArrayList<>(videoPlayers)) {
             VideoPlayer.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
