@@ -38,4 +38,13 @@ public class PkTextUtils {
     public static void setToken(String token) {
         store().putString("token", token);
     }
+
+    /** The PK state of the signed-in user's room: 0 without a PK, above 0 while one runs. */
+    public static int getPkStatus() {
+        return store().getInt("pk_status", 0);
+    }
+
+    public static void setPkStatus(int status) {
+        store().putInt("pk_status", status);
+    }
 }

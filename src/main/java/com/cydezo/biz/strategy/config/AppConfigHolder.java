@@ -17,7 +17,7 @@ import com.cydezo.biz.strategy.cache.NobleAnimationCache;
 import com.cydezo.biz.strategy.cache.SceneAnimationCache;
 import com.cydezo.biz.strategy.en.UserFromTypeEnum;
 import com.cydezo.biz.strategy.AppConfigService;
-import com.cydezo.biz.strategy.MultiDataService;
+import com.cydezo.biz.strategy.StrategyApi;
 import com.cydezo.lib.util.PreferenceCache;
 import com.cydezo.lib.util.StringUtils;
 import com.cydezo.lib.util.GsonUtils;
@@ -56,9 +56,9 @@ import java.util.Map;
 
 import la.shanggou.live.socket.ChatServer;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import pk.util.PkTextUtils;
+import base.app.user.session.PkTextUtils;
 
 import tv.quanmin.api.impl.ApiClient;
 import tv.quanmin.api.impl.constant.ApiConstants;
@@ -211,7 +211,7 @@ public class AppConfigHolder {
     }
 
     private AppConfigData loadAppConfig() {
-        PreferenceCache preferenceCache = PreferenceCache.get("com.tuji.live.tv");
+        PreferenceCache preferenceCache = PreferenceCache.getNamedInstance("com.tuji.live.tv");
         AppConfigData ret = preferenceCache.getObject(cacheKey, AppConfigData.class);
         // A per-uid instance with nothing cached falls back to the default instance's cache. The
         // default instance stops the recursion because it skips this branch. The result is null
@@ -224,7 +224,7 @@ public class AppConfigHolder {
     }
 
     public void saveAppConfig(AppConfigData appConfig) {
-        PreferenceCache preferenceCache = PreferenceCache.get("com.tuji.live.tv");
+        PreferenceCache preferenceCache = PreferenceCache.getNamedInstance("com.tuji.live.tv");
         preferenceCache.putObject(cacheKey, appConfig);
     }
 
@@ -240,7 +240,7 @@ public class AppConfigHolder {
         requesting = true;
         ApiClient.create(AppConfigService.class)
                 .getAppConfig(NO_UID.equals(uid) ? "" : String.valueOf(uid))
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<GeneralResponse<AppConfigData>>() {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<AppConfigData> response) {
@@ -891,16 +891,16 @@ public class AppConfigHolder {
     }
 
     public static void setHwDecoderEnabled(boolean enable) {
-        PreferenceCache preferenceCache = PreferenceCache.get("com.tuji.live.tv");
+        PreferenceCache preferenceCache = PreferenceCache.getNamedInstance("com.tuji.live.tv");
         preferenceCache.put("setting.useHWDecoder", enable);
     }
 
     public static boolean isHwDecoderEnabled() {
-        return PreferenceCache.get("com.tuji.live.tv").getBoolean("setting.useHWDecoder", false);
+        return PreferenceCache.getNamedInstance("com.tuji.live.tv").getBoolean("setting.useHWDecoder", false);
     }
 
     public static void setHwEncoderEnabled(boolean enable) {
-        PreferenceCache preferenceCache = PreferenceCache.get("com.tuji.live.tv");
+        PreferenceCache preferenceCache = PreferenceCache.getNamedInstance("com.tuji.live.tv");
         preferenceCache.put("setting.useHWEncoder", enable);
     }
 
@@ -911,7 +911,7 @@ public class AppConfigHolder {
         if (Build.VERSION.SDK_INT < 18) {
             return false;
         }
-        return PreferenceCache.get("com.tuji.live.tv").getBoolean("setting.useHWEncoder", false);
+        return PreferenceCache.getNamedInstance("com.tuji.live.tv").getBoolean("setting.useHWEncoder", false);
     }
 
     /**
@@ -949,7 +949,7 @@ public class AppConfigHolder {
         // The timestamp, in seconds, is written before the request, so it advances even when the
         // fetch later fails.
         final long nowSeconds = System.currentTimeMillis() / 1000;
-        PreferenceCache.get("timeout_refresh").put("p2p_config_timeout_refresh", nowSeconds);
+        PreferenceCache.getNamedInstance("timeout_refresh").put("p2p_config_timeout_refresh", nowSeconds);
 
         Map<String, String> data = new QueryBuilder()
                 .withCache(true)
@@ -986,11 +986,11 @@ public class AppConfigHolder {
 
 
         // retry(2) allows up to three attempts before onFail runs.
-        ApiClient.create(MultiDataService.class)
+        ApiClient.create(StrategyApi.class)
                 .getMultiData(data)
                 .retry(2)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<GeneralUdataResponse<MultiDataModel>>() {
                     // Most results are written to the default (no-uid) instance, whichever
                     // instance started the fetch. Background maps, review videos and the
@@ -1144,7 +1144,7 @@ public class AppConfigHolder {
 
                         // This runs after every successful response, including one with null data.
                         // onFail does not reach it.
-                        c_2.f().c(new ConfigUpdatedEvent());
+                        EventBus.getDefault().post(new ConfigUpdatedEvent());
                     }
 
                     @Override

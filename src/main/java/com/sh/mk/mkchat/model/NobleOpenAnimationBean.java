@@ -1,0 +1,7 @@
+package com.sh.mk.mkchat.model;
+
+/**
+ * A noble opening animation (nobleman_open_animation).
+ */
+public class NobleOpenAnimationBean {
+}

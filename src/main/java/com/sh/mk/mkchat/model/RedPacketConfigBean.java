@@ -1,0 +1,7 @@
+package com.sh.mk.mkchat.model;
+
+/**
+ * A cash red packet config (cash_packet).
+ */
+public class RedPacketConfigBean {
+}

@@ -1,0 +1,7 @@
+package com.sh.mk.mkchat.model;
+
+/**
+ * A scene animation config (scene_animation).
+ */
+public class SceneAnimationConfigBean {
+}
