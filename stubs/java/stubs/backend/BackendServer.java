@@ -63,6 +63,7 @@ public class BackendServer {
         server.createContext("/", this::serve);
         new CoreEndpoints(this);
         new StreamEndpoints(this);
+        new ConfigEndpoints(this);
         server.start();
     }
 

@@ -45,4 +45,13 @@ public class PkTextUtils {
     public static String getPkText() {
         return BaseApplication.getContext().getString(R.string.gift_pk_rule_text);
     }
+
+    /** The PK state of the signed-in user's room: 0 without a PK, above 0 while one runs. */
+    public static int getPkStatus() {
+        return store().getInt("pk_status", 0);
+    }
+
+    public static void setPkStatus(int status) {
+        store().putInt("pk_status", status);
+    }
 }
