@@ -8,6 +8,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import tv.quanmin.api.impl.ApiException;
 import tv.quanmin.api.impl.model.GeneralResponse;
+import tv.quanmin.api.impl.model.GeneralUdataResponse;
 import tv.quanmin.arch.BaseViewModel;
 
 /**
@@ -37,6 +38,11 @@ public abstract class ApiObserver<T> implements Observer<T> {
     public void onNext(T t) {
         if (t instanceof GeneralResponse && ((GeneralResponse<?>) t).code != 0) {
             GeneralResponse<?> response = (GeneralResponse<?>) t;
+            onFail(new ApiException(response.code, response.message));
+            return;
+        }
+        if (t instanceof GeneralUdataResponse && ((GeneralUdataResponse<?>) t).code != 0) {
+            GeneralUdataResponse<?> response = (GeneralUdataResponse<?>) t;
             onFail(new ApiException(response.code, response.message));
             return;
         }
