@@ -2,6 +2,9 @@ package base.app.user.session;
 
 import android.text.TextUtils;
 
+import com.cydezo.biz.core.base.BaseApplication;
+import com.sh.mk.mkchat.R;
+
 import com.cydezo.lib.util.GsonUtils;
 import com.cydezo.lib.util.PreferenceCache;
 import com.google.gson.JsonElement;
@@ -84,5 +87,19 @@ public class PkTextUtils {
 
     public static void setToken(String token) {
         store().putString("token", token);
+    }
+
+    /** The gift PK rules shown in the apply dialog. */
+    public static String getPkText() {
+        return BaseApplication.getContext().getString(R.string.gift_pk_rule_text);
+    }
+
+    /** The PK state of the signed-in user's room: 0 without a PK, above 0 while one runs. */
+    public static int getPkStatus() {
+        return store().getInt("pk_status", 0);
+    }
+
+    public static void setPkStatus(int status) {
+        store().putInt("pk_status", status);
     }
 }
