@@ -2,6 +2,9 @@ package base.app.user.session;
 
 import com.cydezo.lib.util.PreferenceCache;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import la.shanggou.live.models.User;
 
 /**
@@ -37,5 +40,16 @@ public class PkTextUtils {
 
     public static void setToken(String token) {
         store().putString("token", token);
+    }
+
+    /** The signed-in user's params for the app's H5 pages (uid and sid); empty when signed out. */
+    public static Map<String, String> getParam() {
+        Map<String, String> params = new LinkedHashMap<>();
+        User user = getUser();
+        if (user != null) {
+            params.put("uid", String.valueOf(user.uid));
+            params.put("sid", String.valueOf(getSid()));
+        }
+        return params;
     }
 }

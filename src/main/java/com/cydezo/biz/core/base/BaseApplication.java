@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.module.homepage.HomepageSubscriberIndex;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,6 +21,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         ARouter.init(this);
+        EventBus.builder().addIndex(new HomepageSubscriberIndex()).installDefaultEventBus();
     }
 
     public static Application getApplication() {

@@ -17,10 +17,11 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.cydezo.biz.core.model.NewRoomInfoModel;
 import com.cydezo.biz.strategy.config.AppConfigHolder;
 import com.cydezo.lib.util.ClickUtils;
@@ -48,12 +49,14 @@ import com.cydezo.module.homepage.index.adapter.MakingFriendAdapter;
 import com.cydezo.module.homepage.util.FabScrollListener;
 import com.cydezo.module.homepage.view.GridSpacingItemDecoration;
 import com.cydezo.module.homepage.view.PreLoadMoreRecyclerView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sh.mk.mkchat.model.bean.ChatLookVideoBean;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,7 +114,7 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
         // and no refresh; at 1300 the data counts as expired.
         long time = System.currentTimeMillis() / 1000;
         //更新时间在5分钟之内，则不刷新
-        return time - PreferenceCache.getInstance("timeout_refresh").getLong(getPageId()) >= 300;
+        return time - PreferenceCache.getNamedInstance("timeout_refresh").getLong(getPageId()) >= 300;
     }
 
     private String getPageId() {
@@ -134,25 +137,25 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
         titleView = (TextView) findViewById(R.id.tv_makefriend_title);
         QMHeader header = new QMHeader(getContext());
         header.setBackgroundColor(Color.parseColor("#ffffff"));
-        refreshLayout.a(header);
+        refreshLayout.setRefreshHeader(header);
         titleView.setTextSize(23);
         titleView.getPaint().setFakeBoldText(true);
         recyclerView = findViewById(R.id.rv_all_live);
         liveAdapter = new YoungModeLiveAdapter(getContext());
         friendAdapter = new MakingFriendAdapter(R.layout.module_friend_seven_item_make_friend_two);
-        friendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        friendAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MakeFriendBean.DataBean bean = (MakeFriendBean.DataBean) adapter.getItem(position);
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                MakeFriendBean.DataBean bean = (MakeFriendBean.DataBean) adapter.getItemOrNull(position);
                 if (bean != null) {
-                    a_2.f()
-                            .a("/awesome/transit")
-                            .a("roomId", bean.getUid() + "")
-                            .a("fromMipushTestActivity", false)
-                            .a("isChatRoom", true)
-                            .a("formType", 1)
-                            .a("intoType", "7")
-                            .t();
+                    ARouter.getInstance()
+                            .build("/awesome/transit")
+                            .withString("roomId", bean.getUid() + "")
+                            .withBoolean("fromMipushTestActivity", false)
+                            .withBoolean("isChatRoom", true)
+                            .withInt("formType", 1)
+                            .withString("intoType", "7")
+                            .navigation();
                 }
                 LogEventModel logEventModel = new LogEventModel();
                 logEventModel.new_flag = 1;
@@ -201,9 +204,9 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
         }));
 
         setupRecyclerView();
-        refreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts from the first page without the full-screen loading
                 // state.
                 page = 0;
@@ -218,7 +221,7 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
             }
         });
 
-        stateView = MultiStateView.wrap((FrameLayout) findViewById(R.id.ll_friend_content));
+        stateView = MultiStateView.attach((FrameLayout) findViewById(R.id.ll_friend_content));
         stateView.setOnClickReloadListener(() -> {
             page = 0;
             loadData(true);
@@ -233,8 +236,8 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
      * 完成刷新和加载动作
      */
     private void finishRefreshAndLoad() {
-        refreshLayout.g();
-        refreshLayout.j();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -256,9 +259,9 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
                 return;
             }
             //去搜索
-            a_2.f().a("/search/all")
-                    .a("UserPageActivity:searchfromType", 3)
-                    .t();
+            ARouter.getInstance().build("/search/all")
+                    .withInt("UserPageActivity:searchfromType", 3)
+                    .navigation();
             return;
 
         }
@@ -286,10 +289,10 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
                 if ((hasItem &= !noLines)
                         && lineInfo.lines.size() > 0)
                     playUrl = lineInfo.lines.get(0).flv;
-                a_2.f()
-                        .a("/liveroom/young/mode/liveRoom")
-                        .a("play_url", playUrl)
-                        .t();
+                ARouter.getInstance()
+                        .build("/liveroom/young/mode/liveRoom")
+                        .withString("play_url", playUrl)
+                        .navigation();
             });
 
             // Each review video becomes one entry with a single line whose flv is the video link.
@@ -339,7 +342,7 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
         if (AppConfigHolder.getDefault().pendingFlag) {
             return;
         }
-        ApiClient.create(ApiServiceQM.class).getRoomInfo().observeOn(io.reactivex.q0.e.a_2.a()).subscribe(new ApiObserver<GeneralResponse<NewRoomInfoModel>>() {
+        ApiClient.create(ApiServiceQM.class).getRoomInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<GeneralResponse<NewRoomInfoModel>>() {
             @Override
             public void onFail(Throwable e) {
                 ToastUtils.show("获取房间信息失败了");
@@ -353,13 +356,13 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
                 if (generalResponse.getData().playStatus) {
                     final MakinFriendDialogFragment fragment = MakinFriendDialogFragment.newInstance(generalResponse.getData());
                     fragment.setOnEnterRoomListener(() -> {
-                        a_2.f()
-                                .a("/awesome/transit")
-                                .a("roomId", generalResponse.getData().uid + "")
-                                .a("isChatRoom", true)
-                                .a("formType", 1)
-                                .a("intoType", "1")
-                                .t();
+                        ARouter.getInstance()
+                                .build("/awesome/transit")
+                                .withString("roomId", generalResponse.getData().uid + "")
+                                .withBoolean("isChatRoom", true)
+                                .withInt("formType", 1)
+                                .withString("intoType", "1")
+                                .navigation();
                         // State-loss variants let these run after onSaveInstanceState without
                         // throwing.
                         fragment.dismissAllowingStateLoss();
@@ -385,7 +388,7 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
         }
         // The load time is stored before the request, so a failed request still resets the
         // 5-minute window that isRefreshExpired checks.
-        PreferenceCache.getInstance("timeout_refresh").put(getPageId(), System.currentTimeMillis() / 1000);
+        PreferenceCache.getNamedInstance("timeout_refresh").put(getPageId(), System.currentTimeMillis() / 1000);
         viewModel.getMakeFriendList(page).subscribe(new ApiObserver<MakeFriendBean>() {
             @Override
             public void onBefore() {
@@ -419,7 +422,7 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
-                        refreshLayout.a(true);
+                        refreshLayout.setNoMoreData(true);
                     }
                 } else {
                     emptyView.setVisibility(View.GONE);

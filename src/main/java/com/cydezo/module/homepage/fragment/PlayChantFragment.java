@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cydezo.biz.core.base.fragment.BaseCleanFragment;
@@ -13,9 +13,9 @@ import com.cydezo.lib.util.DensityUtils;
 import com.cydezo.lib.util.ScreenUtils;
 import com.cydezo.lib.util.UuidUtils;
 import com.cydezo.module.homepage.R;
-import com.cydezo.module.homepage.util.UrlBuilder;
+import com.cydezo.biz.core.util.UrlUtils;
 
-import app.core.data.cache.PkTextUtils;
+import base.app.user.session.PkTextUtils;
 
 import tv.quanmin.analytics.DogCat;
 import tv.quanmin.analytics.LogEventModel;
@@ -47,12 +47,12 @@ public class PlayChantFragment extends BaseCleanFragment {
         params.topMargin = ScreenUtils.getStatusBarHeight()-DensityUtils.dp2px(10);
         linearLayout.setLayoutParams(params);
         // Added once per initView with no tag, into view_container_play_chant.
-        h5Fragment = (Fragment) a_2.f()
-                .a("/homepage/to/home/h5")
-                .a("h5_fragment_needheader", false)
-                .a("title","玩呗")
-                .a("web", UrlBuilder.appendParam(WebUrls.PLAY_CHANT_URL, PkTextUtils.getParam()))
-                .t();
+        h5Fragment = (Fragment) ARouter.getInstance()
+                .build("/homepage/to/home/h5")
+                .withBoolean("h5_fragment_needheader", false)
+                .withString("title","玩呗")
+                .withString("web", UrlUtils.appendParams(WebUrls.PLAY_CHANT_URL, PkTextUtils.getParam()))
+                .navigation();
         getFragmentManager().beginTransaction().add(R.id.view_container_play_chant, h5Fragment).show(h5Fragment).commitAllowingStateLoss();
     }
 

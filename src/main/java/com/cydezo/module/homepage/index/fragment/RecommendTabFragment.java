@@ -1,0 +1,32 @@
+package com.cydezo.module.homepage.index.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import com.cydezo.biz_webview.event.WebViewEvent;
+import com.cydezo.module.homepage.event.RecommendListEvent;
+import com.cydezo.module.homepage.event.RecommendTabEvent;
+import com.cydezo.module.homepage.event.RefreshEvent;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * A page of the home screen; it receives the events HomepageSubscriberIndex lists for it.
+ */
+public class RecommendTabFragment extends Fragment {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(RecommendTabEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(RecommendListEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(WebViewEvent event) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(RefreshEvent event) {
+    }
+}
