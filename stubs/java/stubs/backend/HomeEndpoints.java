@@ -19,8 +19,8 @@ public class HomeEndpoints {
         public JsonObject offeredRoom;
         /** When set, the list answers this error code instead. */
         public int failCode;
-        /** How long the list takes to answer. */
-        public volatile long delayMillis;
+        /** While set, the list holds its answers back (for at most 5 s). */
+        public volatile boolean hold;
         public int listCalls;
         public int roomInfoCalls;
 
@@ -39,7 +39,9 @@ public class HomeEndpoints {
     HomeEndpoints(BackendServer server) {
         server.route("homepage/makefriend/list", call -> {
             State state = server.state.area(State.class);
-            Thread.sleep(state.delayMillis);
+            for (int waited = 0; state.hold && waited < 5000; waited += 10) {
+                Thread.sleep(10);
+            }
             synchronized (state) {
                 state.listCalls++;
                 if (state.failCode != 0) {

@@ -13,5 +13,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("login", ARouter$$Group$$login.class);
         routes.put("homepage", ARouter$$Group$$homepage.class);
+        routes.put("friendSeven", ARouter$$Group$$friendSeven.class);
     }
 }

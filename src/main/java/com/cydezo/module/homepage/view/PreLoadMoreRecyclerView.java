@@ -9,8 +9,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A list that asks for more a few items before its end. It asks once, then waits until its data changes,
- * setNoMoreData is called or the user drags it again; with no more data it does not ask.
+ * A list that asks for more when it is scrolled to a few items before its end. It asks once, then waits
+ * until its data changes, setNoMoreData is called or the user drags it again; with no more data it does
+ * not ask.
  */
 public class PreLoadMoreRecyclerView extends RecyclerView {
     /** How many items before the last one the next page is asked for. */
@@ -55,8 +56,9 @@ public class PreLoadMoreRecyclerView extends RecyclerView {
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                // dy is 0 after a layout that changed the visible items, so a short first page asks at once.
-                if (dy >= 0) {
+                // Only a scroll towards the end asks; a layout (dy 0) does not, so a list shorter than the
+                // screen never asks again and again for the page it already shows.
+                if (dy > 0) {
                     checkLoadMore();
                 }
             }
