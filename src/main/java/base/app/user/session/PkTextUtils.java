@@ -1,6 +1,8 @@
 package base.app.user.session;
 
+import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.lib.util.PreferenceCache;
+import com.sh.mk.mkchat.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,5 +53,19 @@ public class PkTextUtils {
             params.put("sid", String.valueOf(getSid()));
         }
         return params;
+    }
+
+    /** The gift PK rules shown in the apply dialog. */
+    public static String getPkText() {
+        return BaseApplication.getContext().getString(R.string.gift_pk_rule_text);
+    }
+
+    /** The PK state of the signed-in user's room: 0 without a PK, above 0 while one runs. */
+    public static int getPkStatus() {
+        return store().getInt("pk_status", 0);
+    }
+
+    public static void setPkStatus(int status) {
+        store().putInt("pk_status", status);
     }
 }
