@@ -104,11 +104,6 @@ public class HomepageActivity extends BaseCommActivity<BasePresenter<HomepageAct
         ARouter.getInstance().build(RouteTable.STREAM_CHAT_CHAT_TAKE_ACTIVITY).navigation(this);
     }
 
-    @Override
-    public boolean needsLoginCheck() {
-        return false;
-    }
-
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(HomepageBackgroundEvent event) {
     }
