@@ -10,6 +10,7 @@ import com.cydezo.lib.util.PreferenceCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -87,6 +88,17 @@ public class PkTextUtils {
 
     public static void setToken(String token) {
         store().putString("token", token);
+    }
+
+    /** The signed-in user's params for the app's H5 pages (uid and sid); empty when signed out. */
+    public static Map<String, String> getParam() {
+        Map<String, String> params = new LinkedHashMap<>();
+        User user = getUser();
+        if (isLogin()) {
+            params.put("uid", String.valueOf(user.uid));
+            params.put("sid", String.valueOf(getSid()));
+        }
+        return params;
     }
 
     /** The gift PK rules shown in the apply dialog. */

@@ -14,5 +14,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("login", ARouter$$Group$$login.class);
         routes.put("userpage", ARouter$$Group$$userpage.class);
         routes.put("app", ARouter$$Group$$app.class);
+        routes.put("homepage", ARouter$$Group$$homepage.class);
+        routes.put("friendSeven", ARouter$$Group$$friendSeven.class);
     }
 }
