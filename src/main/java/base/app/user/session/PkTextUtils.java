@@ -2,6 +2,8 @@ package base.app.user.session;
 
 import com.cydezo.lib.util.PreferenceCache;
 
+import com.sh.mk.mkchat.model.LoginData;
+
 import la.shanggou.live.models.User;
 
 /**
@@ -37,5 +39,33 @@ public class PkTextUtils {
 
     public static void setToken(String token) {
         store().putString("token", token);
+    }
+
+    /** The signed-in user's uid, 0 when signed out. */
+    public static int getUid() {
+        User user = getUser();
+        return user == null ? 0 : user.uid;
+    }
+
+    /** Whether the user has a mobile number bound. */
+    public static boolean isMobileBound(User user) {
+        return user != null && user.mobile != null && !user.mobile.isEmpty();
+    }
+
+    /** Keeps a login's answer aside, before it is known whether it may be applied yet. */
+    public static void cacheLoginData(LoginData data) {
+        store().putObject("login_data", data);
+    }
+
+    /** The login answer kept by cacheLoginData, or null. */
+    public static LoginData getCachedLoginData() {
+        return store().getObject("login_data", LoginData.class);
+    }
+
+    /** Applies a login: its session and user become the signed-in ones. */
+    public static void saveLoginData(LoginData data) {
+        setSid(data.sid);
+        setToken(data.token);
+        setUser(data.userInfo);
     }
 }

@@ -7,4 +7,6 @@ public class User {
     public int uid;
     public String nickname;
     public int gender;
+    public String mobile;
+    public String avatar;
 }

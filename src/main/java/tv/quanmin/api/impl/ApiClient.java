@@ -49,4 +49,15 @@ public class ApiClient {
             throw new IllegalStateException("assets/api.properties is missing", e);
         }
     }
+
+    /** A value of the app's assets/api.properties, or null when it is not set. */
+    public static String getProperty(String name) {
+        try (InputStream in = BaseApplication.getContext().getAssets().open("api.properties")) {
+            Properties properties = new Properties();
+            properties.load(in);
+            return properties.getProperty(name);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

@@ -9,7 +9,7 @@ public class PwdLoginActivity$$ARouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = ARouter.f().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     PwdLoginActivity substitute = (PwdLoginActivity)target;
     // Reads the ":AUTH_KEY" extra from the launching intent. The field stays null when the extra
     // is absent.

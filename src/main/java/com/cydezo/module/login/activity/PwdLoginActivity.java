@@ -40,28 +40,28 @@ import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.page.NamedPage;
 import com.cydezo.biz.core.event.LoadingEvent;
 import com.cydezo.biz.core.event.SwitchEvent;
-import com.cydezo.biz.core.report.CrashReporter;
+import com.cydezo.biz.core.report.ErrorReporter;
 import com.cydezo.biz.spannable.Spannable;
-import com.cydezo.biz.strategy.H5Urls;
+import com.cydezo.biz.strategy.AgreementUrls;
 import com.cydezo.biz.strategy.config.AppConfigHolder;
-import com.cydezo.biz.strategy.route.RouteNavigator;
+import com.cydezo.biz.strategy.route.RouteTable;
 import com.cydezo.lib.util.KeyboardUtils;
 import com.cydezo.lib.util.ClickUtils;
 import com.cydezo.lib.util.NetworkUtils;
-import com.cydezo.lib.util.PhoneUtils;
+import com.cydezo.lib.util.RegexUtils;
 import com.cydezo.lib.util.PreferenceCache;
-import com.cydezo.lib.util.RouteCallbacks;
+import com.cydezo.lib.util.RequestCodeGenerator;
 import com.cydezo.lib.util.UuidUtils;
 import com.cydezo.lib.util.log.LogUtils;
 import com.cydezo.lib.widget.MultiStateView;
 import com.cydezo.module.login.ApiServiceSY;
 import com.cydezo.module.login.LoginViewModel;
 import com.cydezo.module.login.R;
-import com.cydezo.module.login.api.LoginApiUrls;
+import com.cydezo.module.login.util.LoginApiUrls;
 import com.cydezo.module.login.fragment.ProtocolHintDialogFragment;
 import com.cydezo.module.login.presenter.LoginPresenter;
-import com.cydezo.module.login.util.LoginApi;
-import com.cydezo.module.login.util.ThirdPartyLoginManager;
+import com.cydezo.module.login.http.LoginApi;
+import com.cydezo.module.login.manager.ThirdPartyLoginManager;
 import com.cydezo.module.login.view.LoginView;
 import com.sh.mk.mkchat.model.AuthCheckData;
 import com.sh.mk.mkchat.model.LoginData;
@@ -80,7 +80,7 @@ import tv.quanmin.api.impl.env.RequestInfo;
 import tv.quanmin.api.impl.model.GeneralResponse;
 import tv.quanmin.api.migration.ApiMigrater;
 
-import user.account.session.store.PkTextUtils;
+import base.app.user.session.PkTextUtils;
 
 /**
  * Password login screen, reached through the route "/login/phonepwd/on". The captcha step runs
@@ -124,14 +124,14 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
      */
     private boolean shouldAbortLogin() {
         if (isFinishing()) {
-            CrashReporter.getInstance().report(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isFinishing() 为 true } ");
+            ErrorReporter.getInstance().report(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isFinishing() 为 true } ");
             return true;
         }
         // isDestroyed() exists only from API 17, so older devices rely on the isFinishing() check
         // alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
-            LogUtils.debug(logTag, ", activity is destroyed ...");
-            CrashReporter.getInstance().report(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isDestroyed() 为 true } ");
+            LogUtils.log(logTag, ", activity is destroyed ...");
+            ErrorReporter.getInstance().report(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isDestroyed() 为 true } ");
             return true;
         }
         return false;
@@ -139,7 +139,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    protected void initViews() {
+    protected void initView() {
         // The view model must exist before it is handed to the presenter, which is created by the
         // base class.
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
@@ -225,18 +225,18 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         builder.appendClickable("《用户服务协议》", R.color.master_theme_2f, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议")
-                        .a("web", H5Urls.serviceAgreementUrl(getActivity()))
-                        .a("shareable", false).t();
+                ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版服务协议")
+                        .withString("web", AgreementUrls.getServiceAgreementUrl(getActivity()))
+                        .withBoolean("shareable", false).navigation();
             }
         });
         builder.append("和");
         builder.appendClickable("《隐私政策》", R.color.master_theme_2f, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策")
-                        .a("web", H5Urls.privacyPolicyUrl(getActivity()))
-                        .a("shareable", false).t();
+                ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版隐私政策")
+                        .withString("web", AgreementUrls.getPrivacyPolicyUrl(getActivity()))
+                        .withBoolean("shareable", false).navigation();
             }
         });
         clause.setText(builder.build());
@@ -247,9 +247,9 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         // The activity is a second password watcher next to passwordWatcher. Its callbacks change
         // no state.
         passwordInput.addTextChangedListener(this);
-        multiStateView = MultiStateView.attachTo(loadFrame);
+        multiStateView = MultiStateView.attach(loadFrame);
 
-        PreferenceCache.getInstance("com.tuji.live.tv").putLong("MainTabsPresenter.auchCheck", 0L);
+        PreferenceCache.getNamedInstance("com.tuji.live.tv").putLong("MainTabsPresenter.auchCheck", 0L);
 
     }
 
@@ -338,8 +338,8 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         }
         // Both values must be non-empty. They are stored before the auth check is requested.
         if (null != sid && sid.length() > 0 && null != token && token.length() > 0) {
-            PkTextUtils.saveSid(sid);
-            PkTextUtils.saveToken(token);
+            PkTextUtils.setSid(sid);
+            PkTextUtils.setToken(token);
             final String sid2 = sid;
             ApiClient.create(ApiServiceSY.class).authCheck()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -353,11 +353,11 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
                             final LoginData loginData = buildLoginData(sid2, response);
                             // The login data is saved even when the bind check below stops the
                             // login.
-                            PkTextUtils.saveLoginData(loginData);
+                            PkTextUtils.cacheLoginData(loginData);
                             // Login is applied, result 2 set and the page closed only when no
                             // mobile binding is pending.
                             if (checkBindStatus(loginData)) {
-                                PkTextUtils.applyLogin(loginData);
+                                PkTextUtils.saveLoginData(loginData);
                                 String loginInfoStr = "登录成功：" + loginData.userInfo.nickname;
                                 Toast.makeText(this, "登陆成功", Toast.LENGTH_SHORT).show();
                                 getActivity().setResult(2);
@@ -382,11 +382,11 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ARouter.f().a(this);
-        BaseApplication.getTopEventBus().e(this);
+        ARouter.getInstance().inject(this);
+        BaseApplication.getTopEventBus().register(this);
         // onDestroy makes the mirror calls on the same two buses with this activity, so the pair
         // must stay matched.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
         // Created here and used in onDestroy, so it must not be moved behind a condition.
         geetestUtils = new GT3GeetestUtils(this);
@@ -397,8 +397,8 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BaseApplication.getTopEventBus().g(this);
-        EventBus.f().g(this);
+        BaseApplication.getTopEventBus().unregister(this);
+        EventBus.getDefault().unregister(this);
         geetestUtils.b();
     }
 
@@ -420,7 +420,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
 
     private boolean checkNetwork() {
         if (!NetworkUtils.isConnected(this.getApplicationContext())) {
-            showTip(getString(R.string.reload_data_text));
+            showToast(getString(R.string.reload_data_text));
             return false;
         } else {
             return true;
@@ -442,7 +442,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             multiStateView.setTransparentLoading(false);
         }
         super.onResume();
-        uuid = UuidUtils.createUuid();
+        uuid = UuidUtils.randomUuid();
     }
 
     @Override
@@ -451,18 +451,18 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         int i = view.getId();
         if (i == R.id.txt_btn_back) {
             if (usernameInput.hasFocus()) {
-                KeyboardUtils.hideKeyboard(usernameInput);
+                KeyboardUtils.hideSoftInput(usernameInput);
             }
             if (passwordInput.hasFocus()) {
-                KeyboardUtils.hideKeyboard(passwordInput);
+                KeyboardUtils.hideSoftInput(passwordInput);
             }
             closePage();
         } else if (i == R.id.iv_login_register) {
             if (usernameInput.hasFocus()) {
-                KeyboardUtils.hideKeyboard(usernameInput);
+                KeyboardUtils.hideSoftInput(usernameInput);
             }
             if (passwordInput.hasFocus()) {
-                KeyboardUtils.hideKeyboard(passwordInput);
+                KeyboardUtils.hideSoftInput(passwordInput);
             }
 
             LogEventModel model = new LogEventModel();
@@ -479,12 +479,12 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             model.uuid = uuid;
             DogCat.getInstance().trackByEvent(model);
 
-            RouteNavigator.navigate("/login/phone/register");
+            RouteTable.navigate("/login/phone/register");
         }
         else if (i == R.id.layout_password) {
             passwordInput.setFocusable(true);
             passwordInput.requestFocus();
-            KeyboardUtils.showKeyboard(passwordInput);
+            KeyboardUtils.showSoftInput(passwordInput);
         }
 
         else if (i == R.id.btn_login_login) {
@@ -497,17 +497,17 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
                 return;
             }
             if (usernameInput.hasFocus()) {
-                KeyboardUtils.hideKeyboard(usernameInput);
+                KeyboardUtils.hideSoftInput(usernameInput);
             }
             if (passwordInput.hasFocus()) {
-                KeyboardUtils.hideKeyboard(passwordInput);
+                KeyboardUtils.hideSoftInput(passwordInput);
             }
 
             // Agreeing in the dialog only ticks the box. The user has to tap login again.
             if (!protocolCheckBox.isChecked()) {
                 ProtocolHintDialogFragment fragment = ProtocolHintDialogFragment.newInstance();
                 fragment.show(getSupportFragmentManager(), "");
-                fragment.setActionListener(new ProtocolHintDialogFragment.ActionListener() {
+                fragment.setOnProtocolListener(new ProtocolHintDialogFragment.OnProtocolListener() {
                     @Override
                     public void onCancel() {
 
@@ -521,17 +521,17 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
                     }
 
                     @Override
-                    public void onOpenPrivacyPolicy() {
-                        ARouter.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策")
-                                .a("web", "http://www.videohub.example/articles/752d1120-7b50-11eb-beda-cfe1e52bf71d")
-                                .a("shareable", false).t();
+                    public void onPrivacyClick() {
+                        ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版隐私政策")
+                                .withString("web", "http://www.videohub.example/articles/752d1120-7b50-11eb-beda-cfe1e52bf71d")
+                                .withBoolean("shareable", false).navigation();
                     }
 
                     @Override
-                    public void onOpenServiceAgreement() {
-                        ARouter.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议")
-                                .a("web", "http://www.videohub.example/articles/c8565a20-7b4e-11eb-beda-cfe1e52bf71d")
-                                .a("shareable", false).t();
+                    public void onServiceClick() {
+                        ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版服务协议")
+                                .withString("web", "http://www.videohub.example/articles/c8565a20-7b4e-11eb-beda-cfe1e52bf71d")
+                                .withBoolean("shareable", false).navigation();
                     }
                 });
                 return;
@@ -548,9 +548,9 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             // In a debug environment the phone format check is skipped, so any non-empty name gets
             // through.
             if (!ApiFlags.isDebugEnv()) {
-                if (!PhoneUtils.isValidPhone(AppConfigHolder.getDefault().phoneRegex, userName)) {
+                if (!RegexUtils.matches(AppConfigHolder.getDefault().phoneRegex, userName)) {
                     String phome_error = getString(R.string.phone_error);
-                    showTip(phome_error);
+                    showToast(phome_error);
                     return;
                 }
             }
@@ -559,7 +559,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             // rejected, " abc123 " counts 6 and passes.
             if (userPwd.length() < 6) {
                 String tip_psw_length = getString(R.string.tip_psw_length);
-                showTip(tip_psw_length);
+                showToast(tip_psw_length);
                 return;
             }
 
@@ -597,7 +597,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
                 }
             } else {
                 String tip_name_psw_not_null = getString(R.string.name_psw_login);
-                showTip(tip_name_psw_not_null);
+                showToast(tip_name_psw_not_null);
             }
 
         } else if (i == R.id.tv_login_forget) {
@@ -616,7 +616,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             model.uuid = uuid;
             DogCat.getInstance().trackByEvent(model);
 
-            RouteNavigator.navigate("/login/findback/password");
+            RouteTable.navigate("/login/findback/password");
         } else if (i == R.id.cb_phone_login_show) {
             // passwordVisible tracks the field's state. The event's extra is "1" when showing and
             // "2" when hiding.
@@ -765,7 +765,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             // An empty body skips the request. The null result then takes the else branch in
             // onPostExecute.
             if (!TextUtils.isEmpty(params[0])) {
-                return LoginApi.post(LoginApiUrls.api2Url(), params[0]);
+                return LoginApi.post(LoginApiUrls.getValidateUrl(), params[0]);
             }
             return null;
         }
@@ -802,7 +802,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
 
         @Override
         protected JSONObject doInBackground(Void... voids) {
-            String result = LoginApi.get(LoginApiUrls.api1Url());
+            String result = LoginApi.get(LoginApiUrls.getCaptchaUrl());
             String resultInfo = "doInBackground: " + result;
             JSONObject res_json = null;
             try {
@@ -828,7 +828,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
     public void onLoginResult(GeneralResponse<LoginData> loginData, String errorMsg) {
         // Kept so the last presenter result stays reachable after the handler has run.
         loginResponse = loginData;
-        ThirdPartyLoginManager.handleLoginResponse(loginResponse, R.string.login_success_null);
+        ThirdPartyLoginManager.handleLoginResult(loginResponse, R.string.login_success_null);
         if (null != multiStateView) {
             multiStateView.setTransparentLoading(false);
         }
@@ -888,8 +888,8 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
     }
 
     @Override
-    public void onBroadcastReceived(String action, Intent intent) {
-        super.onBroadcastReceived(action, intent);
+    public void onBroadcast(String action, Intent intent) {
+        super.onBroadcast(action, intent);
         // The three actions are checked separately, not as else-if, so each one is tested on every
         // broadcast.
         if ("BROAD_ACTION_SET_PASSWORD_SUC".equals(action)) {
@@ -942,11 +942,11 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         if (!loginData.bindSwitch) {
             return true;
         }
-        if (PkTextUtils.hasBoundMobile(loginData.userInfo)) {
+        if (PkTextUtils.isMobileBound(loginData.userInfo)) {
             return true;
         }
         if (loginData.skipSwitch) {
-            PreferenceCache pc = PreferenceCache.getInstance("com.tuji.live.tv");
+            PreferenceCache pc = PreferenceCache.getNamedInstance("com.tuji.live.tv");
             // The flag is per uid, for example "Dirty_1024", and is set below once the bind screen
             // has been opened.
             String k = "Dirty_" + loginData.userInfo.uid;
@@ -964,12 +964,12 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         runOnUiThread(() -> {
             // Mode 1 is used when binding may be skipped, and mode 2 when it may not.
             int bindMode = loginData.skipSwitch ? 1 : 2;
-            ARouter.f().a("/login/verify_mobile")
-                    .a("VerifyMobileActivity:KEY_TYPE", 1)
-                    .a("VerifyMobileActivity:KEY_MODE", bindMode)
-                    .a("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
-                    .a(this, RouteCallbacks.defaultCallback());
-            PreferenceCache pc = PreferenceCache.getInstance("com.tuji.live.tv");
+            ARouter.getInstance().build("/login/verify_mobile")
+                    .withInt("VerifyMobileActivity:KEY_TYPE", 1)
+                    .withInt("VerifyMobileActivity:KEY_MODE", bindMode)
+                    .withString("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
+                    .navigation(this, RequestCodeGenerator.generate());
+            PreferenceCache pc = PreferenceCache.getNamedInstance("com.tuji.live.tv");
             String k = "Dirty_" + loginData.userInfo.uid;
             // Marking the uid here means the next login with skipSwitch passes without the bind
             // screen.

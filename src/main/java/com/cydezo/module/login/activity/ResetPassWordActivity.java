@@ -363,7 +363,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
             // An empty body skips the request and returns null, which onPostExecute treats like an
             // empty response.
             if (!TextUtils.isEmpty(params[0])) {
-                return LoginApi.post(LoginApiUrls.validateUrl(), params[0]);
+                return LoginApi.post(LoginApiUrls.getValidateUrl(), params[0]);
             } else {
                 return null;
             }
@@ -398,7 +398,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         protected JSONObject doInBackground(Void... voids) {
             // Any failure to parse str_json leaves bean null, and that null is passed on to
             // geetestConfig.a in onPostExecute.
-            String str_json = LoginApi.get(LoginApiUrls.captchaUrl());
+            String str_json = LoginApi.get(LoginApiUrls.getCaptchaUrl());
             JSONObject bean = null;
             try {
                 bean = new JSONObject(str_json);

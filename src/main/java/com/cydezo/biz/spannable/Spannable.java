@@ -1,0 +1,54 @@
+package com.cydezo.biz.spannable;
+
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Builds styled text. Clickable parts need the TextView's LinkMovementMethod, which the callers set.
+ */
+public class Spannable {
+    public static class Builder {
+        private final Context context;
+        private final SpannableStringBuilder text = new SpannableStringBuilder();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder append(CharSequence part) {
+            text.append(part);
+            return this;
+        }
+
+        /** Appends a part drawn in the colour, without underline, that calls the listener when tapped. */
+        public Builder appendClickable(CharSequence part, @ColorRes int color, final View.OnClickListener listener) {
+            final int textColor = ContextCompat.getColor(context, color);
+            int start = text.length();
+            text.append(part);
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    listener.onClick(widget);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    ds.setColor(textColor);
+                    ds.setUnderlineText(false);
+                }
+            }, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return this;
+        }
+
+        public CharSequence build() {
+            return text;
+        }
+    }
+}

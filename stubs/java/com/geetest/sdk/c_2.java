@@ -1,0 +1,20 @@
+package com.geetest.sdk;
+
+/**
+ * Stand-in for the Geetest GT3 SDK's GT3ErrorBean (a sign-in service, not served): why a captcha
+ * flow failed.
+ */
+public class c_2 {
+    public final String errorCode;
+    public final String errorDesc;
+
+    public c_2(String errorCode, String errorDesc) {
+        this.errorCode = errorCode;
+        this.errorDesc = errorDesc;
+    }
+
+    @Override
+    public String toString() {
+        return "GT3ErrorBean{errorCode='" + errorCode + "', errorDesc='" + errorDesc + "'}";
+    }
+}

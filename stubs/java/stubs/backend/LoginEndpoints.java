@@ -1,0 +1,191 @@
+package stubs.backend;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The login endpoints: the captcha (API1 "captcha/register", the captcha server's "geetest/ajax" that
+ * the SDK stand-in answers, API2 "captcha/validate"), password login, SMS codes, reset password and the
+ * auth check.
+ */
+public class LoginEndpoints {
+    private static final String SESSION_COOKIE = "GTSESSION";
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** The login area's state: captcha sessions, passwords and the SMS codes sent. */
+    public static class LoginState {
+        final Map<String, String> sessionChallenges = new HashMap<>();
+        final Map<String, Boolean> solved = new HashMap<>();
+        final Map<String, String> passwords = new HashMap<>();
+        final Map<String, String> codes = new HashMap<>();
+
+        public synchronized void setPassword(String mobile, String password) {
+            passwords.put(mobile, password);
+        }
+
+        /** The last SMS code sent to the number for the purpose ("login" or "reset"), or null. */
+        public synchronized String code(String mobile, String type) {
+            return codes.get(type + ":" + mobile);
+        }
+
+        /** Uses up a code: true when it is the one sent. */
+        synchronized boolean checkCode(String mobile, String type, String code) {
+            String key = type + ":" + mobile;
+            if (code == null || !code.equals(codes.get(key))) {
+                return false;
+            }
+            codes.remove(key);
+            return true;
+        }
+    }
+
+    LoginEndpoints(BackendServer server) {
+        server.route("captcha/register", call -> {
+            LoginState login = server.state.area(LoginState.class);
+            String challenge = UUID.randomUUID().toString().replace("-", "");
+            String session = UUID.randomUUID().toString();
+            synchronized (login) {
+                login.sessionChallenges.put(session, challenge);
+                login.solved.put(challenge, false);
+            }
+            call.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
+            JsonObject api1 = new JsonObject();
+            api1.addProperty("success", 1);
+            api1.addProperty("gt", "mkchat");
+            api1.addProperty("challenge", challenge);
+            api1.addProperty("new_captcha", true);
+            api1.addProperty("api_server", "http://" + call.header("Host") + "/");
+            return new BackendServer.Raw(api1.toString());
+        });
+        server.route("geetest/ajax", call -> {
+            LoginState login = server.state.area(LoginState.class);
+            String challenge = call.require("challenge");
+            JsonObject answer = new JsonObject();
+            synchronized (login) {
+                if (login.solved.containsKey(challenge) && expectedAnswer(challenge).equals(call.param("answer"))) {
+                    login.solved.put(challenge, true);
+                    answer.addProperty("status", "success");
+                    answer.addProperty("validate", expectedAnswer(challenge + "validate"));
+                } else {
+                    answer.addProperty("status", "fail");
+                    answer.addProperty("message", "验证失败");
+                }
+            }
+            return new BackendServer.Raw(answer.toString());
+        });
+        server.route("captcha/validate", call -> {
+            LoginState login = server.state.area(LoginState.class);
+            String session = cookie(call, SESSION_COOKIE);
+            JsonObject reply = new JsonObject();
+            synchronized (login) {
+                String challenge = session == null ? null : login.sessionChallenges.remove(session);
+                if (challenge != null && Boolean.TRUE.equals(login.solved.remove(challenge))) {
+                    reply.addProperty("code", "-100");
+                    reply.addProperty("message", "验证通过");
+                    reply.addProperty("validate", expectedAnswer(challenge + "validate"));
+                } else {
+                    reply.addProperty("code", "-101");
+                    reply.addProperty("message", "验证未通过");
+                }
+            }
+            return new BackendServer.Raw(reply.toString());
+        });
+        server.route("user/login/password", call -> {
+            String mobile = call.require("mobile");
+            String password = call.require("password");
+            LoginState login = server.state.area(LoginState.class);
+            JsonObject user = server.state.userByMobile(mobile);
+            synchronized (login) {
+                if (user == null || !password.equals(login.passwords.get(mobile))) {
+                    throw new BackendServer.ApiError(1001, "手机号或密码错误");
+                }
+            }
+            return loginData(server, user);
+        });
+        server.route("sms/send", call -> {
+            String mobile = call.require("mobile");
+            String type = call.require("type");
+            if (!mobile.matches("^1[3-9]\\d{9}$")) {
+                throw new BackendServer.ApiError(1002, "手机号格式不正确");
+            }
+            if ("reset".equals(type) && server.state.userByMobile(mobile) == null) {
+                throw new BackendServer.ApiError(1003, "该手机号未注册");
+            }
+            LoginState login = server.state.area(LoginState.class);
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            synchronized (login) {
+                login.codes.put(type + ":" + mobile, code);
+            }
+            return new JsonObject();
+        });
+        server.route("user/password/reset", call -> {
+            String mobile = call.require("mobile");
+            String code = call.require("code");
+            String password = call.require("password");
+            if (password.length() < 6) {
+                throw new BackendServer.ApiError(1004, "密码至少6位");
+            }
+            LoginState login = server.state.area(LoginState.class);
+            if (server.state.userByMobile(mobile) == null) {
+                throw new BackendServer.ApiError(1003, "该手机号未注册");
+            }
+            if (!login.checkCode(mobile, "reset", code)) {
+                throw new BackendServer.ApiError(1005, "验证码错误");
+            }
+            login.setPassword(mobile, password);
+            return new JsonObject();
+        });
+        server.route("auth/check", call -> {
+            JsonObject user = server.state.userBySid(call.header("sid"));
+            if (user == null) {
+                throw new BackendServer.ApiError(2001, "授权失败");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("token", UUID.randomUUID().toString());
+            data.add("userInfo", user);
+            return data;
+        });
+    }
+
+    /** A new session for the user, as every login answers it. */
+    static JsonObject loginData(BackendServer server, JsonObject user) {
+        JsonObject data = new JsonObject();
+        data.addProperty("sid", server.state.signIn(user.get("uid").getAsInt()));
+        data.addProperty("token", UUID.randomUUID().toString());
+        data.add("userInfo", JsonParser.parseString(user.toString()));
+        data.addProperty("bindSwitch", true);
+        data.addProperty("skipSwitch", true);
+        return data;
+    }
+
+    /** The answer a solved challenge gets: the first 8 bytes of its SHA-256, in hex. */
+    static String expectedAnswer(String challenge) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(challenge.getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            sb.append(String.format("%02x", digest[i]));
+        }
+        return sb.toString();
+    }
+
+    private static String cookie(BackendServer.Call call, String name) {
+        String header = call.header("Cookie");
+        if (header == null) {
+            return null;
+        }
+        for (String part : header.split(";")) {
+            String[] pair = part.trim().split("=", 2);
+            if (pair.length == 2 && pair[0].equals(name)) {
+                return pair[1];
+            }
+        }
+        return null;
+    }
+}
