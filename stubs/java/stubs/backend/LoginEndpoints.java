@@ -13,7 +13,8 @@ import java.util.UUID;
 /**
  * The login endpoints: the captcha (API1 "captcha/register", the captcha server's "geetest/ajax" that
  * the SDK stand-in answers, API2 "captcha/validate"), password login, SMS codes, reset password and the
- * auth check.
+ * auth check; phone login or registration by SMS code, sign-in through other apps, the nickname
+ * check, avatar upload and the first-register reward.
  */
 public class LoginEndpoints {
     private static final String SESSION_COOKIE = "GTSESSION";
@@ -25,6 +26,13 @@ public class LoginEndpoints {
         final Map<String, Boolean> solved = new HashMap<>();
         final Map<String, String> passwords = new HashMap<>();
         final Map<String, String> codes = new HashMap<>();
+        final Map<Integer, byte[]> avatars = new HashMap<>();
+        final Map<Integer, Boolean> rewarded = new HashMap<>();
+
+        /** The avatar the user uploaded last, or null. */
+        public synchronized byte[] avatar(int uid) {
+            return avatars.get(uid);
+        }
 
         public synchronized void setPassword(String mobile, String password) {
             passwords.put(mobile, password);
@@ -142,6 +150,82 @@ public class LoginEndpoints {
             login.setPassword(mobile, password);
             return new JsonObject();
         });
+        server.route("user/login/phone", call -> {
+            String mobile = call.require("mobile");
+            String code = call.require("code");
+            if (!server.state.area(LoginState.class).checkCode(mobile, "login", code)) {
+                throw new BackendServer.ApiError(1005, "验证码错误");
+            }
+            JsonObject user = server.state.userByMobile(mobile);
+            if (user == null) {
+                user = server.state.createUser(mobile, "用户" + mobile.substring(mobile.length() - 4));
+            }
+            return loginData(server, user);
+        });
+        server.route("user/login/third", call -> {
+            String platform = call.require("platform");
+            String openId = call.require("openid");
+            call.require("access_token");
+            String key = platform + ":" + openId;
+            JsonObject user = null;
+            synchronized (server.state) {
+                for (int uid = 10001; server.state.user(uid) != null; uid++) {
+                    JsonObject candidate = server.state.user(uid);
+                    if (candidate.has("openid") && key.equals(candidate.get("openid").getAsString())) {
+                        user = candidate;
+                    }
+                }
+                if (user == null) {
+                    user = server.state.createUser(null, platform + "用户");
+                    user.remove("mobile");
+                    user.addProperty("openid", key);
+                }
+            }
+            return loginData(server, user);
+        });
+        server.route("user/nickname/check", call -> {
+            String nickname = call.require("nickname").trim();
+            if (nickname.length() < 2 || nickname.length() > 16) {
+                throw new BackendServer.ApiError(1006, "昵称长度为2到16个字");
+            }
+            synchronized (server.state) {
+                for (int uid = 10001; server.state.user(uid) != null; uid++) {
+                    if (nickname.equals(server.state.user(uid).get("nickname").getAsString())) {
+                        throw new BackendServer.ApiError(1007, "昵称已被占用");
+                    }
+                }
+            }
+            return new JsonObject();
+        });
+        server.route("user/avatar", call -> {
+            JsonObject user = call.user();
+            byte[] image = multipartFile(call.body);
+            if (image == null || image.length == 0) {
+                throw new BackendServer.ApiError(400, "missing avatar");
+            }
+            int uid = user.get("uid").getAsInt();
+            LoginState login = server.state.area(LoginState.class);
+            synchronized (login) {
+                login.avatars.put(uid, image);
+            }
+            synchronized (server.state) {
+                user.addProperty("avatar", "http://" + call.header("Host") + "/avatar/" + uid + ".png");
+            }
+            return user;
+        });
+        server.route("user/first_register_reward", call -> {
+            int uid = call.user().get("uid").getAsInt();
+            LoginState login = server.state.area(LoginState.class);
+            synchronized (login) {
+                if (Boolean.TRUE.equals(login.rewarded.get(uid))) {
+                    throw new BackendServer.ApiError(1008, "奖励已领取");
+                }
+                login.rewarded.put(uid, true);
+            }
+            JsonObject reward = new JsonObject();
+            reward.addProperty("coins", 100);
+            return reward;
+        });
         server.route("auth/check", call -> {
             JsonObject user = server.state.userBySid(call.header("sid"));
             if (user == null) {
@@ -173,6 +257,36 @@ public class LoginEndpoints {
             sb.append(String.format("%02x", digest[i]));
         }
         return sb.toString();
+    }
+
+    /** The content of the first part of a multipart/form-data body. */
+    static byte[] multipartFile(byte[] body) {
+        int lineEnd = indexOf(body, "\r\n".getBytes(StandardCharsets.UTF_8), 0);
+        if (lineEnd < 0) {
+            return null;
+        }
+        byte[] boundary = ("\r\n" + new String(body, 0, lineEnd, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+        int start = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.UTF_8), lineEnd);
+        int end = start < 0 ? -1 : indexOf(body, boundary, start + 4);
+        if (end < 0) {
+            return null;
+        }
+        byte[] content = new byte[end - start - 4];
+        System.arraycopy(body, start + 4, content, 0, content.length);
+        return content;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static String cookie(BackendServer.Call call, String name) {

@@ -7,8 +7,11 @@ import io.reactivex.Observable;
 import la.shanggou.live.models.User;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import okhttp3.MultipartBody;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import tv.quanmin.api.impl.model.GeneralResponse;
 
 /**
@@ -36,4 +39,28 @@ public interface ApiServiceSY {
     @POST("user/password/reset")
     Observable<GeneralResponse<Object>> resetPassword(@Field("mobile") String mobile, @Field("code") String code,
                                                       @Field("password") String password);
+
+    /** Logs in by phone and SMS code; an unknown number is registered. */
+    @FormUrlEncoded
+    @POST("user/login/phone")
+    Observable<GeneralResponse<LoginData>> loginByPhone(@Field("mobile") String mobile, @Field("code") String code);
+
+    /** Logs in with another app's sign-in (platform "qq", "weibo" or "wechat"). */
+    @FormUrlEncoded
+    @POST("user/login/third")
+    Observable<GeneralResponse<LoginData>> loginByThirdParty(@Field("platform") String platform, @Field("openid") String openId,
+                                                             @Field("access_token") String accessToken);
+
+    /** Answers code 0 when the nickname is free. */
+    @FormUrlEncoded
+    @POST("user/nickname/check")
+    Observable<GeneralResponse<Object>> checkNickname(@Field("nickname") String nickname);
+
+    @Multipart
+    @POST("user/avatar")
+    Observable<GeneralResponse<User>> uploadAvatar(@Part MultipartBody.Part avatar);
+
+    /** The reward of a first registration; code 0 when it was given now. */
+    @POST("user/first_register_reward")
+    Observable<GeneralResponse<Object>> firstRegisterReward();
 }

@@ -2,8 +2,14 @@ package com.cydezo.module.login;
 
 import com.sh.mk.mkchat.model.LoginData;
 
+import java.io.File;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import la.shanggou.live.models.User;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import tv.quanmin.api.impl.ApiClient;
 import tv.quanmin.api.impl.model.GeneralResponse;
 import tv.quanmin.arch.BaseViewModel;
@@ -27,5 +33,19 @@ public class LoginViewModel extends BaseViewModel {
 
     public Observable<GeneralResponse<Object>> resetPassword(String mobile, String code, String password) {
         return api().resetPassword(mobile, code, password).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<LoginData>> loginByPhone(String mobile, String code) {
+        return api().loginByPhone(mobile, code).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<Object>> checkNickname(String nickname) {
+        return api().checkNickname(nickname).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<User>> uploadAvatar(File file) {
+        MultipartBody.Part part = MultipartBody.Part.createFormData("avatar", file.getName(),
+                RequestBody.create(MediaType.parse("image/png"), file));
+        return api().uploadAvatar(part).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -3,6 +3,8 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.cydezo.module.login.activity.PhoneLoginActivity;
+import com.cydezo.module.login.activity.PhoneLoginCodeActivity;
 import com.cydezo.module.login.activity.PwdLoginActivity;
 import com.cydezo.module.login.activity.ResetPassWordActivity;
 import com.cydezo.module.login.activity.UserGenderActivity;
@@ -18,5 +20,7 @@ public class ARouter$$Group$$login implements IRouteGroup {
         atlas.put("/login/user/gender", RouteMeta.build(RouteType.ACTIVITY, UserGenderActivity.class, "/login/user/gender", "login", null, -1, -2147483648));
         atlas.put("/login/phonepwd/on", RouteMeta.build(RouteType.ACTIVITY, PwdLoginActivity.class, "/login/phonepwd/on", "login", null, -1, -2147483648));
         atlas.put("/login/reset/password", RouteMeta.build(RouteType.ACTIVITY, ResetPassWordActivity.class, "/login/reset/password", "login", null, -1, -2147483648));
+        atlas.put("/login/phone/on", RouteMeta.build(RouteType.ACTIVITY, PhoneLoginActivity.class, "/login/phone/on", "login", null, -1, -2147483648));
+        atlas.put("/login/phone/verifyCode", RouteMeta.build(RouteType.ACTIVITY, PhoneLoginCodeActivity.class, "/login/phone/verifyCode", "login", null, -1, -2147483648));
     }
 }

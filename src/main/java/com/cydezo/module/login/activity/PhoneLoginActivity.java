@@ -37,7 +37,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.ObservableBoolean;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.geetest.sdk.GT3GeetestUtils;
@@ -47,10 +47,10 @@ import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.dialog.BottomDialog;
 import com.cydezo.biz.core.event.LoadingEvent;
-import com.cydezo.biz.core.util.ErrorReporter;
+import com.cydezo.biz.core.report.ErrorReporter;
 import com.cydezo.biz.core.util.WeChatHelper;
 import com.cydezo.biz.spannable.Spannable;
-import com.cydezo.biz.strategy.ProtocolUrls;
+import com.cydezo.biz.strategy.AgreementUrls;
 import com.cydezo.biz.strategy.config.AppConfigHolder;
 import com.cydezo.biz.strategy.route.RouteTable;
 import com.cydezo.lib.image.ImageLoader;
@@ -58,10 +58,10 @@ import com.cydezo.lib.util.BitmapUtils;
 import com.cydezo.lib.util.ClickUtils;
 import com.cydezo.lib.util.KeyboardUtils;
 import com.cydezo.lib.util.NetworkUtils;
-import com.cydezo.lib.util.PackageUtils;
+import com.cydezo.lib.util.AppInstallUtils;
 import com.cydezo.lib.util.PreferenceCache;
 import com.cydezo.lib.util.RegexUtils;
-import com.cydezo.lib.util.RequestCodeUtils;
+import com.cydezo.lib.util.RequestCodeGenerator;
 import com.cydezo.lib.util.ScreenUtils;
 import com.cydezo.lib.util.StorageUtils;
 import com.cydezo.lib.util.ToastUtils;
@@ -70,9 +70,9 @@ import com.cydezo.lib.widget.MultiStateView;
 import com.cydezo.module.login.ApiServiceSY;
 import com.cydezo.module.login.LoginViewModel;
 import com.cydezo.module.login.R;
-import com.cydezo.module.login.auth.LoginApi;
-import com.cydezo.module.login.auth.LoginCallback;
-import com.cydezo.module.login.auth.ThirdPartyLoginManager;
+import com.cydezo.module.login.http.LoginApi;
+import com.cydezo.module.login.manager.LoginCallback;
+import com.cydezo.module.login.manager.ThirdPartyLoginManager;
 import com.cydezo.module.login.fragment.ProtocolHintDialogFragment;
 import com.cydezo.module.login.presenter.LoginPresenter;
 import com.cydezo.module.login.util.CodeCountDownTimer;
@@ -81,7 +81,7 @@ import com.cydezo.module.login.view.PhoneLoginView;
 import com.sh.mk.mkchat.model.AuthCheckData;
 import com.sh.mk.mkchat.model.LoginData;
 
-import io.reactivex.w0.c.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -99,7 +99,7 @@ import tv.quanmin.api.impl.ApiClient;
 import tv.quanmin.api.impl.model.GeneralResponse;
 import tv.quanmin.api.migration.ApiMigrater;
 
-import user.session.local.store.PkTextUtils;
+import base.app.user.session.PkTextUtils;
 
 @Route(path = "/login/phone/on")
 public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> implements PhoneLoginView, CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener, TextWatcher, Animator.AnimatorListener {
@@ -119,7 +119,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			// An empty body skips the request, so onPostExecute gets null and takes the failure
 			// branch.
 			if (!TextUtils.isEmpty(strings[0])) {
-				res = LoginApi.requestPost(LoginApiUrls.getValidateUrl(), strings[0]);
+				res = LoginApi.post(LoginApiUrls.getValidateUrl(), strings[0]);
 			}
 			return res;
 		}
@@ -224,14 +224,14 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		builder.appendClickable("《用户服务协议》", R.color.master_theme_2f, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				a_2.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议").a("web", ProtocolUrls.getServiceUrl(PhoneLoginActivity.this.getActivity())).a("shareable", false).t();
+				ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版服务协议").withString("web", AgreementUrls.getServiceAgreementUrl(PhoneLoginActivity.this.getActivity())).withBoolean("shareable", false).navigation();
 			}
 		});
 		builder.append("和");
 		builder.appendClickable("《隐私政策》", R.color.master_theme_2f, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				a_2.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策").a("web", ProtocolUrls.getPrivacyUrl(PhoneLoginActivity.this.getActivity())).a("shareable", false).t();
+				ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版隐私政策").withString("web", AgreementUrls.getPrivacyPolicyUrl(PhoneLoginActivity.this.getActivity())).withBoolean("shareable", false).navigation();
 			}
 		});
 		clause.setText(builder.build());
@@ -267,15 +267,15 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				KeyboardUtils.hide(contentLayout);
+				KeyboardUtils.hideSoftInput(contentLayout);
 				// A pending bind means a login result is already stored. Deliver it before
 				// leaving, and clear the flag so it is not delivered twice.
 				if (bindPending) {
 					showLoginSuccess();
 					bindPending = false;
-					exit();
+					closePage();
 				} else {
-					exit();
+					closePage();
 				}
 			}
 		});
@@ -297,7 +297,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		findViewById(R.id.iv_wx_login).setOnClickListener(this);
 		findViewById(R.id.iv_sy_login).setOnClickListener(this);
 		
-		loadingView = MultiStateView.create(loadFrame);
+		loadingView = MultiStateView.attach(loadFrame);
 	}
 	
 	private boolean checkNetwork() {
@@ -309,7 +309,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	}
 	
 	@Override
-	public String getCode() {
+	public String getVerifyCode() {
 		return codeInput.getText().toString().trim();
 	}
 	
@@ -565,7 +565,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	};
 	
 	@Override
-	public void startCountDown() {
+	public void onCodeSent() {
 		// Cancels any earlier countdown so two timers never drive the same button.
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
@@ -605,11 +605,11 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		if (id == R.id.text_phone_number) {
 			phoneInput.setFocusable(true);
 			phoneInput.requestFocus();
-			KeyboardUtils.show(phoneInput);
+			KeyboardUtils.showSoftInput(phoneInput);
 		} else if (id == R.id.layout_verify_code) {
 			codeInput.setFocusable(true);
 			codeInput.requestFocus();
-			KeyboardUtils.show(codeInput);
+			KeyboardUtils.showSoftInput(codeInput);
 		} else if (id == R.id.tv_phoregister_reget_code) {
 			// Checks run in this order: network, agreement, the configured phone regex, then
 			// RegexUtils.isMobile. Both patterns must accept the number.
@@ -680,12 +680,12 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 
 					@Override
 					public void onPrivacyClick() {
-						a_2.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策").a("web", ProtocolUrls.getPrivacyUrl(getActivity())).a("shareable", false).t();
+						ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版隐私政策").withString("web", AgreementUrls.getPrivacyPolicyUrl(getActivity())).withBoolean("shareable", false).navigation();
 					}
 
 					@Override
 					public void onServiceClick() {
-						a_2.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议").a("web", ProtocolUrls.getServiceUrl(getActivity())).a("shareable", false).t();
+						ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版服务协议").withString("web", AgreementUrls.getServiceAgreementUrl(getActivity())).withBoolean("shareable", false).navigation();
 					}
 
 					@Override
@@ -697,14 +697,14 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			}
 			// Opens the verify-code screen with request code 4353. Its result comes back through
 			// onActivityResult.
-			a_2.f().a("/login/phone/verifyCode")
-					.a("verifyCode", number)
-					.a("isCheck", agreementCheck.isChecked())
-					.a(this,4353);
+			ARouter.getInstance().build("/login/phone/verifyCode")
+					.withString("verifyCode", number)
+					.withBoolean("isCheck", agreementCheck.isChecked())
+					.navigation(this,4353);
 		} else if (id == R.id.tv_phoregister_clause) {
-			a_2.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议").a("web", ProtocolUrls.getServiceUrl(getActivity())).a("shareable", false).t();
+			ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版服务协议").withString("web", AgreementUrls.getServiceAgreementUrl(getActivity())).withBoolean("shareable", false).navigation();
 		} else if (id == R.id.tv_phoregister_clause_privacy) {
-			a_2.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策").a("web", ProtocolUrls.getPrivacyUrl(getActivity())).a("shareable", false).t();
+			ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版隐私政策").withString("web", AgreementUrls.getPrivacyPolicyUrl(getActivity())).withBoolean("shareable", false).navigation();
 		} else if (id == R.id.ll_register_upload) {
 			BottomDialog dialog = new BottomDialog(this, R.layout.module_login_dialog_choose_pic);
 			// Every option dismisses the dialog first. view3 only dismisses it.
@@ -715,10 +715,10 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 				if (id1 == R.id.view1) {
 					// Camera and storage permission are both needed. choosePhoto(true) is used
 					// here and choosePhoto(false) for view2.
-					getRxPermissions().d(
+					getRxPermissions().request(
 							"android.permission.CAMERA",
 							"android.permission.READ_EXTERNAL_STORAGE")
-							.i((g_2<Boolean>) aBoolean -> {
+							.subscribe((Consumer<Boolean>) aBoolean -> {
 								if (aBoolean) {
 									((LoginPresenter) presenter).choosePhoto(true);
 								} else {
@@ -728,16 +728,16 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 
 
 				} else if (id1 == R.id.view2) {
-					getRxPermissions().d(
+					getRxPermissions().request(
 							"android.permission.CAMERA",
 							"android.permission.READ_EXTERNAL_STORAGE")
-							.b((g_2<Boolean>) aBoolean -> {
+							.subscribe((Consumer<Boolean>) aBoolean -> {
 								if (aBoolean) {
 									((LoginPresenter) presenter).choosePhoto(false);
 								} else {
 									ToastUtils.show(getApplicationContext(), "需要读取存储权限, 请在设置中打开");
 								}
-							}, (g_2<Throwable>) Throwable::printStackTrace);
+							}, (Consumer<Throwable>) Throwable::printStackTrace);
 
 				}
 			};
@@ -764,19 +764,19 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			// The keyboard is hidden before the route change, and this screen is finished after
 			// it.
 			if (phoneInput.hasFocus())
-				KeyboardUtils.hide(phoneInput);
+				KeyboardUtils.hideSoftInput(phoneInput);
 			if (codeInput.hasFocus())
-				KeyboardUtils.hide(codeInput);
+				KeyboardUtils.hideSoftInput(codeInput);
 			RouteTable.navigate("/login/phonepwd/on");
 			finish();
 		} else if (id == R.id.iv_login_skip) {
 			showLoginSuccess();
-			exit();
+			closePage();
 		} else if (id == R.id.tv_to_phone_login) {
 			if (phoneInput.hasFocus())
-				KeyboardUtils.hide(phoneInput);
+				KeyboardUtils.hideSoftInput(phoneInput);
 			if (codeInput.hasFocus())
-				KeyboardUtils.hide(codeInput);
+				KeyboardUtils.hideSoftInput(codeInput);
 			// Opens this same route fresh and finishes the current instance.
 			RouteTable.navigate("/login/phone/on");
 			finish();
@@ -797,12 +797,12 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 
 					@Override
 					public void onPrivacyClick() {
-						a_2.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策").a("web", ProtocolUrls.getPrivacyUrl(getActivity())).a("shareable", false).t();
+						ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版隐私政策").withString("web", AgreementUrls.getPrivacyPolicyUrl(getActivity())).withBoolean("shareable", false).navigation();
 					}
 
 					@Override
 					public void onServiceClick() {
-						a_2.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议").a("web", ProtocolUrls.getServiceUrl(getActivity())).a("shareable", false).t();
+						ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版服务协议").withString("web", AgreementUrls.getServiceAgreementUrl(getActivity())).withBoolean("shareable", false).navigation();
 					}
 
 					@Override
@@ -814,12 +814,12 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 				return;
 			}
 			// The install check runs only after the agreement is accepted.
-			if (!PackageUtils.isQQInstalled()) {
+			if (!AppInstallUtils.isQQInstalled()) {
 				ToastUtils.show("请安装QQ客户端");
 				return;
 			}
 			// The loading overlay stays on until a callback or onResume turns it off.
-			ThirdPartyLoginManager.getInstance().loginQQ(this, null, null, new ThirdPartyLoginCallback());
+			ThirdPartyLoginManager.getInstance().loginWithQQ(this, null, null, new ThirdPartyLoginCallback());
 			if (loadingView != null) {
 				loadingView.setTransparentLoading(true);
 			}
@@ -827,7 +827,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			if (!checkNetwork()) {
 				return;
 			}
-			ThirdPartyLoginManager.getInstance().loginWeibo(this, null, null, new ThirdPartyLoginCallback());
+			ThirdPartyLoginManager.getInstance().loginWithWeibo(this, null, null, new ThirdPartyLoginCallback());
 			if (loadingView != null) {
 				loadingView.setTransparentLoading(true);
 			}
@@ -848,12 +848,12 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 
 					@Override
 					public void onPrivacyClick() {
-						a_2.f().a("/h5/common/webview").a("title", "不止心动极速版隐私政策").a("web", ProtocolUrls.getPrivacyUrl(getActivity())).a("shareable", false).t();
+						ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版隐私政策").withString("web", AgreementUrls.getPrivacyPolicyUrl(getActivity())).withBoolean("shareable", false).navigation();
 					}
 
 					@Override
 					public void onServiceClick() {
-						a_2.f().a("/h5/common/webview").a("title", "不止心动极速版服务协议").a("web", ProtocolUrls.getServiceUrl(getActivity())).a("shareable", false).t();
+						ARouter.getInstance().build("/h5/common/webview").withString("title", "不止心动极速版服务协议").withString("web", AgreementUrls.getServiceAgreementUrl(getActivity())).withBoolean("shareable", false).navigation();
 					}
 
 					@Override
@@ -867,7 +867,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 				ToastUtils.show(this, "请安装微信客户端");
 				return;
 			}
-			ThirdPartyLoginManager.getInstance().loginWeChat(this, null, null, new ThirdPartyLoginCallback());
+			ThirdPartyLoginManager.getInstance().loginWithWechat(this, null, null, new ThirdPartyLoginCallback());
 			if (loadingView != null) {
 				loadingView.setTransparentLoading(true);
 			}
@@ -878,7 +878,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	class GeetestFirstStepTask extends AsyncTask<Void, Void, JSONObject> {
 		@Override
 		protected JSONObject doInBackground(Void... voids) {
-			String res = LoginApi.requestGet(LoginApiUrls.getCaptchaUrl());
+			String res = LoginApi.get(LoginApiUrls.getCaptchaUrl());
 			JSONObject res_json = null;
 			try {
 				res_json = new JSONObject(res);
@@ -911,7 +911,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	}
 	
 	@Override
-	public void onGetCodeFailed() {
+	public void onCodeRequestFailed() {
 		getCodeButton.setClickable(true);
 		if (loadingView != null)
 			loadingView.setTransparentLoading(false);
@@ -924,7 +924,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	
 	@Override
 	public void onBindRequired() {
-		KeyboardUtils.hide(contentLayout);
+		KeyboardUtils.hideSoftInput(contentLayout);
 		bindPending = true;
 		if (loadingView != null)
 			loadingView.setTransparentLoading(false);
@@ -993,7 +993,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		if (loadingView != null) {
 			loadingView.setTransparentLoading(false);
 		}
-		exit();
+		closePage();
 	}
 
 	public final class ThirdPartyLoginCallback implements LoginCallback<GeneralResponse<LoginData>> {
@@ -1003,13 +1003,13 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			// Sets result 2 and closes the screen before the reward check. The reward request
 			// carries on after exit.
 			getActivity().setResult(2);
-			exit();
+			closePage();
 			
 			// 注册后首次奖励判断
 			if(PreferenceCache.getDefault().getBoolean("frist_register_reward"+ PkTextUtils.getUid(),true)){
 				ApiClient.create(ApiServiceSY.class)
 						.firstRegisterReward()
-						.observeOn(io.reactivex.q0.e.a_2.a())
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(dataWrapper -> {
 							if(ApiMigrater.isSuccess(dataWrapper)){
 								Intent intent1 = new Intent(BaseApplication.getApplication(), PcJumpAppDialogActivity.class);
@@ -1047,15 +1047,15 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 				Bitmap icon = BitmapUtils.decodeFile(imgPath);
 				if (icon != null) {
 					String fileName = String.valueOf(System.currentTimeMillis());
-					File file = new File(StorageUtils.getImageDir(this).getAbsolutePath(), fileName + ".png");
-					BitmapUtils.save(icon, file, Bitmap.CompressFormat.PNG);
+					File file = new File(StorageUtils.getImageCacheDir(this).getAbsolutePath(), fileName + ".png");
+					BitmapUtils.saveToFile(icon, file, Bitmap.CompressFormat.PNG);
 					ImageLoader.load(getActivity(), file, R.mipmap.module_login_img_default_avatar, avatarView);
 					presenter.uploadAvatar(file);
 				}
 			}
 		}
 		if ("BROAD_ACTION_LOGIN".equals(action)) {
-			exit();
+			closePage();
 		}
 	}
 	
@@ -1093,7 +1093,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			String finalSid = sid;
 			ApiClient.create(ApiServiceSY.class)
 					.authCheck()
-					.observeOn(io.reactivex.q0.e.a_2.a())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(authCheckDataGeneralResponse -> {
 						ApiMigrater.migrate(authCheckDataGeneralResponse);
 						// A response code of 2001 is handled as a failed authorization. Any other
@@ -1110,7 +1110,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 								String msg = "登录成功：" + bean.userInfo.nickname;
 								Toast.makeText(this, "登陆成功", Toast.LENGTH_SHORT).show();
 								getActivity().setResult(2);
-								exit();
+								closePage();
 							}
 						}
 					}, throwable -> {
@@ -1151,7 +1151,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		if (PkTextUtils.isMobileBound(loginData.userInfo)) {
 			return true;
 		}
-		if (loginData.skipSwitch && PreferenceCache.get("com.tuji.live.tv").getBoolean("Dirty_" + loginData.userInfo.uid, false)) {
+		if (loginData.skipSwitch && PreferenceCache.getNamedInstance("com.tuji.live.tv").getBoolean("Dirty_" + loginData.userInfo.uid, false)) {
 			return true;
 		}
 		// No bind screen is opened from a finishing or destroyed activity.
@@ -1161,14 +1161,14 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		runOnUiThread(() -> {
 			// Mode 1 is used when the bind step can be skipped, mode 2 when it cannot.
 			int mode = loginData.skipSwitch ? 1 : 2;
-			a_2.f().a("/login/verify_mobile")
-					.a("VerifyMobileActivity:KEY_TYPE", 1)
-					.a("VerifyMobileActivity:KEY_MODE", mode)
-					.a("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
-					.a(this, RequestCodeUtils.next());
+			ARouter.getInstance().build("/login/verify_mobile")
+					.withInt("VerifyMobileActivity:KEY_TYPE", 1)
+					.withInt("VerifyMobileActivity:KEY_MODE", mode)
+					.withString("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
+					.navigation(this, RequestCodeGenerator.generate());
 			// Marks this uid as prompted. The next skippable login then passes without opening the
 			// bind screen.
-			PreferenceCache.get("com.tuji.live.tv").putBoolean("Dirty_" + loginData.userInfo.uid, true);
+			PreferenceCache.getNamedInstance("com.tuji.live.tv").putBoolean("Dirty_" + loginData.userInfo.uid, true);
 		});
 		return false;
 	}
@@ -1178,7 +1178,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			ErrorReporter.getInstance().report(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isFinishing() 为 true } ");
 			return true;
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && this.isDestroyed()) {
-			LogUtils.d(this.logTag, ", activity is destroyed ...");
+			LogUtils.log(this.logTag, ", activity is destroyed ...");
 			ErrorReporter.getInstance().report(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isDestroyed() 为 true } ");
 			return true;
 		}

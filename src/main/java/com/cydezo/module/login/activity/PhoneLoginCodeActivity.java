@@ -50,8 +50,8 @@ import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.dialog.BottomDialog;
 import com.cydezo.biz.core.event.LoadingEvent;
-import com.cydezo.biz.core.util.ErrorReporter;
-import com.cydezo.biz.core.util.WechatUtils;
+import com.cydezo.biz.core.report.ErrorReporter;
+import com.cydezo.biz.core.util.WeChatHelper;
 import com.cydezo.biz.spannable.Spannable;
 import com.cydezo.biz.strategy.AgreementUrls;
 import com.cydezo.biz.strategy.config.AppConfigHolder;
@@ -74,7 +74,7 @@ import com.cydezo.module.login.ApiServiceSY;
 import com.cydezo.module.login.LoginViewModel;
 import com.cydezo.module.login.R;
 import com.cydezo.module.login.fragment.ProtocolHintDialogFragment;
-import com.cydezo.module.login.manager.LoginApi;
+import com.cydezo.module.login.http.LoginApi;
 import com.cydezo.module.login.manager.LoginCallback;
 import com.cydezo.module.login.manager.ThirdPartyLoginManager;
 import com.cydezo.module.login.presenter.LoginPresenter;
@@ -102,7 +102,7 @@ import tv.quanmin.api.impl.ApiClient;
 import tv.quanmin.api.impl.model.GeneralResponse;
 import tv.quanmin.api.migration.ApiMigrater;
 
-import user.account.data.session.PkTextUtils;
+import base.app.user.session.PkTextUtils;
 
 @Route(path = "/login/phone/verifyCode")
 public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> implements PhoneLoginView, CompoundButton.OnCheckedChangeListener,
@@ -162,7 +162,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     private b_2 geetestConfig;
 
     @Override
-    public String getPageTag() {
+    public String getPageId() {
         return "";
     }
 
@@ -215,7 +215,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     @Override
     protected void initView() {
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
-        presenter.bindViewModel(loginViewModel);
+        presenter.setViewModel(loginViewModel);
         hintText = findViewById(R.id.txt_hint);
         backImageView = findViewById(R.id.txt_btn_back);
         phoneNumberInput = findViewById(R.id.text_phone_number);
@@ -231,9 +231,9 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
         regetCodeText = findViewById(R.id.tv_phoregister_reget_code);
         regetCodeText.setOnClickListener(this);
-        ((TextView) getViewById(R.id.text_phone_number)).setOnClickListener(this);
+        ((TextView) findView(R.id.text_phone_number)).setOnClickListener(this);
 
-        ((RelativeLayout) getViewById(R.id.layout_verify_code)).setOnClickListener(this);
+        ((RelativeLayout) findView(R.id.layout_verify_code)).setOnClickListener(this);
         toPhoneLoginText = findViewById(R.id.tv_to_phone_login);
         toPhoneLoginText.setOnClickListener(this);
         codeInput = findViewById(R.id.edt_phoregister_input_code2);
@@ -254,7 +254,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             public void onClick(View view) {
                 ARouter.getInstance().build("/h5/common/webview")
                         .withString("title", "不止心动极速版服务协议")
-                        .withString("web", AgreementUrls.getServiceUrl(getActivity()))
+                        .withString("web", AgreementUrls.getServiceAgreementUrl(getActivity()))
                         .withBoolean("shareable", false)
                         .navigation();
             }
@@ -265,7 +265,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             public void onClick(View view) {
                 ARouter.getInstance().build("/h5/common/webview")
                         .withString("title", "不止心动极速版隐私政策")
-                        .withString("web", AgreementUrls.getPrivacyUrl(getActivity()))
+                        .withString("web", AgreementUrls.getPrivacyPolicyUrl(getActivity()))
                         .withBoolean("shareable", false)
                         .navigation();
             }
@@ -298,13 +298,13 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                 if (retryRequested) {
                     dispatchLoginResult();
                     retryRequested = false;
-                    close();
+                    closePage();
                 } else {
-                    close();
+                    closePage();
                 }
             }
         });
-        presenter.bindListeners();
+        presenter.init();
 
         // Done on the password field presses the complete button. Returning false lets the default
         // IME action handling still run.
@@ -331,12 +331,12 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
      */
     public void dispatchLoginResult() {
         if (loginResponse != null) {
-            ThirdPartyLoginManager.dispatchLoginResult(loginResponse, R.string.login_success);
+            ThirdPartyLoginManager.handleLoginResult(loginResponse, R.string.login_success);
         }
     }
 
     @Override
-    public void showCheckOk() {
+    public void showNickChecked() {
         if (loadingAnimation != null) {
             nickIconView.clearAnimation();
         }
@@ -353,7 +353,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The presenter sees every result first and the third-party manager last, whether or not
         // the sid/token path ran.
-        presenter.handleActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
         String sid = "";
         String authcode = "";
         // Result codes 1331 and 1998 carry the same "sid" and "token" extras. Authorization is
@@ -373,19 +373,19 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                 // sid is reassigned above, hence the copy.
                 String finalSid = sid;
                 ApiClient.create(ApiServiceSY.class)
-                        .checkAuth()
+                        .authCheck()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<GeneralResponse<AuthCheckData>>() {
                             @Override
                             public void accept(GeneralResponse<AuthCheckData> response) {
-                                ApiMigrater.process(response);
+                                ApiMigrater.migrate(response);
                                 // Code 2001 is treated as an authorization failure. Any other code
                                 // builds login data from response.data.
                                 if (response.code == 2001) {
                                     Toast.makeText(PhoneLoginCodeActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
                                 } else {
                                     LoginData loginData = buildLoginData(finalSid, response);
-                                    PkTextUtils.setLoginData(loginData);
+                                    PkTextUtils.cacheLoginData(loginData);
                                     // Login data is always set above, but it is saved and the page
                                     // closed only when the method returns true; on false the bind
                                     // screen (or nothing, if the activity is gone) takes over.
@@ -396,7 +396,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                                     String toastStr = "登录成功：" + loginData.userInfo.nickname;
                                     Toast.makeText(PhoneLoginCodeActivity.this, "登陆成功", Toast.LENGTH_SHORT).show();
                                     getActivity().setResult(2);
-                                    close();
+                                    closePage();
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -484,7 +484,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadingEvent e) {
-        if (stateView != null) stateView.setTransparentLoading(e.showLoading);
+        if (stateView != null) stateView.setTransparentLoading(e.loading);
     }
 
     @Override
@@ -571,8 +571,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     }
 
     @Override
-    public void onLoginFailed(String message) {
-        showTip(message, true);
+    public void showError(String message) {
+        showToast(message, true);
         regetCodeText.setClickable(true);
         if (stateView != null) stateView.setTransparentLoading(false);
     }
@@ -584,7 +584,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     }
 
     @Override
-    public void onNeedRetry() {
+    public void onBindRequired() {
         KeyboardUtils.hideSoftInput(contentLayout);
         // Makes back dispatch the stored login response before closing.
         retryRequested = true;
@@ -596,13 +596,13 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         // Kept so back or skip can dispatch it again later. lastRequestedMobile is null if no code
         // was requested from this screen.
         loginResponse = response;
-        ThirdPartyLoginManager.dispatchLoginResult(loginResponse, R.string.login_success_null);
+        ThirdPartyLoginManager.handleLoginResult(loginResponse, R.string.login_success_null);
         AddLoginUserInfoActivity.start(this, loginResponse, "", lastRequestedMobile);
         if (stateView != null) {
             stateView.setTransparentLoading(false);
         }
         // Closes after AddLoginUserInfoActivity has been started.
-        close();
+        closePage();
     }
 
     private boolean isValidPhone(String phone) {
@@ -632,14 +632,14 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         popupWindow.setTouchable(true);
         popupWindow.update();
         // Offsets come from the presenter and are relative to the nickname icon.
-        popupWindow.showAsDropDown(nickIconView, presenter.xOffset, presenter.yOffset);
+        popupWindow.showAsDropDown(nickIconView, presenter.popupOffsetX, presenter.popupOffsetY);
     }
 
     class CaptchaRequestTask extends AsyncTask<Void, Void, JSONObject> {
 
         @Override
         protected JSONObject doInBackground(Void... voids) {
-            String result = LoginApi.get(LoginApiUrls.getApi1Url());
+            String result = LoginApi.get(LoginApiUrls.getCaptchaUrl());
             String logMessage = "doInBackground: " + result;
             JSONObject obj = null;
             try {
@@ -666,7 +666,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         protected String doInBackground(String... params) {
             // An empty payload sends no request and yields null, which onPostExecute treats as a
             // failure.
-            String result = !TextUtils.isEmpty(params[0]) ? LoginApi.post(LoginApiUrls.getApi2Url(), params[0]) : null;
+            String result = !TextUtils.isEmpty(params[0]) ? LoginApi.post(LoginApiUrls.getValidateUrl(), params[0]) : null;
             return result;
         }
 
@@ -682,7 +682,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                     // JSON or an empty result takes the geetestUtils.f() path.
                     if ("-100".equals(status)) {
                         geetestUtils.g();
-                        presenter.handleCaptchaResult(jsonObj, "");
+                        presenter.requestVerifyCode(jsonObj, "");
                     } else {
                         geetestUtils.f();
                     }
@@ -732,10 +732,10 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                 if (PreferenceCache.getDefault().getBoolean("login_geetest_open", true)) {
                     initGeetest();
                 } else {
-                    presenter.handleCaptchaResult(null, "");
+                    presenter.requestVerifyCode(null, "");
                 }
             } else {
-                showTip(getString(R.string.tip_input_num), true);
+                showToast(getString(R.string.tip_input_num), true);
             }
         } else if (id == R.id.btn_register_next) {
             if (!isNetworkAvailable()) return;
@@ -760,7 +760,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                 }
                 ProtocolHintDialogFragment protocolHintDialogFragment = ProtocolHintDialogFragment.newInstance();
                 protocolHintDialogFragment.show(getSupportFragmentManager(), "");
-                protocolHintDialogFragment.setListener(new ProtocolHintDialogFragment.OnProtocolListener() {
+                protocolHintDialogFragment.setOnProtocolListener(new ProtocolHintDialogFragment.OnProtocolListener() {
                     @Override
                     public void onAgree() {
                         if (agreementCheckBox != null) {
@@ -807,7 +807,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                     }
                     presenter.submitRegister();
                 } else {
-                    showTip(getString(R.string.register_errors), true);
+                    showToast(getString(R.string.register_errors), true);
                 }
             }
         } else if (id == R.id.btn_register_complete) {
@@ -832,12 +832,12 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                 if (vId == R.id.view1) {
                     // With camera and storage permissions granted, picks via the camera path
                     // (true); otherwise a toast.
-                    getRxPermissions().d(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .i(new Consumer<Boolean>() {
+                    getRxPermissions().request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean b) {
                                     if (b) {
-                                        presenter.pickImage(true);
+                                        presenter.choosePhoto(true);
                                     } else {
                                         ToastUtils.show(getContext(), "没有相机权限, 请在设置中打开");
                                     }
@@ -846,12 +846,12 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
                 } else if (vId == R.id.view2) {
                     // Same permissions as view1, but picks via the gallery path (false).
-                    getRxPermissions().d(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
-                            .b(new Consumer<Boolean>() {
+                    getRxPermissions().request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean b) {
                                     if (b) {
-                                        presenter.pickImage(false);
+                                        presenter.choosePhoto(false);
                                     } else {
                                         ToastUtils.show(getApplicationContext(), "需要读取存储权限, 请在设置中打开");
                                     }
@@ -889,7 +889,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             finish();
         } else if (id == R.id.iv_login_skip) {
             dispatchLoginResult();
-            close();
+            closePage();
         } else if (id == R.id.tv_to_phone_login) {
             if (phoneNumberInput.hasFocus()) {
                 KeyboardUtils.hideSoftInput(phoneNumberInput);
@@ -917,7 +917,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                 stateView.setTransparentLoading(true);
         } else if (id == R.id.iv_wx_login) {
             if (!isNetworkAvailable()) return;
-            if (!WechatUtils.isInstalled(this)) {
+            if (!WeChatHelper.isWeChatInstalled(this)) {
                 ToastUtils.show(this, "请安装微信客户端");
                 return;
             }
@@ -928,8 +928,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     }
 
     @Override
-    public void onReceiveBroadcast(String action, Intent intent) {
-        super.onReceiveBroadcast(action, intent);
+    public void onBroadcast(String action, Intent intent) {
+        super.onBroadcast(action, intent);
         /**
          * 弹窗dismiss 时广播
          */
@@ -960,7 +960,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         }
         // A login completed elsewhere closes this page too.
         if ("BROAD_ACTION_LOGIN".equals(action)) {
-            close();
+            closePage();
         }
     }
 
@@ -1056,15 +1056,15 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     public final class LoginResultCallback implements LoginCallback<GeneralResponse<LoginData>> {
 
         @Override
-        public void onResult(@Nonnull GeneralResponse<LoginData> result) {
+        public void onSuccess(@Nonnull GeneralResponse<LoginData> result) {
             getActivity().setResult(2);
-            close();
+            closePage();
 
             // The key is per uid (uid 42 gives "frist_register_reward42") and defaults to true. It
             // is cleared only after a successful reward call, so failed or rejected calls retry on
             // the next login.
             if (PreferenceCache.getDefault().getBoolean("frist_register_reward" + PkTextUtils.getUid(), true)) {
-                ApiClient.create(ApiServiceSY.class).getRegisterReward()
+                ApiClient.create(ApiServiceSY.class).firstRegisterReward()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(rewardResponse -> {
                             if (ApiMigrater.isSuccess(rewardResponse)) {
@@ -1101,11 +1101,11 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     }
 
     @Override
-    public synchronized void close() {
+    public synchronized void closePage() {
         // Every close sets this result with an empty intent, and it replaces any result set just
         // before the call.
         setResult(65552, new Intent());
-        super.close();
+        super.closePage();
     }
 
     /**
@@ -1129,7 +1129,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         if (loginData.skipSwitch) {
             // Stored in the "com.tuji.live.tv" preference file, separate from
             // PreferenceCache.getDefault().
-            boolean dirty = PreferenceCache.getInstance("com.tuji.live.tv").getBoolean("Dirty_" + loginData.userInfo.uid, false);
+            boolean dirty = PreferenceCache.getNamedInstance("com.tuji.live.tv").getBoolean("Dirty_" + loginData.userInfo.uid, false);
             if (dirty) {
                 return true;
             }
@@ -1150,7 +1150,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                     .navigation(this, RequestCodeGenerator.generate());
             // Set only after navigation was requested, so a login that returns early above never
             // marks the uid.
-            PreferenceCache.getInstance("com.tuji.live.tv").putBoolean("Dirty_" + loginData.userInfo.uid, true);
+            PreferenceCache.getNamedInstance("com.tuji.live.tv").putBoolean("Dirty_" + loginData.userInfo.uid, true);
         });
         return false;
     }
@@ -1164,7 +1164,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         // isDestroyed() exists only from API 17 (JELLY_BEAN_MR1), so the version check keeps older
         // devices from calling it.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
-            LogUtils.print(logTag, ", activity is destroyed ...");
+            LogUtils.log(logTag, ", activity is destroyed ...");
             ErrorReporter.getInstance().report(9001, "登陆界面退出"
                     , "登陆界面执行 isActivityDestroyed() { this.isDestroyed() 为 true } ");
             return true;
