@@ -209,7 +209,7 @@ public class LoginEndpoints {
                 login.avatars.put(uid, image);
             }
             synchronized (server.state) {
-                user.addProperty("avatar", "http://" + call.header("Host") + "/avatar/" + uid + ".png");
+                user.addProperty("portrait", "http://" + call.header("Host") + "/avatar/" + uid + ".png");
             }
             return user;
         });

@@ -8,5 +8,5 @@ public class User {
     public String nickname;
     public int gender;
     public String mobile;
-    public String avatar;
+    public String portrait;
 }

@@ -232,7 +232,7 @@ public class LoginPresenter extends BasePresenter<Object> {
             public void onSuccess(@NonNull GeneralResponse<User> response) {
                 User user = PkTextUtils.getUser();
                 if (user != null && response.data != null) {
-                    user.avatar = response.data.avatar;
+                    user.portrait = response.data.portrait;
                     PkTextUtils.setUser(user);
                 }
             }

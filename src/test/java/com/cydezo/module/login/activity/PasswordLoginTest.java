@@ -65,7 +65,7 @@ public class PasswordLoginTest {
         return user;
     }
 
-    private static void click(View view) {
+    static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +96,7 @@ public class PasswordLoginTest {
         return activity;
     }
 
-    private static boolean loading(android.app.Activity activity) {
+    static boolean loading(android.app.Activity activity) {
         FrameLayout frame = activity.findViewById(R.id.load_frame);
         return frame.getVisibility() == View.VISIBLE && frame.getChildCount() > 0
                 && frame.getChildAt(0).getVisibility() == View.VISIBLE;
