@@ -1,19 +1,31 @@
 package com.cydezo.biz.spannable;
 
 import android.content.Context;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
 /**
- * Builds styled text. Clickable parts need the TextView's LinkMovementMethod, which the callers set.
+ * Highlighted and styled text. Clickable parts need the TextView's LinkMovementMethod, which the
+ * callers set.
  */
 public class Spannable {
+    private static final int HIGHLIGHT = 0xFFFF4C7C;
+
+    /** The text in the highlight colour. */
+    public static CharSequence build(Context context, String text) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(HIGHLIGHT), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
+
     public static class Builder {
         private final Context context;
         private final SpannableStringBuilder text = new SpannableStringBuilder();
