@@ -28,6 +28,12 @@ public class LoginEndpoints {
         final Map<String, String> codes = new HashMap<>();
         final Map<Integer, byte[]> avatars = new HashMap<>();
         final Map<Integer, Boolean> rewarded = new HashMap<>();
+        int challengesIssued;
+
+        /** How many captcha challenges API1 gave out. */
+        public synchronized int challengesIssued() {
+            return challengesIssued;
+        }
 
         /** The avatar the user uploaded last, or null. */
         public synchronized byte[] avatar(int uid) {
@@ -61,6 +67,7 @@ public class LoginEndpoints {
             String session = UUID.randomUUID().toString();
             synchronized (login) {
                 login.sessionChallenges.put(session, challenge);
+                login.challengesIssued++;
                 login.solved.put(challenge, false);
             }
             call.exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");

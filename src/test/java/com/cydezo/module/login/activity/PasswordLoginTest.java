@@ -145,6 +145,7 @@ public class PasswordLoginTest {
         PwdLoginActivity activity = openPwd(PHONE, "abc123", true);
         click(activity.findViewById(R.id.btn_login_login));
         waitFor(activity::isFinishing);
+        assertEquals(1, backend.state.area(LoginEndpoints.LoginState.class).challengesIssued());
         assertEquals(user.get("uid").getAsInt(), PkTextUtils.getUser().uid);
         assertEquals(PHONE, PreferenceCache.getDefault().getString("last_user_login_name", null));
     }
@@ -165,6 +166,7 @@ public class PasswordLoginTest {
         click(button);
         waitFor(activity::isFinishing);
         assertNotNull(PkTextUtils.getUser());
+        assertEquals(0, backend.state.area(LoginEndpoints.LoginState.class).challengesIssued());
     }
 
     @Test
@@ -237,8 +239,13 @@ public class PasswordLoginTest {
         assertEquals(activity.getString(R.string.tip_psw_length), lastToast());
 
         String code = backend.state.area(LoginEndpoints.LoginState.class).code(PHONE, "reset");
-        ((TextView) activity.findViewById(R.id.edt_reset_code)).setText(code);
+        TextView codeInput = activity.findViewById(R.id.edt_reset_code);
+        codeInput.setText("000000".equals(code) ? "111111" : "000000");
         password.setText("new456");
+        click(complete);
+        waitFor(() -> "验证码错误".equals(lastToast()));
+        assertFalse(activity.isFinishing());
+        codeInput.setText(code);
         click(complete);
         waitFor(activity::isFinishing);
 
