@@ -6,6 +6,9 @@ import com.sh.mk.mkchat.R;
 
 import com.sh.mk.mkchat.model.LoginData;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import la.shanggou.live.models.User;
 
 /**
@@ -69,6 +72,17 @@ public class PkTextUtils {
         setSid(data.sid);
         setToken(data.token);
         setUser(data.userInfo);
+    }
+
+    /** The signed-in user's params for the app's H5 pages (uid and sid); empty when signed out. */
+    public static Map<String, String> getParam() {
+        Map<String, String> params = new LinkedHashMap<>();
+        User user = getUser();
+        if (user != null) {
+            params.put("uid", String.valueOf(user.uid));
+            params.put("sid", String.valueOf(getSid()));
+        }
+        return params;
     }
 
     /** The gift PK rules shown in the apply dialog. */
