@@ -9,6 +9,7 @@ import com.cydezo.lib.util.GsonUtils;
 import com.cydezo.lib.util.PreferenceCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sh.mk.mkchat.model.LoginData;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,6 +89,34 @@ public class PkTextUtils {
 
     public static void setToken(String token) {
         store().putString("token", token);
+    }
+
+    /** The signed-in user's uid, 0 when signed out. */
+    public static int getUid() {
+        User user = getUser();
+        return user == null ? 0 : user.uid;
+    }
+
+    /** Whether the user has a mobile number bound. */
+    public static boolean isMobileBound(User user) {
+        return user != null && user.mobile != null && !user.mobile.isEmpty();
+    }
+
+    /** Keeps a login's answer aside, before it is known whether it may be applied yet. */
+    public static void cacheLoginData(LoginData data) {
+        store().putObject("login_data", data);
+    }
+
+    /** The login answer kept by cacheLoginData, or null. */
+    public static LoginData getCachedLoginData() {
+        return store().getObject("login_data", LoginData.class);
+    }
+
+    /** Applies a login: its session and user become the signed-in ones. */
+    public static void saveLoginData(LoginData data) {
+        setSid(data.sid);
+        setToken(data.token);
+        setUser(data.userInfo);
     }
 
     /** The signed-in user's params for the app's H5 pages (uid and sid); empty when signed out. */

@@ -17,4 +17,13 @@ public class StorageUtils {
         dir.mkdirs();
         return dir;
     }
+
+    /** The folder for images the app makes (picked avatars and the like), created when missing. */
+    public static File getImageCacheDir(Context context) {
+        File dir = new File(context.getCacheDir(), "images");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
 }

@@ -1,5 +1,6 @@
 package com.cydezo.lib.widget;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -10,7 +11,8 @@ import com.sh.mk.mkchat.R;
 
 /**
  * Puts a loading view or a reload view over the content of a FrameLayout. A tap on the reload view hides
- * it and asks the listener to load again.
+ * it and asks the listener to load again. The transparent loading overlay also swallows taps while the
+ * screen waits; attaching again to the same frame reuses it.
  */
 public class MultiStateView {
     private final FrameLayout container;
@@ -67,6 +69,29 @@ public class MultiStateView {
         }
         if (reloadView != null) {
             reloadView.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows or hides the transparent loading overlay; showing makes the frame visible again. */
+    public void setTransparentLoading(boolean show) {
+        View overlay = container.findViewWithTag(MultiStateView.class);
+        if (overlay == null) {
+            if (!show) {
+                return;
+            }
+            FrameLayout frame = new FrameLayout(container.getContext());
+            frame.setTag(MultiStateView.class);
+            frame.setBackgroundColor(Color.TRANSPARENT);
+            frame.setClickable(true);
+            frame.addView(new ProgressBar(container.getContext()), new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            container.addView(frame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+            overlay = frame;
+        }
+        overlay.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) {
+            container.setVisibility(View.VISIBLE);
         }
     }
 
