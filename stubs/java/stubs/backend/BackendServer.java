@@ -26,6 +26,7 @@ import java.util.concurrent.Executors;
 public class BackendServer {
     /** The port that the app's assets/api.properties points at. */
     public static final int PORT = 18080;
+    private static final String LIVE = "stubs.backend.live";
     private static BackendServer running;
 
     private final Gson gson = new Gson();
@@ -70,14 +71,23 @@ public class BackendServer {
         server.start();
     }
 
-    /** Starts the server once per process and returns it. */
+    /**
+     * Starts the server and returns it. Robolectric loads these classes once per sandbox, so the HttpServer
+     * serving the port is kept in a system property (a JDK class, the same in every sandbox): a server of
+     * another sandbox is stopped and this one's takes the port.
+     */
     public static synchronized BackendServer start() {
-        if (running == null) {
+        Object live = System.getProperties().get(LIVE);
+        if (running == null || live != running.server) {
+            if (live instanceof HttpServer) {
+                ((HttpServer) live).stop(0);
+            }
             try {
                 running = new BackendServer(PORT);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            System.getProperties().put(LIVE, running.server);
         }
         return running;
     }
