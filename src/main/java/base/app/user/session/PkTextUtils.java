@@ -1,5 +1,7 @@
 package base.app.user.session;
 
+import android.text.TextUtils;
+
 import com.cydezo.lib.util.PreferenceCache;
 
 import la.shanggou.live.models.User;
@@ -21,6 +23,11 @@ public class PkTextUtils {
 
     public static void setUser(User user) {
         store().putObject("user", user);
+    }
+
+    /** Signed in: a user and a session id are stored. */
+    public static boolean isLogin() {
+        return getUser() != null && !TextUtils.isEmpty(getSid());
     }
 
     public static String getSid() {

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
-import core.base.app.api.router.RouterCenter
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.flyco.tablayout.SlidingTabLayout
@@ -36,7 +36,7 @@ import com.sh.mk.friend.R
 import com.sh.mk.friend.model.LocalFilter
 import com.sh.mk.friend.model.event.GenderEvent
 
-import global.app.account.util.PkTextUtils
+import base.app.user.session.PkTextUtils
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -180,7 +180,7 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // A fresh id is taken on every resume, so the view and exit events of one visit share the
         // same uuid.
-        loguuid = UuidUtils.getUuid()
+        loguuid = UuidUtils.randomUuid()
     }
 
     /**
@@ -218,10 +218,10 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
                 val curItem = if (mViewPager?.currentItem == 1) 2 else 1
                 // isFastClick drops rapid repeat taps so the search page is not opened twice.
                 if (!ClickUtils.isFastClick()) {
-                    RouterCenter.getInstance()
+                    ARouter.getInstance()
                             .build("/search/all")
                             .withInt("UserPageActivity:searchfromType", curItem)
-                            .navigate()
+                            .navigation()
                     var mLogEventModel = LogEventModel()
                     mLogEventModel.type = "s"
                     mLogEventModel.evid = 18000
@@ -245,10 +245,10 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
             R.id.txt_push -> {
                 // Publishing needs a logged-in user. Otherwise the phone login page opens instead.
                 if (PkTextUtils.isLogin()) {
-                    RouterCenter.getInstance()
+                    ARouter.getInstance()
                             .build("/userpage/user/publishdynamic")
                             .withBoolean("isFromSquare", true)
-                            .navigate()
+                            .navigation()
                 } else {
                     RouteTable.navigate("/login/phone/on")
                 }
