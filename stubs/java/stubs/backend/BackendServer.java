@@ -62,6 +62,8 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         new CoreEndpoints(this);
+        new StreamEndpoints(this);
+        new ConfigEndpoints(this);
         server.start();
     }
 

@@ -2,14 +2,24 @@ package com.cydezo.biz.spannable;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 
 /**
- * Styled text.
+ * Styled text: highlighted text, and a builder of text and inline images.
  */
 public class Spannable {
+    private static final int HIGHLIGHT = 0xFFFF4C7C;
+
+    /** The text in the highlight colour. */
+    public static CharSequence build(Context context, String text) {
+        SpannableString span = new SpannableString(text);
+        span.setSpan(new ForegroundColorSpan(HIGHLIGHT), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return span;
+    }
 
     /** Builds text from pieces; null pieces are skipped. */
     public static class Builder {
