@@ -414,16 +414,6 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
      */
     fun updateTitle(position: Int) {
         val length: Int = mTitles.size
-        for (i in 0 until length) {
-            val oldTitleView: TextView? = mSlidingTabLayout?.getTitleView(i)
-            if (i == position) {
-                oldTitleView?.textSize = 20f
-                oldTitleView?.paint?.isFakeBoldText = true
-            } else {
-                oldTitleView?.textSize = 16f
-                oldTitleView?.paint?.isFakeBoldText = false
-            }
-        }
         // The bounds check keeps mTitles[position] from throwing when position is beyond the
         // titles that exist.
         if (position < length && "精华" == mTitles[position]) {
@@ -455,6 +445,17 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
             } else {
                 requireView().findViewById<LinearLayout>(R.id.ll_gender).visibility = View.GONE
                 mTxtPush?.visibility = View.VISIBLE
+            }
+        }
+        // Sizes last: FlycoTabLayout's setTextSelectColor/setTextUnselectColor reset every title to its own size.
+        for (i in 0 until length) {
+            val oldTitleView: TextView? = mSlidingTabLayout?.getTitleView(i)
+            if (i == position) {
+                oldTitleView?.textSize = 20f
+                oldTitleView?.paint?.isFakeBoldText = true
+            } else {
+                oldTitleView?.textSize = 16f
+                oldTitleView?.paint?.isFakeBoldText = false
             }
         }
     }
