@@ -62,6 +62,9 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         new CoreEndpoints(this);
+        new ProfileEndpoints(this);
+        new LoginEndpoints(this);
+        new HomeEndpoints(this);
         new StreamEndpoints(this);
         new ConfigEndpoints(this);
         server.start();

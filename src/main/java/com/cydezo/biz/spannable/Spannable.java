@@ -5,11 +5,18 @@ import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.view.View;
+
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
 
 /**
- * Styled text: highlighted text, and a builder of text and inline images.
+ * Highlighted and styled text, with inline images. Clickable parts need the TextView's
+ * LinkMovementMethod, which the callers set.
  */
 public class Spannable {
     private static final int HIGHLIGHT = 0xFFFF4C7C;
@@ -21,16 +28,18 @@ public class Spannable {
         return span;
     }
 
-    /** Builds text from pieces; null pieces are skipped. */
+    /** Builds text from parts; null parts are skipped. */
     public static class Builder {
+        private final Context context;
         private final SpannableStringBuilder text = new SpannableStringBuilder();
 
         public Builder(Context context) {
+            this.context = context;
         }
 
-        public Builder append(CharSequence piece) {
-            if (piece != null) {
-                text.append(piece);
+        public Builder append(CharSequence part) {
+            if (part != null) {
+                text.append(part);
             }
             return this;
         }
@@ -45,6 +54,26 @@ public class Spannable {
                 text.append("\uFFFC");
                 text.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+            return this;
+        }
+
+        /** Appends a part drawn in the colour, without underline, that calls the listener when tapped. */
+        public Builder appendClickable(CharSequence part, @ColorRes int color, final View.OnClickListener listener) {
+            final int textColor = ContextCompat.getColor(context, color);
+            int start = text.length();
+            text.append(part);
+            text.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    listener.onClick(widget);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    ds.setColor(textColor);
+                    ds.setUnderlineText(false);
+                }
+            }, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return this;
         }
 

@@ -45,7 +45,7 @@ public class QueryBuilder {
             query.put("platform", "android");
             query.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
             User user = PkTextUtils.getUser();
-            if (user != null) {
+            if (PkTextUtils.isLogin()) {
                 query.put("uid", String.valueOf(user.uid));
             }
         }
