@@ -75,11 +75,6 @@ public class PkTextUtils {
         store().putObject("user", user);
     }
 
-    /** Signed in: a user and a session id are stored. */
-    public static boolean isLogin() {
-        return getUser() != null && !TextUtils.isEmpty(getSid());
-    }
-
     public static String getSid() {
         return store().getString("sid", null);
     }
