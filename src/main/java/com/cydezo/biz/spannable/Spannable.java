@@ -1,20 +1,22 @@
 package com.cydezo.biz.spannable;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
 /**
- * Highlighted and styled text. Clickable parts need the TextView's LinkMovementMethod, which the
- * callers set.
+ * Highlighted and styled text, with inline images. Clickable parts need the TextView's
+ * LinkMovementMethod, which the callers set.
  */
 public class Spannable {
     private static final int HIGHLIGHT = 0xFFFF4C7C;
@@ -26,6 +28,7 @@ public class Spannable {
         return span;
     }
 
+    /** Builds text from parts; null parts are skipped. */
     public static class Builder {
         private final Context context;
         private final SpannableStringBuilder text = new SpannableStringBuilder();
@@ -35,7 +38,22 @@ public class Spannable {
         }
 
         public Builder append(CharSequence part) {
-            text.append(part);
+            if (part != null) {
+                text.append(part);
+            }
+            return this;
+        }
+
+        /** The drawable as an inline image, at its own size when it has none set. */
+        public Builder append(Drawable drawable) {
+            if (drawable != null) {
+                if (drawable.getBounds().isEmpty()) {
+                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                }
+                int start = text.length();
+                text.append("\uFFFC");
+                text.setSpan(new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             return this;
         }
 
