@@ -62,6 +62,7 @@ public class BackendServer {
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         new CoreEndpoints(this);
+        new SplashEndpoints(this);
         server.start();
     }
 

@@ -156,4 +156,15 @@ public abstract class BaseCommActivity<P extends BasePresenter> extends BaseClea
     public String getPageId() {
         return getClass().getSimpleName();
     }
+
+    /** Dark status bar icons over the page's light top. */
+    protected void setLightStatusBarForDevice() {
+        View decor = getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** The intent that started this screen. */
+    protected Intent getStartIntent() {
+        return getIntent();
+    }
 }

@@ -22,11 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.page.PageMarker;
-import com.cydezo.biz.core.util.ErrorReporter;
+import com.cydezo.biz.core.report.ErrorReporter;
 import com.cydezo.biz.core.util.UrlUtils;
 import com.cydezo.biz.floatwindow.FloatWindowManager;
 import com.cydezo.biz.strategy.AgreementUrls;
@@ -36,6 +35,7 @@ import com.cydezo.biz.widget.AgreementDialogHelper;
 import com.cydezo.lib.image.ImageLoadCallback;
 import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.util.HandlerUtils;
+import com.cydezo.lib.util.NetworkUtils;
 import com.cydezo.lib.util.PreferenceCache;
 import com.cydezo.lib.util.StringUtils;
 import com.cydezo.lib.util.log.LogUtils;
@@ -115,13 +115,13 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
         // Must run before the agreement and permission flow so a relaunch into an existing task
         // starts no network work.
         if (finishIfRestarted()) return;
-        if (!PreferenceCache.getInstance().getBoolean("has_user_agreement_tip")) {
+        if (!PreferenceCache.getDefault().getBoolean("has_user_agreement_tip")) {
             showAgreementTip();
         } else {
             // The permission result is not checked. With a network the config loads either way;
             // without one the user goes home directly.
-            getRxPermissions().d(Manifest.permission.READ_PHONE_STATE).i(granted -> {
-                if (NetworkUtil.isNetAvailable(getContext())) {
+            getRxPermissions().request(Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
+                if (NetworkUtils.isConnected(getContext())) {
                     loadHomeConfig();
                 } else {
                     goToHome();
@@ -132,7 +132,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
 
     public void showAgreementTip() {
         // Re-checked so the tip is not shown again once accepted.
-        if (!PreferenceCache.getInstance().getBoolean("has_user_agreement_tip")) {
+        if (!PreferenceCache.getDefault().getBoolean("has_user_agreement_tip")) {
             AgreementDialogHelper.showAgreementTip(getActivity(),
                     new AgreementDialogHelper.OnAgreementTipClickListener() {
                         @Override
@@ -158,9 +158,9 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                             } else if (view.getId() == R.id.btn_ok) {
                                 // Stored before the permission request so the tip is skipped on
                                 // later launches even if this flow is interrupted.
-                                PreferenceCache.getInstance().put("has_user_agreement_tip", true);
-                                getRxPermissions().d(Manifest.permission.READ_PHONE_STATE).i(granted -> {
-                                    if (NetworkUtil.isNetAvailable(getContext())) {
+                                PreferenceCache.getDefault().put("has_user_agreement_tip", true);
+                                getRxPermissions().request(Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
+                                    if (NetworkUtils.isConnected(getContext())) {
                                         loadHomeConfig();
                                     } else {
                                         goToHome();
@@ -203,9 +203,9 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                             // Declining the second confirmation runs the exit routine.
                             exitApp3();
                         } else if (view.getId() == R.id.btn_ok) {
-                            PreferenceCache.getInstance().put("has_user_agreement_tip", true);
-                            getRxPermissions().d(Manifest.permission.READ_PHONE_STATE).i(granted -> {
-                                if (NetworkUtil.isNetAvailable(getContext())) {
+                            PreferenceCache.getDefault().put("has_user_agreement_tip", true);
+                            getRxPermissions().request(Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
+                                if (NetworkUtils.isConnected(getContext())) {
                                     loadHomeConfig();
                                 } else {
                                     goToHome();
@@ -227,8 +227,8 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                     return;
                 }
                 LogEventModel log3 = new LogEventModel();
-                log3.a = "click";
-                log3.c = "boot";
+                log3.action = "click";
+                log3.category = "boot";
                 log3.evtvalue = "ad";
                 log3.evtname = "点击广告链接";
                 DogCat.getInstance().trackByEvent(log3);
@@ -283,8 +283,8 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
     protected void onPause() {
         super.onPause();
         LogEventModel log = new LogEventModel();
-        log.c = "page";
-        log.a = "leave";
+        log.category = "page";
+        log.action = "leave";
         DogCat.getInstance().trackByEvent(log);
 
         // Pauses the ad video whenever the page leaves the foreground.
@@ -334,7 +334,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
         }
         FloatWindowManager.getInstance().dismiss();
 
-        PreferenceCache.getInstance().remove("recommend_data_timeout_refresh");
+        PreferenceCache.getDefault().remove("recommend_data_timeout_refresh");
         MobclickAgent.onKillProcess(this);
         DogCat.getInstance().exitApp();
 
@@ -346,7 +346,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
     }
 
     private boolean finishIfRestarted() {
-        PreferenceCache.getInstance("Constant").getBoolean("first_open", false);
+        PreferenceCache.getNamedInstance("Constant").getBoolean("first_open", false);
         // The flag is set when the launch only brought an existing task forward. Finishing avoids
         // a second splash over a running app.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -397,9 +397,9 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
     }
 
     private void startCountdown(final int seconds) {
-        countdownDisposable = io.reactivex.j_2.a(0, seconds, 0, 1, TimeUnit.SECONDS)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())  //observeOn指定的是它之后的操作所在的线程。如果多次调用此方法，则每次调用之下新的操作符都在上一次调用的线程上执行
-                .f(new io.reactivex.functions.Consumer<Long>() {
+        countdownDisposable = io.reactivex.Flowable.intervalRange(0, seconds, 0, 1, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())  //observeOn指定的是它之后的操作所在的线程。如果多次调用此方法，则每次调用之下新的操作符都在上一次调用的线程上执行
+                .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Shows the seconds left: with seconds 5, tick 0 shows "5" and tick 3
@@ -409,19 +409,19 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                         countdownLayout.setVisibility(View.VISIBLE);
                     }
                 })
-                .d(new io.reactivex.functions.Action() {
+                .doOnComplete(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         goToHome();
                     }
                 })
-                .e(new io.reactivex.functions.Consumer<Throwable>() {
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         goToHome();
                     }
                 })
-                .I();
+                .subscribe();
     }
 
     private Runnable timeoutTask = new Runnable() {
@@ -452,22 +452,22 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
 
         // In young mode the regular home intent is skipped. This activity finishes only from the
         // fourth navigation callback; the other three leave it open.
-        if (PreferenceCache.getInstance().getBoolean("young_is_open", false)) {
-            ARouter.getInstance().build("/homepage/young/mode/liveList").navigation(this, new com.alibaba.android.arouter.facade.a.c_2() {
+        if (PreferenceCache.getDefault().getBoolean("young_is_open", false)) {
+            ARouter.getInstance().build("/homepage/young/mode/liveList").navigation(this, new com.alibaba.android.arouter.facade.callback.NavigationCallback() {
                 @Override
-                public void a(Postcard postcard) {
+                public void onArrival(Postcard postcard) {
                 }
 
                 @Override
-                public void b(Postcard postcard) {
+                public void onFound(Postcard postcard) {
                 }
 
                 @Override
-                public void c(Postcard postcard) {
+                public void onInterrupt(Postcard postcard) {
                 }
 
                 @Override
-                public void d(Postcard postcard) {
+                public void onLost(Postcard postcard) {
                     finish();
                 }
             });
@@ -501,11 +501,11 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
         // stays on screen.
         if (getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
             try {
-                LogUtils.d("activityTask", getTaskId());
+                LogUtils.log("activityTask", getTaskId());
                 startActivity(intent);
                 finish();
             } catch (ActivityNotFoundException e) {
-                LogUtils.e(e);
+                LogUtils.log(e);
             }
         }
     }
@@ -513,8 +513,8 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
     //显示广告，展示5秒，最后去home
     private void showAdImage() {
         LogEventModel log2 = new LogEventModel();
-        log2.c = "img";
-        log2.a = "exposure";
+        log2.category = "img";
+        log2.action = "exposure";
         log2.url = getString(R.string.url_boot_ads) + "?bootType=ads&bootContent=" + adItem.getPic();
         DogCat.getInstance().trackByEvent(log2);
 
@@ -618,8 +618,8 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
 
     @SuppressLint({"MissingPermission", "CheckResult"})
     private void collectDeviceIds() {
-        getRxPermissions().d(Manifest.permission.READ_PHONE_STATE)
-                .i(granted -> {
+        getRxPermissions().request(Manifest.permission.READ_PHONE_STATE)
+                .subscribe(granted -> {
                     // Device and subscriber IDs are read only when the permission is granted; the
                     // MissingPermission suppression relies on this check.
                     if (granted) {
@@ -640,6 +640,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
         // non-empty hekafei group list reaches goToHome below. An empty group, a null group or a
         // failure leaves navigation to this fallback.
         HandlerUtils.postDelayed(timeoutTask, 3000L);
+        loadSplashAds();
 
         Map<String, String> param = new QueryBuilder()
                 .withDefaults(true)
@@ -677,14 +678,14 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                                 // key sets the flag to false rather than keeping an earlier value.
                                 HekafeiGroupBean haveALook = hekafeiGroupMap.get("have_a_look");
                                 if (haveALook != null) {
-                                    AppConfigHolder.getDefault().haveALook = StringUtils.equals((CharSequence) "1", (CharSequence) haveALook.value);
+                                    AppConfigHolder.getDefault().haveALook = StringUtils.isEqual("1", haveALook.value);
                                 } else {
                                     AppConfigHolder.getDefault().haveALook = false;
                                 }
 
                                 HekafeiGroupBean haveNearby = hekafeiGroupMap.get("nearby_people");
                                 if (haveNearby != null) {
-                                    boolean nearby = StringUtils.equals((CharSequence) "1", (CharSequence) haveNearby.value);
+                                    boolean nearby = StringUtils.isEqual("1", haveNearby.value);
                                     AppConfigHolder.getDefault().nearbyPeople = nearby;
                                 } else {
                                     AppConfigHolder.getDefault().nearbyPeople = false;
@@ -692,7 +693,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                                 //月杯主播推荐
                                 HekafeiGroupBean yuebeiRecommend = hekafeiGroupMap.get("yuebei_recommend");
                                 if (yuebeiRecommend != null) {
-                                    AppConfigHolder.getDefault().yuebeiRecommend = StringUtils.equals((CharSequence) "1", (CharSequence) yuebeiRecommend.value);
+                                    AppConfigHolder.getDefault().yuebeiRecommend = StringUtils.isEqual("1", yuebeiRecommend.value);
                                 } else {
                                     AppConfigHolder.getDefault().yuebeiRecommend = false;
                                 }
