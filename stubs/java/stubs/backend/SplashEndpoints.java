@@ -13,6 +13,8 @@ public class SplashEndpoints {
     /** The ads the server holds, each with its "type". */
     public static class Ads {
         public final List<JsonObject> list = new ArrayList<>();
+        /** How long the answer is held back, as a slow server would. */
+        public long delayMillis;
     }
 
     SplashEndpoints(BackendServer server) {
@@ -20,6 +22,7 @@ public class SplashEndpoints {
         server.route("ads/splash", call -> {
             String type = call.require("type");
             Ads ads = server.state.area(Ads.class);
+            Thread.sleep(ads.delayMillis);
             List<JsonObject> matching = new ArrayList<>();
             synchronized (ads) {
                 for (JsonObject ad : ads.list) {
