@@ -4,6 +4,9 @@ import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.lib.util.PreferenceCache;
 import com.sh.mk.mkchat.R;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import la.shanggou.live.models.User;
 
 /**
@@ -39,6 +42,17 @@ public class PkTextUtils {
 
     public static void setToken(String token) {
         store().putString("token", token);
+    }
+
+    /** The signed-in user's params for the app's H5 pages (uid and sid); empty when signed out. */
+    public static Map<String, String> getParam() {
+        Map<String, String> params = new LinkedHashMap<>();
+        User user = getUser();
+        if (user != null) {
+            params.put("uid", String.valueOf(user.uid));
+            params.put("sid", String.valueOf(getSid()));
+        }
+        return params;
     }
 
     /** The gift PK rules shown in the apply dialog. */

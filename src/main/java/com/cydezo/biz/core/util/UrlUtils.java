@@ -2,21 +2,26 @@ package com.cydezo.biz.core.util;
 
 import android.net.Uri;
 
+import androidx.annotation.Nullable;
+
 import java.util.Map;
 
 /**
- * URL helpers.
+ * Builds page addresses.
  */
 public class UrlUtils {
-    /** The URL with each parameter added to its query; no parameters leave it as it is. */
-    public static String appendParams(String url, Map<String, String> params) {
+    /** The url with the params added to its query, each encoded; the url as it is when there are none. */
+    public static String appendParams(String url, @Nullable Map<String, String> params) {
         if (url == null || params == null || params.isEmpty()) {
             return url;
         }
-        Uri.Builder builder = Uri.parse(url).buildUpon();
+        StringBuilder sb = new StringBuilder(url);
+        char separator = url.contains("?") ? '&' : '?';
         for (Map.Entry<String, String> param : params.entrySet()) {
-            builder.appendQueryParameter(param.getKey(), param.getValue());
+            sb.append(separator).append(Uri.encode(param.getKey())).append('=')
+                    .append(Uri.encode(param.getValue() == null ? "" : param.getValue()));
+            separator = '&';
         }
-        return builder.build().toString();
+        return sb.toString();
     }
 }

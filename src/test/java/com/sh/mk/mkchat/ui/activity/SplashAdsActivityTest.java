@@ -2,7 +2,6 @@ package com.sh.mk.mkchat.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.TestRoutes;
+import com.alibaba.android.arouter.core.LostRoutes;
 import com.cydezo.biz.strategy.config.AppConfigHolder;
 import com.cydezo.lib.util.PreferenceCache;
 import com.cydezo.module.homepage.activity.YoungModeLiveListActivity;
@@ -52,7 +51,7 @@ public class SplashAdsActivityTest {
     public void setUp() {
         backend = TestSupport.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        TestRoutes.add("/h5/common/webview", "/awesome/transit", "/userpage/user/page");
+        LostRoutes.record();
     }
 
     private SplashAdsActivity launch() {
@@ -85,6 +84,10 @@ public class SplashAdsActivityTest {
         backend.state.area(SplashEndpoints.Ads.class).list.add(ad);
     }
 
+    private static android.os.Bundle web() {
+        return LostRoutes.last("/h5/common/webview").getExtras();
+    }
+
     private void emptySwitchList() {
         backend.state.area(ConfigEndpoints.State.class).udata.add("jiaoyou_hekafei_group", new JsonArray());
     }
@@ -111,15 +114,15 @@ public class SplashAdsActivityTest {
         SplashAdsActivity activity = launch();
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.tv_agreement_1).performClick();
-        assertEquals("不止心动极速版服务协议", next(activity).getStringExtra("title"));
+        assertEquals("不止心动极速版服务协议", web().getString("title"));
         tip.findViewById(R.id.tv_agreement_2).performClick();
-        assertEquals("不止心动极速版隐私政策", next(activity).getStringExtra("title"));
+        assertEquals("不止心动极速版隐私政策", web().getString("title"));
 
         tip.findViewById(R.id.btn_neg).performClick();
         assertFalse(tip.isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_agreement_2).performClick();
-        assertTrue(next(activity).getStringExtra("web").endsWith("agreement/privacy"));
+        assertTrue(web().getString("web").endsWith("agreement/privacy"));
         confirm.findViewById(R.id.btn_neg).performClick();
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("local_record", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(0L, PreferenceCache.getDefault().getLong("recommend_data_timeout_refresh"));
@@ -177,7 +180,7 @@ public class SplashAdsActivityTest {
         assertEquals(YoungModeLiveListActivity.class.getName(), next(activity).getComponent().getClassName());
         assertFalse(activity.isFinishing());
 
-        TestRoutes.remove("/homepage/young/mode/liveList");
+        LostRoutes.forget("/homepage/young/mode/liveList");
         SplashAdsActivity lost = launch();
         TestSupport.waitFor(lost::isFinishing);
         assertNull(next(lost));
@@ -200,8 +203,7 @@ public class SplashAdsActivityTest {
 
         adImage.performClick();
         assertEquals(HOME, next(activity).getDataString());
-        Intent target = next(activity);
-        assertEquals("42", target.getStringExtra("roomId"));
+        assertEquals("42", LostRoutes.last("/awesome/transit").getExtras().getString("roomId"));
         assertTrue(activity.isFinishing());
     }
 
@@ -219,15 +221,12 @@ public class SplashAdsActivityTest {
         SplashAdsActivity web = launch();
         TestSupport.waitFor(() -> web.findViewById(R.id.ll_count).getVisibility() == View.VISIBLE);
         web.findViewById(R.id.iv_ads).performClick();
-        next(web);
-        assertEquals("http://127.0.0.1/ad", next(web).getStringExtra("web"));
+        assertEquals("http://127.0.0.1/ad", web().getString("web"));
 
         backend.state.area(SplashEndpoints.Ads.class).list.get(0).addProperty("jump_mode", 2);
         SplashAdsActivity user = launch();
         TestSupport.waitFor(() -> user.findViewById(R.id.ll_count).getVisibility() == View.VISIBLE);
         user.findViewById(R.id.iv_ads).performClick();
-        next(user);
-        assertEquals(42, next(user).getIntExtra("UserPageActivity:uid", 0));
-        assertNotNull(user);
+        assertEquals(42, LostRoutes.last("/userpage/user/page").getExtras().getInt("UserPageActivity:uid"));
     }
 }
