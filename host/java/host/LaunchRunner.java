@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.cydezo.biz.core.base.BaseApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
@@ -39,13 +40,14 @@ public class LaunchRunner {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The boot itself, inside Robolectric's Android. */
+    /** The boot itself, inside Robolectric's Android, with the manifest's Application (not the tests' one). */
     @RunWith(RobolectricTestRunner.class)
-    @Config(application = Config.Default.class)
+    @Config(application = BaseApplication.class)
     public static class Boot {
         @Test
         public void launch() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            System.out.println("== Application: " + app.getClass().getName() + " ==");
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int screen = 0; screen < 5 && intent != null; screen++) {

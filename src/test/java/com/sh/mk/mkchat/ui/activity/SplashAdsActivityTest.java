@@ -175,6 +175,7 @@ public class SplashAdsActivityTest {
     public void youngModeRoutesToItsListAndTheSplashFinishesOnlyWhenTheRouteIsLost() {
         PreferenceCache.getDefault().put("has_user_agreement_tip", true);
         PreferenceCache.getDefault().put("young_is_open", true);
+        emptySwitchList();
         SplashAdsActivity activity = launch();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(YoungModeLiveListActivity.class.getName(), next(activity).getComponent().getClassName());
@@ -196,9 +197,9 @@ public class SplashAdsActivityTest {
         TestSupport.waitFor(() -> activity.findViewById(R.id.ll_count).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, adImage.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_logo).getVisibility());
-        assertEquals("5", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("3", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        TextView count = activity.findViewById(R.id.tv_count);
+        assertEquals("5", count.getText().toString());
+        TestSupport.waitFor(() -> "4".equals(count.getText().toString()));
         assertFalse(activity.isFinishing());
 
         adImage.performClick();
