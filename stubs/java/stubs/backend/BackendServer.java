@@ -68,6 +68,7 @@ public class BackendServer {
         new HomeEndpoints(this);
         new StreamEndpoints(this);
         new ConfigEndpoints(this);
+        new SplashEndpoints(this);
         server.start();
     }
 

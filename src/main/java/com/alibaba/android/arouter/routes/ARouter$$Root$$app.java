@@ -17,5 +17,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("app", ARouter$$Group$$app.class);
         routes.put("homepage", ARouter$$Group$$homepage.class);
         routes.put("friendSeven", ARouter$$Group$$friendSeven.class);
+        routes.put("app", ARouter$$Group$$app.class);
     }
 }

@@ -24,6 +24,12 @@ public class LostRoutes implements DegradeService {
         Warehouse.providersIndex.put(DegradeService.class.getName(), meta);
     }
 
+    /** Drops a route and its group until ARouter starts again, as if no page served it. */
+    public static void forget(String path) {
+        Warehouse.routes.remove(path);
+        Warehouse.groupsIndex.remove(path.split("/")[1]);
+    }
+
     /** The last navigation to the path, or null. */
     public static Postcard last(String path) {
         for (int i = LOST.size() - 1; i >= 0; i--) {
