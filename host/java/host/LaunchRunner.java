@@ -63,11 +63,11 @@ public class LaunchRunner {
                     System.out.println("[tap " + ((TextView) ok).getText() + "]");
                     ok.performClick();
                 }
-                intent = null;
-                for (int i = 0; i < 100 && intent == null; i++) {
+                // A screen that goes on finishes itself; the first screen it started comes next.
+                for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
                     settle(50);
-                    intent = shadowOf(activity).getNextStartedActivity();
                 }
+                intent = activity.isFinishing() ? shadowOf(activity).getNextStartedActivity() : null;
             }
         }
 
