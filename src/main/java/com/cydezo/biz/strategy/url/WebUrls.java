@@ -5,5 +5,5 @@ package com.cydezo.biz.strategy.url;
  */
 public class WebUrls {
     /** 玩呗: the play-chant games page. */
-    public static final String PLAY_CHANT_URL = "https://h5.xindongjisu.com/wanbei/index.html";
+    public static final String PLAY_CHANT_URL = "http://www.site.example/wanbei/index.html";
 }
