@@ -54,6 +54,17 @@ public class TestSupport {
         return user;
     }
 
+    /** Forgets the last tap, which ClickUtils keeps across tests, so the next tap is never "too fast". */
+    public static void forgetLastClick() {
+        try {
+            java.lang.reflect.Field last = com.cydezo.lib.util.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ShadowToast.getTextOfLatestToast();

@@ -11,18 +11,17 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.core.LostRoutes;
 import com.cydezo.biz.strategy.config.AppConfigHolder;
-import com.cydezo.lib.util.ClickUtils;
 import com.cydezo.module.homepage.activity.HomepageActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 import stubs.backend.HomeEndpoints;
+import testing.TestSupport;
 
 /**
  * Steps shared by the home tests.
@@ -45,9 +44,7 @@ public class HomeTesting {
         config.haveALook = false;
         config.reviewVideos = null;
         config.pendingFlag = false;
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        TestSupport.forgetLastClick();
         LostRoutes.record();
         return config;
     }

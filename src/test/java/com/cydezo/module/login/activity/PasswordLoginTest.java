@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.cydezo.lib.util.ClickUtils;
 import com.cydezo.lib.util.PreferenceCache;
 import com.cydezo.module.login.R;
 import com.cydezo.module.login.fragment.ProtocolHintDialogFragment;
@@ -54,9 +53,7 @@ public class PasswordLoginTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.backend();
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        TestSupport.forgetLastClick();
     }
 
     private JsonObject user(String mobile, String password) {

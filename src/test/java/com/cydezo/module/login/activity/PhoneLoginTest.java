@@ -24,7 +24,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cydezo.lib.util.BitmapUtils;
-import com.cydezo.lib.util.ClickUtils;
 import com.cydezo.lib.util.StorageUtils;
 import com.cydezo.module.login.R;
 import com.cydezo.module.login.fragment.ProtocolHintDialogFragment;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import base.app.user.session.PkTextUtils;
@@ -57,9 +55,7 @@ public class PhoneLoginTest {
     @Before
     public void setUp() throws Exception {
         backend = TestSupport.backend();
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        TestSupport.forgetLastClick();
     }
 
     private PhoneLoginActivity openPhone(String phone, boolean agreed) {

@@ -25,7 +25,6 @@ import com.cydezo.biz.core.event.RefreshDataEvent;
 import com.cydezo.biz.core.event.StatusBarRefreshEvent;
 import com.cydezo.biz.core.event.UDataSuccessEvent;
 import com.cydezo.biz.strategy.config.AppConfigHolder;
-import com.cydezo.lib.util.ClickUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +34,7 @@ import com.sh.mk.friend.model.event.GenderEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import testing.TestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,9 +106,7 @@ public class FriendHomeMainFragmentTest {
     }
 
     private void click(View v) throws ReflectiveOperationException {
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        TestSupport.forgetLastClick();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
