@@ -56,10 +56,11 @@ public class DogCat {
         return this;
     }
 
-    /** Marks the end of the app's session in the event log. */
+    /** Marks the end of the app's session in the event log, then ends the app's process. */
     public void exitApp() {
         LogEventModel model = new LogEventModel();
         model.action = "exit_app";
         trackByEvent(model);
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

@@ -9,6 +9,7 @@ import static testing.TestSupport.lastToast;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import base.app.user.session.PkTextUtils;
 import stubs.backend.BackendServer;
@@ -82,12 +84,13 @@ public class UserGenderActivityTest {
     }
 
     @Test
-    public void backWarnsOnceThenTheSecondPressExits() {
+    public void backWarnsOnceThenTheSecondPressEndsTheApp() {
         PreferenceCache.getDefault().put("recommend_data_timeout_refresh", 5L);
         UserGenderActivity activity = open();
         activity.onBackPressed();
         assertEquals(activity.getString(R.string.click_again_exit), lastToast());
         assertEquals(5L, PreferenceCache.getDefault().getLong("recommend_data_timeout_refresh"));
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
         activity.onBackPressed();
         assertEquals(0L, PreferenceCache.getDefault().getLong("recommend_data_timeout_refresh"));
@@ -96,6 +99,6 @@ public class UserGenderActivityTest {
             exitLogged |= item.msg.contains("exit_app");
         }
         assertTrue(exitLogged);
-        assertFalse(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +122,7 @@ public class SplashAdsActivityTest {
 
         tip.findViewById(R.id.btn_neg).performClick();
         assertFalse(tip.isShowing());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_agreement_2).performClick();
         assertTrue(web().getString("web").endsWith("752d1120-7b50-11eb-beda-cfe1e52bf71d"));
@@ -127,6 +130,7 @@ public class SplashAdsActivityTest {
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("local_record", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(0L, PreferenceCache.getDefault().getLong("recommend_data_timeout_refresh"));
         assertFalse(PreferenceCache.getDefault().getBoolean("has_user_agreement_tip"));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
         SplashAdsActivity again = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
