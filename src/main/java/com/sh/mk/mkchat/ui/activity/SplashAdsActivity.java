@@ -637,10 +637,9 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
     private void loadHomeConfig() {
 
         // Arms a 3000 ms fallback before the request starts. Only a successful response with a
-        // non-empty hekafei group list reaches goToHome below. An empty group, a null group or a
+        // non-empty hekafei group list goes on to the ad step below. An empty group, a null group or a
         // failure leaves navigation to this fallback.
         HandlerUtils.postDelayed(timeoutTask, 3000L);
-        loadSplashAds();
 
         Map<String, String> param = new QueryBuilder()
                 .withDefaults(true)
@@ -697,9 +696,9 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                                 } else {
                                     AppConfigHolder.getDefault().yuebeiRecommend = false;
                                 }
-                                // Reached only after all three flags are written, so the home
-                                // screen reads the updated config.
-                                goToHome();
+                                // Reached only after all three flags are written, so the ad step
+                                // and then the home screen read the updated config.
+                                loadSplashAds();
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -90,12 +90,18 @@ public class SplashAdsActivityTest {
         return LostRoutes.last("/h5/common/webview").getExtras();
     }
 
+    /** Lets late answers arrive and be handled. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void emptySwitchList() {
         backend.state.area(ConfigEndpoints.State.class).udata.add("jiaoyou_hekafei_group", new JsonArray());
     }
 
     @Test
-    public void firstLaunchShowsTheTipAndOkLoadsTheConfigAndGoesHome() {
+    public void firstLaunchShowsTheTipAndOkLoadsTheConfigAndGoesHomeOnce() throws Exception {
         SplashAdsActivity activity = launch();
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
@@ -103,6 +109,8 @@ public class SplashAdsActivityTest {
         assertTrue(PreferenceCache.getDefault().getBoolean("has_user_agreement_tip"));
         TestSupport.waitFor(() -> AppConfigHolder.getDefault().reviewVideos != null && activity.isFinishing());
         assertEquals(HOME, next(activity).getDataString());
+        settle();
+        assertNull(next(activity));
         assertTrue(AppConfigHolder.getDefault().nearbyPeople);
         assertTrue(AppConfigHolder.getDefault().yuebeiRecommend);
         assertFalse(AppConfigHolder.getDefault().haveALook);
@@ -151,11 +159,11 @@ public class SplashAdsActivityTest {
         shadowOf(cm).setActiveNetworkInfo(online);
 
         ad(0, 0, 0);
-        backend.state.area(SplashEndpoints.Ads.class).delayMillis = 600;
-        for (int round = 0; round < 2; round++) {
-            if (round == 0) {
+        backend.state.area(SplashEndpoints.Ads.class).delayMillis = 3300;
+        for (int round = 0; round < 3; round++) {
+            if (round == 1) {
                 emptySwitchList();
-            } else {
+            } else if (round == 2) {
                 backend.state.area(ConfigEndpoints.State.class).down = true;
             }
             SplashAdsActivity slow = launch();
@@ -164,9 +172,9 @@ public class SplashAdsActivityTest {
             assertFalse(slow.isFinishing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             waitForHome(slow);
-            Thread.sleep(600);
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             assertEquals(View.GONE, slow.findViewById(R.id.iv_ads).getVisibility());
+            assertNull(next(slow));
         }
 
         Intent front = new Intent(RuntimeEnvironment.getApplication(), SplashAdsActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -176,13 +184,14 @@ public class SplashAdsActivityTest {
     }
 
     @Test
-    public void youngModeRoutesToItsListAndTheSplashFinishesOnlyWhenTheRouteIsLost() {
+    public void youngModeRoutesOnceToItsListAndTheSplashFinishesOnlyWhenTheRouteIsLost() throws Exception {
         PreferenceCache.getDefault().put("has_user_agreement_tip", true);
         PreferenceCache.getDefault().put("young_is_open", true);
-        emptySwitchList();
         SplashAdsActivity activity = launch();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(YoungModeLiveListActivity.class.getName(), next(activity).getComponent().getClassName());
+        settle();
+        assertNull(next(activity));
         assertFalse(activity.isFinishing());
 
         LostRoutes.forget("/homepage/young/mode/liveList");
@@ -194,7 +203,6 @@ public class SplashAdsActivityTest {
     @Test
     public void anAdShowsWithItsCountdownAndOpensItsTarget() throws Exception {
         PreferenceCache.getDefault().put("has_user_agreement_tip", true);
-        emptySwitchList();
         ad(2, 2, 0);
         SplashAdsActivity activity = launch();
         View adImage = activity.findViewById(R.id.iv_ads);
@@ -205,23 +213,34 @@ public class SplashAdsActivityTest {
         assertEquals("5", count.getText().toString());
         TestSupport.waitFor(() -> "4".equals(count.getText().toString()));
         assertFalse(activity.isFinishing());
+        assertNull(next(activity));
 
         adImage.performClick();
         assertEquals(HOME, next(activity).getDataString());
+        assertNull(next(activity));
         assertEquals("42", LostRoutes.last("/awesome/transit").getExtras().getString("roomId"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void skipGoesHomeAndOtherJumpModesOpenTheirPages() throws Exception {
+    public void skipOrTheCountdownsEndGoesHomeOnceAndOtherJumpModesOpenTheirPages() throws Exception {
         PreferenceCache.getDefault().put("has_user_agreement_tip", true);
-        emptySwitchList();
         ad(1, 0, 3);
         SplashAdsActivity skipped = launch();
         TestSupport.waitFor(() -> skipped.findViewById(R.id.ll_count).getVisibility() == View.VISIBLE);
         assertEquals("3", ((TextView) skipped.findViewById(R.id.tv_count)).getText().toString());
+        assertNull(next(skipped));
         skipped.findViewById(R.id.ll_count).performClick();
         waitForHome(skipped);
+
+        SplashAdsActivity waited = launch();
+        TextView count = waited.findViewById(R.id.tv_count);
+        TestSupport.waitFor(() -> "2".equals(count.getText().toString()));
+        assertNull(next(waited));
+        waitForHome(waited);
+        assertEquals("1", count.getText().toString());
+        settle();
+        assertNull(next(waited));
 
         SplashAdsActivity web = launch();
         TestSupport.waitFor(() -> web.findViewById(R.id.ll_count).getVisibility() == View.VISIBLE);
