@@ -29,6 +29,7 @@ import testing.TestSupport;
 public class HomeTesting {
     public static final String MAKE_FRIEND = "/friendSeven/makeFriendFragment/page";
     public static final String PLAY_CHANT = "/homepage/to/home/play/chant";
+    public static final String FRIEND_HOME = "/friend/friendHomeFragment";
 
     public static Intent homeIntent() {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("xindongjisu://mobile.app/homepage/all"));

@@ -31,13 +31,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home screen, reached through xindongjisu://mobile.app/homepage/all: it hosts the home pages, the
- * make-friend page first and the play-chant page, switched by the tabs at the bottom.
+ * make-friend page first, the play-chant page and the friend home page, switched by the tabs at the bottom.
  */
 public class HomepageActivity extends BaseCommActivity<BasePresenter<HomepageActivity>> {
     /** The routes of the pages, in the order of their tabs. */
     private static final String[] PAGES = {RouteTable.FriendSevenRoutes.FRIEND_SEVEN_MAKE_FRIEND_FRAGMENT_PAGE,
-            RouteTable.HOMEPAGE_TO_HOME_PLAY_CHANT};
-    private static final int[] TABS = {R.id.tv_tab_make_friend, R.id.tv_tab_play_chant};
+            RouteTable.HOMEPAGE_TO_HOME_PLAY_CHANT, RouteTable.FriendRoutes.FRIEND_HOME_FRAGMENT};
+    private static final int[] TABS = {R.id.tv_tab_make_friend, R.id.tv_tab_play_chant, R.id.tv_tab_friend_home};
     private final Fragment[] pages = new Fragment[PAGES.length];
     private int current = -1;
     private Bundle savedState;

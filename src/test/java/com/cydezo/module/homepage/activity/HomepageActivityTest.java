@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.activity;
 
+import static com.cydezo.module.homepage.HomeTesting.FRIEND_HOME;
 import static com.cydezo.module.homepage.HomeTesting.MAKE_FRIEND;
 import static com.cydezo.module.homepage.HomeTesting.PLAY_CHANT;
 import static com.cydezo.module.homepage.HomeTesting.await;
@@ -11,14 +12,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.LostRoutes;
+import com.cydezo.biz.strategy.config.AppConfigHolder;
 import com.cydezo.module.homepage.HomeTesting;
 import com.cydezo.module.homepage.HomepageSubscriberIndex;
 import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.event.HomepageTabEvent;
 import com.cydezo.module.homepage.event.YoungModeCloseEvent;
 import com.cydezo.module.homepage.fragment.MakeFriendFragment;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.sh.mk.friend.ui.fragment.FriendHomeMainFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -57,6 +62,27 @@ public class HomepageActivityTest {
 
         home.findViewById(R.id.iv_open_live).performClick();
         assertNotNull(LostRoutes.last("/stream/chat/chattakeActivity"));
+    }
+
+    @Test
+    public void theThirdTabShowsTheFriendHomePageWithTheLaunchsSwitches() throws Exception {
+        AppConfigHolder.getDefault().yuebeiRecommend = false;
+        AppConfigHolder.getDefault().nearbyPeople = true;
+        HomepageActivity home = HomeTesting.openHome().get();
+        int[] tabs = {R.id.tv_tab_make_friend, R.id.tv_tab_play_chant, R.id.tv_tab_friend_home};
+        String[] labels = {"交友", "玩呗", "约起来"};
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(labels[i], ((TextView) home.findViewById(tabs[i])).getText().toString());
+        }
+
+        home.findViewById(R.id.tv_tab_friend_home).performClick();
+        await(() -> page(home, FRIEND_HOME).isVisible() && page(home, MAKE_FRIEND).isHidden());
+        assertTrue(page(home, FRIEND_HOME) instanceof FriendHomeMainFragment);
+        assertTrue(home.findViewById(R.id.tv_tab_friend_home).isSelected());
+        SlidingTabLayout titles = page(home, FRIEND_HOME).requireView().findViewById(com.sh.mk.friend.R.id.sliding_tab_layout);
+        assertEquals(2, titles.getTabCount());
+        assertEquals("最新", titles.getTitleView(0).getText().toString());
+        assertEquals("附近人", titles.getTitleView(1).getText().toString());
     }
 
     @Test
