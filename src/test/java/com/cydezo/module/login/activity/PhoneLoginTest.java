@@ -138,7 +138,9 @@ public class PhoneLoginTest {
         waitFor(() -> backend.state.area(LoginEndpoints.LoginState.class).avatar(uid) != null);
         // the gallery copy, then the PNG copy that is shown and uploaded
         assertEquals(before + 2, StorageUtils.getImageCacheDir(activity).listFiles().length);
-        assertNotNull(((ImageView) activity.findViewById(R.id.iv_me_head)).getDrawable());
+        // Glide fits the decoded copy to the view; the placeholder is smaller
+        ImageView head = activity.findViewById(R.id.iv_me_head);
+        waitFor(() -> head.getDrawable().getIntrinsicWidth() == head.getWidth());
         waitFor(() -> PkTextUtils.getUser().portrait != null);
     }
 

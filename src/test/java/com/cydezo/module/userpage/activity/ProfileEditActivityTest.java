@@ -20,6 +20,8 @@ import android.database.MatrixCursor;
 import android.database.Cursor;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -41,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,6 +62,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.ProfileEndpoints;
 import testing.TestSupport;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar's pixels are decoded for real
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
     private BackendServer backend;
@@ -92,6 +98,25 @@ public class ProfileEditActivityTest {
         User user = PkTextUtils.getUser();
         change.accept(user);
         PkTextUtils.setUser(user);
+    }
+
+    /** Writes a PNG of one colour, 6 by 4 pixels. */
+    private static File png(String name, int color) throws IOException {
+        File file = new File(app().getCacheDir(), name);
+        Bitmap image = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
+        image.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Waits for Glide to show the image on the avatar: its colour, cropped to the view's size. */
+    private static void awaitAvatar(ProfileEditActivity activity, int color) {
+        waitFor(() -> activity.binding.ivAvatar.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) activity.binding.ivAvatar.getDrawable()).getBitmap();
+        assertEquals(activity.binding.ivAvatar.getWidth(), shown.getWidth());
+        assertEquals(color, shown.getPixel(0, 0));
     }
 
     /** Lets the route lead to a plain activity, so that navigating to it starts an intent. */
@@ -142,8 +167,10 @@ public class ProfileEditActivityTest {
     }
 
     @Test
-    public void itShowsTheStoredUser() {
+    public void itShowsTheStoredUser() throws Exception {
+        File portrait = png("portrait.png", 0xFF3366CC);
         store(u -> {
+            u.portrait = Uri.fromFile(portrait).toString();
             u.gender = 1;
             u.hometown = "杭州市";
             u.birth = "1990-05-20";
@@ -156,6 +183,7 @@ public class ProfileEditActivityTest {
                 find(activity.binding.getRoot(), TextView.class, null).stream().filter(v -> v.getId() != View.NO_ID && v.getId() != R.id.toolbar_back
                         && v.getId() != R.id.toolbar_title).map(v -> v.getText().toString()).collect(java.util.stream.Collectors.joining(" ")));
         assertEquals(0xffffc633, activity.binding.tvVoice.getCurrentTextColor());
+        awaitAvatar(activity, 0xFF3366CC);
     }
 
     @Test
@@ -297,12 +325,12 @@ public class ProfileEditActivityTest {
         tap("从相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picked = new File(activity.getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        File picked = png("picked.png", 0xFF22AA44);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> "上传头像成功，请等待审核".equals(lastToast()));
-        assertArrayEquals(new byte[]{1, 2, 3}, uploaded());
+        assertArrayEquals(Files.readAllBytes(picked.toPath()), uploaded());
         assertTrue(remote.get("portraitPending").getAsString().endsWith("picked.png"));
+        awaitAvatar(activity, 0xFF22AA44);
     }
 
     /** The media store: every Uri names the file at path. */
