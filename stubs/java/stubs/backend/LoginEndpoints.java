@@ -1,5 +1,6 @@
 package stubs.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -7,13 +8,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
  * The login endpoints: the captcha (API1 "captcha/register", the captcha server's "geetest/ajax" that
  * the SDK stand-in answers, API2 "captcha/validate"), password login, SMS codes, reset password and the
- * auth check; phone login or registration by SMS code, sign-in through other apps, the nickname
+ * auth check (while the served switch geetest_open is "1", password login and SMS codes need a verification
+ * that geetest/ajax issued, sent as the API2 answer in the field "captcha"); phone login or registration by SMS code, sign-in through other apps, the nickname
  * check, avatar upload and the first-register reward.
  */
 public class LoginEndpoints {
@@ -28,6 +32,8 @@ public class LoginEndpoints {
         final Map<String, String> codes = new HashMap<>();
         final Map<Integer, byte[]> avatars = new HashMap<>();
         final Map<Integer, Boolean> rewarded = new HashMap<>();
+        /** The verifications geetest/ajax issued and no request has used yet. */
+        final Set<String> verifications = new HashSet<>();
         int challengesIssued;
 
         /** How many captcha challenges API1 gave out. */
@@ -88,6 +94,7 @@ public class LoginEndpoints {
                     login.solved.put(challenge, true);
                     answer.addProperty("status", "success");
                     answer.addProperty("validate", expectedAnswer(challenge + "validate"));
+                    login.verifications.add(expectedAnswer(challenge + "validate"));
                 } else {
                     answer.addProperty("status", "fail");
                     answer.addProperty("message", "验证失败");
@@ -115,6 +122,7 @@ public class LoginEndpoints {
         server.route("user/login/password", call -> {
             String mobile = call.require("mobile");
             String password = call.require("password");
+            checkCaptcha(server, call);
             LoginState login = server.state.area(LoginState.class);
             JsonObject user = server.state.userByMobile(mobile);
             synchronized (login) {
@@ -133,6 +141,7 @@ public class LoginEndpoints {
             if ("reset".equals(type) && server.state.userByMobile(mobile) == null) {
                 throw new BackendServer.ApiError(1003, "该手机号未注册");
             }
+            checkCaptcha(server, call);
             LoginState login = server.state.area(LoginState.class);
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             synchronized (login) {
@@ -243,6 +252,30 @@ public class LoginEndpoints {
             data.add("userInfo", user);
             return data;
         });
+    }
+
+    /** While geetest_open is served as "1", the call's captcha must name an issued verification; it is used up. */
+    private static void checkCaptcha(BackendServer server, BackendServer.Call call) {
+        ConfigEndpoints.State config = server.state.area(ConfigEndpoints.State.class);
+        boolean on = false;
+        synchronized (config) {
+            JsonElement group = config.udata.get("jiaoyou_hekafei_group");
+            for (int i = 0; group != null && i < group.getAsJsonArray().size(); i++) {
+                JsonObject entry = group.getAsJsonArray().get(i).getAsJsonObject();
+                on |= "geetest_open".equals(entry.get("key_word").getAsString()) && "1".equals(entry.get("value").getAsString());
+            }
+        }
+        String captcha = call.param("captcha");
+        JsonElement validate = null;
+        if (captcha != null && captcha.startsWith("{")) {
+            validate = JsonParser.parseString(captcha).getAsJsonObject().get("validate");
+        }
+        LoginState login = server.state.area(LoginState.class);
+        synchronized (login) {
+            if (on && (validate == null || !login.verifications.remove(validate.getAsString()))) {
+                throw new BackendServer.ApiError(1009, "请先完成安全验证");
+            }
+        }
     }
 
     /** A new session for the user, as every login answers it. */

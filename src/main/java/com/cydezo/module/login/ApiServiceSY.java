@@ -26,14 +26,17 @@ public interface ApiServiceSY {
     @GET("auth/check")
     Observable<GeneralResponse<AuthCheckData>> authCheck();
 
+    /** captcha is the captcha's verification (its API2 answer), left out when null. */
     @FormUrlEncoded
     @POST("user/login/password")
-    Observable<GeneralResponse<LoginData>> loginByPassword(@Field("mobile") String mobile, @Field("password") String password);
+    Observable<GeneralResponse<LoginData>> loginByPassword(@Field("mobile") String mobile, @Field("password") String password,
+                                                           @Field("captcha") String captcha);
 
-    /** Sends an SMS code to the number; type is "login" or "reset". */
+    /** Sends an SMS code to the number; type is "login" or "reset"; captcha as for loginByPassword. */
     @FormUrlEncoded
     @POST("sms/send")
-    Observable<GeneralResponse<Object>> sendSmsCode(@Field("mobile") String mobile, @Field("type") String type);
+    Observable<GeneralResponse<Object>> sendSmsCode(@Field("mobile") String mobile, @Field("type") String type,
+                                                    @Field("captcha") String captcha);
 
     @FormUrlEncoded
     @POST("user/password/reset")

@@ -2,6 +2,8 @@ package com.cydezo.module.login;
 
 import com.sh.mk.mkchat.model.LoginData;
 
+import org.json.JSONObject;
+
 import java.io.File;
 
 import io.reactivex.Observable;
@@ -23,12 +25,18 @@ public class LoginViewModel extends BaseViewModel {
         return ApiClient.create(ApiServiceSY.class);
     }
 
-    public Observable<GeneralResponse<LoginData>> loginByPassword(String mobile, String password) {
-        return api().loginByPassword(mobile, password).observeOn(AndroidSchedulers.mainThread());
+    /** validateResult is the captcha's verification, sent along; null when the captcha is off. */
+    public Observable<GeneralResponse<LoginData>> loginByPassword(String mobile, String password, JSONObject validateResult) {
+        return api().loginByPassword(mobile, password, text(validateResult)).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GeneralResponse<Object>> sendSmsCode(String mobile, String type) {
-        return api().sendSmsCode(mobile, type).observeOn(AndroidSchedulers.mainThread());
+    /** validateResult as for loginByPassword. */
+    public Observable<GeneralResponse<Object>> sendSmsCode(String mobile, String type, JSONObject validateResult) {
+        return api().sendSmsCode(mobile, type, text(validateResult)).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private static String text(JSONObject json) {
+        return json == null ? null : json.toString();
     }
 
     public Observable<GeneralResponse<Object>> resetPassword(String mobile, String code, String password) {

@@ -54,14 +54,14 @@ public class LoginPresenter extends BasePresenter<Object> {
 
     /**
      * Logs in with the view's name (the phone number) and password; validateResult is the captcha's
-     * API2 answer, or null when the captcha is off.
+     * API2 answer, or null when the captcha is off; it goes with the request.
      */
     public void login(JSONObject validateResult, String extra) {
         if (!(view instanceof LoginView)) {
             return;
         }
         LoginView loginView = (LoginView) view;
-        viewModel.loginByPassword(loginView.getName(), loginView.getPassword())
+        viewModel.loginByPassword(loginView.getName(), loginView.getPassword(), validateResult)
                 .subscribe(new ApiObserver<GeneralResponse<LoginData>>(viewModel) {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<LoginData> response) {
@@ -122,14 +122,14 @@ public class LoginPresenter extends BasePresenter<Object> {
 
     /**
      * Sends the SMS login code to the view's number; validateResult is the captcha's API2 answer, or
-     * null when the captcha is off.
+     * null when the captcha is off; it goes with the request.
      */
     public void requestVerifyCode(JSONObject validateResult, String extra) {
         if (!(view instanceof PhoneLoginView)) {
             return;
         }
         PhoneLoginView phoneView = (PhoneLoginView) view;
-        viewModel.sendSmsCode(phoneView.getMobile(), "login").subscribe(new ApiObserver<GeneralResponse<Object>>(viewModel) {
+        viewModel.sendSmsCode(phoneView.getMobile(), "login", validateResult).subscribe(new ApiObserver<GeneralResponse<Object>>(viewModel) {
             @Override
             public void onSuccess(@NonNull GeneralResponse<Object> response) {
                 if (view != null) {

@@ -25,9 +25,9 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
         this.viewModel = viewModel;
     }
 
-    /** The captcha passed (validateResult is its API2 answer): sends the SMS code. */
+    /** The captcha passed (validateResult is its API2 answer): sends the SMS code with it. */
     public void onCaptchaResult(JSONObject validateResult, String extra) {
-        viewModel.sendSmsCode(view.getMobile(), "reset").subscribe(new ApiObserver<GeneralResponse<Object>>(viewModel) {
+        viewModel.sendSmsCode(view.getMobile(), "reset", validateResult).subscribe(new ApiObserver<GeneralResponse<Object>>(viewModel) {
             @Override
             public void onSuccess(@NonNull GeneralResponse<Object> response) {
                 if (view != null) {

@@ -25,6 +25,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.cydezo.lib.util.PreferenceCache;
 import com.cydezo.module.login.R;
 import com.cydezo.module.login.fragment.ProtocolHintDialogFragment;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import base.app.user.session.PkTextUtils;
 import stubs.backend.BackendServer;
+import stubs.backend.ConfigEndpoints;
 import stubs.backend.LoginEndpoints;
 import testing.TestSupport;
 
@@ -93,6 +95,15 @@ public class PasswordLoginTest {
         return activity;
     }
 
+    /** The backend serves geetest_open as "1": it asks logins and SMS codes for the captcha's verification. */
+    static void serveCaptchaOn(BackendServer backend) {
+        for (JsonElement entry : backend.state.area(ConfigEndpoints.State.class).udata.getAsJsonArray("jiaoyou_hekafei_group")) {
+            if ("geetest_open".equals(entry.getAsJsonObject().get("key_word").getAsString())) {
+                entry.getAsJsonObject().addProperty("value", "1");
+            }
+        }
+    }
+
     static boolean loading(android.app.Activity activity) {
         FrameLayout frame = activity.findViewById(R.id.load_frame);
         return frame.getVisibility() == View.VISIBLE && frame.getChildCount() > 0
@@ -137,9 +148,16 @@ public class PasswordLoginTest {
     }
 
     @Test
-    public void goodInputPassesTheCaptchaAndLogsIn() {
+    public void goodInputPassesTheCaptchaAndLogsInWithoutItTheCaptchaOnBackendRefuses() {
         JsonObject user = user(PHONE, "abc123");
+        serveCaptchaOn(backend);
+        PreferenceCache.getDefault().putBoolean("login_geetest_open", false);
         PwdLoginActivity activity = openPwd(PHONE, "abc123", true);
+        click(activity.findViewById(R.id.btn_login_login));
+        waitFor(() -> "请先完成安全验证".equals(lastToast()));
+        assertFalse(activity.isFinishing());
+
+        PreferenceCache.getDefault().putBoolean("login_geetest_open", true);
         click(activity.findViewById(R.id.btn_login_login));
         waitFor(activity::isFinishing);
         assertEquals(1, backend.state.area(LoginEndpoints.LoginState.class).challengesIssued());
@@ -218,6 +236,7 @@ public class PasswordLoginTest {
     @Test
     public void resetSendsACodeThenChangesThePassword() {
         user(PHONE, "old123");
+        serveCaptchaOn(backend);
         ResetPassWordActivity activity = openReset();
         TextView getCode = activity.findViewById(R.id.tv_reset_get_code);
         click(getCode);
@@ -246,7 +265,6 @@ public class PasswordLoginTest {
         click(complete);
         waitFor(activity::isFinishing);
 
-        PreferenceCache.getDefault().putBoolean("login_geetest_open", false);
         PwdLoginActivity login = openPwd(PHONE, "new456", true);
         click(login.findViewById(R.id.btn_login_login));
         waitFor(login::isFinishing);

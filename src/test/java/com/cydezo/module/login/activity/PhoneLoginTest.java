@@ -2,6 +2,7 @@ package com.cydezo.module.login.activity;
 
 import static com.cydezo.module.login.activity.PasswordLoginTest.click;
 import static com.cydezo.module.login.activity.PasswordLoginTest.loading;
+import static com.cydezo.module.login.activity.PasswordLoginTest.serveCaptchaOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cydezo.lib.util.BitmapUtils;
+import com.cydezo.lib.util.PreferenceCache;
 import com.cydezo.lib.util.StorageUtils;
 import com.cydezo.module.login.R;
 import com.cydezo.module.login.fragment.ProtocolHintDialogFragment;
@@ -109,9 +111,16 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void getCodePassesTheCaptchaAndCountsDown() {
+    public void getCodePassesTheCaptchaAndCountsDownWithoutItTheCaptchaOnBackendRefuses() {
+        serveCaptchaOn(backend);
+        PreferenceCache.getDefault().putBoolean("login_geetest_open", false);
         PhoneLoginActivity activity = openPhone(PHONE, true);
         TextView getCode = activity.findViewById(R.id.tv_phoregister_reget_code);
+        click(getCode);
+        waitFor(() -> "请先完成安全验证".equals(lastToast()));
+        assertNull(code(PHONE));
+
+        PreferenceCache.getDefault().putBoolean("login_geetest_open", true);
         click(getCode);
         waitFor(() -> "60s".equals(getCode.getText().toString()));
         assertNotNull(code(PHONE));
