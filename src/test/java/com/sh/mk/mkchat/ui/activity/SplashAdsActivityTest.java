@@ -159,7 +159,7 @@ public class SplashAdsActivityTest {
         shadowOf(cm).setActiveNetworkInfo(online);
 
         ad(0, 0, 0);
-        backend.state.area(SplashEndpoints.Ads.class).delayMillis = 3300;
+        backend.state.area(SplashEndpoints.Ads.class).delayMillis = 300;
         for (int round = 0; round < 3; round++) {
             if (round == 1) {
                 emptySwitchList();
