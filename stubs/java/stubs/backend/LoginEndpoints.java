@@ -16,9 +16,9 @@ import java.util.UUID;
 /**
  * The login endpoints: the captcha (API1 "captcha/register", the captcha server's "geetest/ajax" that
  * the SDK stand-in answers, API2 "captcha/validate"), password login, SMS codes, reset password and the
- * auth check (while the served switch geetest_open is "1", password login and SMS codes need a verification
- * that geetest/ajax issued, sent as the API2 answer in the field "captcha"); phone login or registration by SMS code, sign-in through other apps, the nickname
- * check, avatar upload and the first-register reward.
+ * auth check; phone login or registration by SMS code, sign-in through other apps, the nickname
+ * check, avatar upload and the first-register reward. While the served switch geetest_open is "1", password
+ * login and SMS codes need a verification that geetest/ajax issued, sent as the API2 answer in "captcha".
  */
 public class LoginEndpoints {
     private static final String SESSION_COOKIE = "GTSESSION";
@@ -93,8 +93,9 @@ public class LoginEndpoints {
                 if (login.solved.containsKey(challenge) && expectedAnswer(challenge).equals(call.param("answer"))) {
                     login.solved.put(challenge, true);
                     answer.addProperty("status", "success");
-                    answer.addProperty("validate", expectedAnswer(challenge + "validate"));
-                    login.verifications.add(expectedAnswer(challenge + "validate"));
+                    String validate = expectedAnswer(challenge + "validate");
+                    answer.addProperty("validate", validate);
+                    login.verifications.add(validate);
                 } else {
                     answer.addProperty("status", "fail");
                     answer.addProperty("message", "验证失败");
