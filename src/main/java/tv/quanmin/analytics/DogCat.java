@@ -1,5 +1,7 @@
 package tv.quanmin.analytics;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -56,11 +58,14 @@ public class DogCat {
         return this;
     }
 
-    /** Marks the end of the app's session in the event log, then ends the app's process. */
+    /**
+     * Marks the end of the app's session in the event log, then posts the end of the app's process to
+     * the main thread's queue, so the calling routine runs to its end before the process ends.
+     */
     public void exitApp() {
         LogEventModel model = new LogEventModel();
         model.action = "exit_app";
         trackByEvent(model);
-        android.os.Process.killProcess(android.os.Process.myPid());
+        new Handler(Looper.getMainLooper()).post(() -> android.os.Process.killProcess(android.os.Process.myPid()));
     }
 }

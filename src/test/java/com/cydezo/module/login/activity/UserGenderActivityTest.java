@@ -9,6 +9,7 @@ import static testing.TestSupport.lastToast;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
@@ -99,6 +100,7 @@ public class UserGenderActivityTest {
             exitLogged |= item.msg.contains("exit_app");
         }
         assertTrue(exitLogged);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
