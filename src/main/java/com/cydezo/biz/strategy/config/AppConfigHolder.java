@@ -230,8 +230,8 @@ public class AppConfigHolder {
 
 
     /**
-     * The default instance sends an empty uid. While requesting is true, later calls return
-     * without sending.
+     * The default instance sends an empty uid. While a request is under way, later calls return
+     * without sending; once it succeeds or fails, the next call sends again.
      */
     public void requestAppConfig() {
         if (requesting) {
@@ -247,6 +247,13 @@ public class AppConfigHolder {
                         // The response is only written to preferences, not copied into the fields.
                         // Getters that call loadAppConfig read this cache again on every call.
                         AppConfigHolder.this.saveAppConfig(response.data);
+                        requesting = false;
+                    }
+
+                    @Override
+                    public void onFail(Throwable e) {
+                        super.onFail(e);
+                        requesting = false;
                     }
                 });
     }
@@ -803,7 +810,7 @@ public class AppConfigHolder {
      */
     private AppConfigData.ShareConfig getWawaShareConfig(int shareType) {
         AppConfigData config = loadAppConfig();
-        if (config != null && config.share != null) {
+        if (config != null && config.wawaShare != null) {
             if (shareType == 3) {
                 return config.wawaShare.live;
             } else if (shareType == 4) {
@@ -1156,11 +1163,13 @@ public class AppConfigHolder {
     }
 
     /**
-     * The list is sorted in place, so the list passed in is reordered. It must be non-null, with
-     * mutually comparable elements.
+     * The list is sorted in place, so the list passed in is reordered. Its elements must be
+     * mutually comparable; a null list is stored as is.
      */
     private static void applyChatExpressions(List<ChatExpressionBean> expressions) {
-        Collections.sort(expressions);
+        if (expressions != null) {
+            Collections.sort(expressions);
+        }
         getDefault().setChatExpressions(expressions);
     }
 
@@ -1545,27 +1554,37 @@ public class AppConfigHolder {
      * Like the other apply helpers, this sorts the given list in place before storing it.
      */
     private void applyMoreActivities(List<AppMoreActivityBean> moreActivites) {
-        Collections.sort(moreActivites);
+        if (moreActivites != null) {
+            Collections.sort(moreActivites);
+        }
         AppConfigHolder.getDefault().setMoreActivities(moreActivites);
     }
 
     private void applyPlayingEntrances(List<PlayingEntranceBean> playingEntrances) {
-        Collections.sort(playingEntrances);
+        if (playingEntrances != null) {
+            Collections.sort(playingEntrances);
+        }
         AppConfigHolder.getDefault().setPlayingEntrances(playingEntrances);
     }
 
     private void applyVipEmoticons(List<VipEmoticonConfig> vipEmoticons) {
-        Collections.sort(vipEmoticons);
+        if (vipEmoticons != null) {
+            Collections.sort(vipEmoticons);
+        }
         AppConfigHolder.getDefault().setVipEmoticons(vipEmoticons);
     }
 
     private static void applyHomepageTabs(List<AppHomepageTabBean> homepageTabBeans) {
-        Collections.sort(homepageTabBeans);
+        if (homepageTabBeans != null) {
+            Collections.sort(homepageTabBeans);
+        }
         AppConfigHolder.getDefault().setHomepageTabs(homepageTabBeans);
     }
 
     private void applyHomeEntries(List<HomeEntryConfig> homeEntries) {
-        Collections.sort(homeEntries);
+        if (homeEntries != null) {
+            Collections.sort(homeEntries);
+        }
         AppConfigHolder.getDefault().setHomeEntries(homeEntries);
     }
 

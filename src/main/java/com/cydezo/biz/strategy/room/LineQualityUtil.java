@@ -71,11 +71,11 @@ public class LineQualityUtil {
         LogUtils.log(TAG, "选择的清晰度是：mCurrentQuality == " + mCurrentQuality);
         // A saved quality is reused only if one of this room's lines offers it. Otherwise the
         // room's main_mobile default is used, so a value saved in another room never selects a
-        // stream this room lacks.
+        // stream this room lacks. With no lines at all, that default is 0.
         if (qualityList.contains(mCurrentQuality)) {
             return mCurrentQuality;
         } else {
-            return lines.main_mobile;
+            return lines != null ? lines.main_mobile : 0;
         }
     }
 }

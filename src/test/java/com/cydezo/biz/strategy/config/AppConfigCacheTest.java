@@ -66,7 +66,7 @@ public class AppConfigCacheTest {
 
     @Test
     public void aUidWithoutItsOwnCacheReadsTheDefaultOne() {
-        backend.userConfigs.put("777", JsonParser.parseString("{\"trunOffGiftSound\":false,"
+        backend.userConfigs.put("777", JsonParser.parseString("{\"trunOffGiftSound\":false,\"wawaShare\":null,"
                 + "\"androidBeautyEffect\":{\"level\":150},\"share\":{\"room\":{\"shareUrl\":\"https://m.app.example/u777\"}}}").getAsJsonObject());
         request(AppConfigHolder.getDefault(), "OMD.d");
         AppConfigHolder user = AppConfigHolder.getInstance(777);
@@ -77,6 +77,11 @@ public class AppConfigCacheTest {
         assertFalse(user.isGiftSoundOff());
         assertEquals("https://m.app.example/u777", user.getRoomShareUrl(0));
         assertEquals(65, user.getBeautyEffect().level);
+        assertEquals("https://m.app.example/liveapp.html", user.getWawaShareUrl(3));
+        assertEquals("快来心动抓娃娃，看这波令人窒息的操作！", user.getWawaShareTemplate(5, "wechat").title);
+        backend.userConfigs.get("777").addProperty("trunOffGiftSound", true);
+        user.requestAppConfig();
+        waitFor(user::isGiftSoundOff);
         assertTrue(AppConfigHolder.getInstance(888).isGiftSoundOff());
         assertTrue(AppConfigHolder.getDefault().isGiftSoundOff());
     }

@@ -11,6 +11,7 @@ import static testing.TestSupport.waitFor;
 
 import com.cydezo.biz.core.event.ConfigUpdatedEvent;
 import com.cydezo.lib.util.PreferenceCache;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -113,7 +114,9 @@ public class AppConfigSwitchesTest {
             backend.udata.remove(key);
         }
         backend.udata.add("phone_rule", JsonParser.parseString("[{\"rule\":\"^9\\\\d{3}$\"}]"));
+        backend.udata.add("app_more_activity", JsonNull.INSTANCE);
         load();
+        assertNull(config.moreActivities);
         assertNull(config.homepageTabs);
         assertNull(RedPacketManager.getInstance().getRedPacket());
         assertNull(PreferenceCache.getDefault().getString("new_user_gift_bag", null));

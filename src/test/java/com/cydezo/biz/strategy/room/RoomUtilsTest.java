@@ -47,6 +47,7 @@ public class RoomUtilsTest {
         assertEquals(3, LineQualityUtil.getSaveQualityRow());
         assertEquals(2, LineQualityUtil.selectQuality(lines(1, 1, 2)));
         assertEquals(5, LineQualityUtil.selectQuality(lines(5, 4, 5)));
+        assertEquals(0, LineQualityUtil.selectQuality(null));
     }
 
     @Test

@@ -343,6 +343,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
         editor.clear();
         // commit writes synchronously, so the record is cleared before the method returns.
         editor.commit();
+        finish();
     }
 
     private boolean finishIfRestarted() {

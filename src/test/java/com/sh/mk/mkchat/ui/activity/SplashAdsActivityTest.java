@@ -138,6 +138,7 @@ public class SplashAdsActivityTest {
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("local_record", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(0L, PreferenceCache.getDefault().getLong("recommend_data_timeout_refresh"));
         assertFalse(PreferenceCache.getDefault().getBoolean("has_user_agreement_tip"));
+        assertTrue(activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
