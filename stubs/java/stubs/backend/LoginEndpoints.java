@@ -15,7 +15,8 @@ import java.util.UUID;
 
 /**
  * The login endpoints: the captcha (API1 "captcha/register", the captcha server's "geetest/ajax" that
- * the SDK stand-in answers, API2 "captcha/validate"), password login, SMS codes, reset password and the
+ * the SDK stand-in answers, API2 "captcha/validate", which takes the SDK's dialog result: the session's
+ * geetest_challenge and its geetest_validate), password login, SMS codes, reset password and the
  * auth check; phone login or registration by SMS code, sign-in through other apps, the nickname
  * check, avatar upload and the first-register reward. While the served switch geetest_open is "1", password
  * login and SMS codes need a verification that geetest/ajax issued, sent as the API2 answer in "captcha".
@@ -35,6 +36,8 @@ public class LoginEndpoints {
         /** The verifications geetest/ajax issued and no request has used yet. */
         final Set<String> verifications = new HashSet<>();
         int challengesIssued;
+        /** While set, API2 answers this text in place of its JSON. */
+        public volatile String validateReply;
 
         /** How many captcha challenges API1 gave out. */
         public synchronized int challengesIssued() {
@@ -107,9 +110,14 @@ public class LoginEndpoints {
             LoginState login = server.state.area(LoginState.class);
             String session = cookie(call, SESSION_COOKIE);
             JsonObject reply = new JsonObject();
+            if (login.validateReply != null) {
+                return new BackendServer.Raw(login.validateReply);
+            }
             synchronized (login) {
                 String challenge = session == null ? null : login.sessionChallenges.remove(session);
-                if (challenge != null && Boolean.TRUE.equals(login.solved.remove(challenge))) {
+                if (challenge != null && challenge.equals(call.param("geetest_challenge"))
+                        && expectedAnswer(challenge + "validate").equals(call.param("geetest_validate"))
+                        && Boolean.TRUE.equals(login.solved.remove(challenge))) {
                     reply.addProperty("code", "-100");
                     reply.addProperty("message", "验证通过");
                     reply.addProperty("validate", expectedAnswer(challenge + "validate"));

@@ -371,14 +371,9 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			
 			@Override
 			public void c(String result) {
-				// 用户名和密码组成 JSON 请求体，值经过转义
-				String res = "{"
-						+ "\"" + "name" + "\":" + JSONObject.quote(getName()) + ","
-						+ "\"" + "password" + "\":" + JSONObject.quote(getPassword()) + "}";
-				
-				// JSONObject.quote escapes and wraps each value, so quotes in input cannot break
-				// the body. A name of ab"c is sent as "ab\"c".
-				new GeetestVerifyTask().execute(res);
+				// The dialog's result (geetest_challenge, geetest_validate, geetest_seccode) goes to
+				// the server to check.
+				new GeetestVerifyTask().execute(result);
 				
 			}
 			
@@ -527,7 +522,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (count > 0) {
+		if (s.length() > 0) {
 			showPasswordCheck.setVisibility(View.VISIBLE);
 		} else {
 			showPasswordCheck.setVisibility(View.GONE);
@@ -543,7 +538,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	}
 	
 	/**
-	 * Enables the next button according to the text change just made to the phone field.
+	 * Enables the next button while the phone field holds text.
 	 */
 	TextWatcher phoneTextWatcher = new TextWatcher() {
 		
@@ -554,7 +549,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			boolean validPhone = count > 0;
+			boolean validPhone = s.length() > 0;
 			nextButton.setEnabled(validPhone);
 		}
 		

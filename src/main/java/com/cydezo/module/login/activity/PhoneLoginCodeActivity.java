@@ -396,7 +396,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                                     String toastStr = "登录成功：" + loginData.userInfo.nickname;
                                     Toast.makeText(PhoneLoginCodeActivity.this, "登陆成功", Toast.LENGTH_SHORT).show();
                                     getActivity().setResult(2);
-                                    closePage();
+                                    PhoneLoginCodeActivity.super.closePage();
                                 }
                             }
                         }, new Consumer<Throwable>() {
@@ -528,9 +528,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Visibility follows the count of characters inserted by this edit, not the total length.
-        // Typing one character gives 1 (shown), a deletion gives 0 (hidden).
-        if (i2 > 0) {
+        // Shown while the password field holds text, hidden once it is empty.
+        if (charSequence.length() > 0) {
             showPasswordCheckBox.setVisibility(View.VISIBLE);
         } else {
             showPasswordCheckBox.setVisibility(View.GONE);
@@ -1002,15 +1001,10 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             public void c(String dialogResult) {
                 String logMessage = "GT3BaseListener-->onDialogResult-->" + dialogResult;
 
-                // JSONObject.quote escapes each value, so a name like ab"c is sent as
-                // {"name":"ab\"c","password":"..."} and the JSON stays well formed. Both values
-                // are the trimmed input texts.
-                String userResult = "{\"name\":" + JSONObject.quote(getName()) + ","
-                        + "\"password\":" + JSONObject.quote(getPassword()) + "}" ;
-
-                String userLogMessage = "GT3BaseListener-->onDialogResult-->" + userResult;
+                // The dialog's result (geetest_challenge, geetest_validate, geetest_seccode) goes
+                // to the server to check.
                 LoginRequestTask task = new LoginRequestTask();
-                task.execute(userResult);
+                task.execute(dialogResult);
             }
 
             @Override
@@ -1058,7 +1052,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         @Override
         public void onSuccess(@Nonnull GeneralResponse<LoginData> result) {
             getActivity().setResult(2);
-            closePage();
+            // Past this page's closePage, which would replace result 2.
+            PhoneLoginCodeActivity.super.closePage();
 
             // The key is per uid (uid 42 gives "frist_register_reward42") and defaults to true. It
             // is cleared only after a successful reward call, so failed or rejected calls retry on
@@ -1102,8 +1097,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
     @Override
     public synchronized void closePage() {
-        // Every close sets this result with an empty intent, and it replaces any result set just
-        // before the call.
+        // Every close through this method sets this result with an empty intent, and it replaces
+        // any result set just before the call; a login success sets result 2 and closes past it.
         setResult(65552, new Intent());
         super.closePage();
     }
@@ -1179,9 +1174,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Same rule as the password watcher: count is the number of characters inserted by
-            // this edit, so a deletion disables next.
-            boolean canLogin = count > 0;
+            // Same rule as the password watcher: next is enabled while the code field holds text.
+            boolean canLogin = s.length() > 0;
             nextButton.setEnabled(canLogin);
         }
 

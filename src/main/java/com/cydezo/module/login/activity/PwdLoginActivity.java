@@ -263,7 +263,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // Both lengths must be above zero for the login button to be enabled. Either one at
             // zero disables it.
-            usernameLength = i2;
+            usernameLength = charSequence.length();
             if (usernameLength > 0 && passwordLength > 0) {
                 loginButton.setEnabled(true);
             } else {
@@ -285,7 +285,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            passwordLength = i2;
+            passwordLength = charSequence.length();
             if (usernameLength > 0 && passwordLength > 0) {
                 loginButton.setEnabled(true);
             } else {
@@ -569,7 +569,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPwd)) {
 
                 multiStateView.setTransparentLoading(true);
-                loginButton.setClickable(true);
+                loginButton.setClickable(false);
                 // The name is stored before verification, so it is prefilled next time even if the
                 // login fails.
                 PreferenceCache.getDefault().putString("last_user_login_name", getName());
@@ -699,14 +699,9 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             @Override
             public void c(String result) {
                 String dialogResultInfo = "GT3BaseListener-->onDialogResult-->" + result;
-                // Values are quoted so that quotes in the name or password keep the JSON valid
-                String captcha_key = JSONObject.quote(getName()) + ",\"password\":" + JSONObject.quote(getPassword());
-                String dialogresult = "{\"name\":" + captcha_key + "}";
-                String requestInfo = "GT3BaseListener-->onDialogResult-->" + dialogresult;
-                // Sends {"name":"<name>","password":"<password>"}, for example
-                // {"name":"13800000000","password":"abc123"}, using the same trimmed values as the
-                // checks.
-                new LoginAuthTask().execute(dialogresult);
+                // Sends the dialog's result (geetest_challenge, geetest_validate, geetest_seccode)
+                // for the server to check.
+                new LoginAuthTask().execute(result);
             }
 
             @Override
@@ -776,8 +771,8 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject res_Json = new JSONObject(result);
-                    // A reply that isn't JSON or lacks "code" ends in the catch, and neither
-                    // geetestUtils branch is taken.
+                    // A reply that isn't JSON or lacks "code" ends in the catch, which fails the
+                    // check like any other code.
                     if ("-100".equals(res_Json.getString("code"))) {
                         geetestUtils.g();
                         // The whole reply is passed to the presenter as the verification data.
@@ -786,6 +781,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
                         geetestUtils.f();
                     }
                 } catch (Exception e) {
+                    geetestUtils.f();
                     e.printStackTrace();
                 }
             } else {

@@ -83,7 +83,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Each watcher stores only its own length and then reapplies the same rule, so the two
             // bodies have to stay in step.
-            codeInputLength = count;
+            codeInputLength = s.length();
             // completeButton is assigned in initView before either watcher is attached, so this
             // check only matters if that order changes.
             if (completeButton == null) {
@@ -108,8 +108,8 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     TextWatcher passwordWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Same rule as the code watcher, driven by the password field's count.
-            passwordLength = count;
+            // Same rule as the code watcher, driven by the password field's length.
+            passwordLength = s.length();
             if (completeButton == null) {
                 return;
             }
@@ -283,7 +283,8 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
             stateView = MultiStateView.attach(loadFrame);
             stateView.setTransparentLoading(true);
             // Both buttons stay unclickable while the check runs. getCodeButton comes back in the
-            // a(int), a(c_2) and f overrides below, and completeButton comes back in showCodeSent.
+            // a(int), a(c_2) and f overrides below, and completeButton comes back in a(int), a(c_2)
+            // and showCodeSent.
             getCodeButton.setClickable(false);
             completeButton.setClickable(false);
             //预先调用网络，发起第一次二次验证API1
@@ -309,8 +310,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
 
             @Override
             public void c(String result) {
-                String result_str = "{\"name\":\"\",\"password\":\"\"}";
-                new ResetRequestTask().execute(result_str);
+                new ResetRequestTask().execute(result);
             }
 
             @Override
@@ -330,12 +330,14 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
             @Override
             public void a(int i) {
                 getCodeButton.setClickable(true);
+                completeButton.setClickable(true);
                 loadFrame.setVisibility(View.GONE);
             }
 
             @Override
             public void a(c_2 error) {
                 getCodeButton.setClickable(true);
+                completeButton.setClickable(true);
                 loadFrame.setVisibility(View.GONE);
             }
 
@@ -375,8 +377,8 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
             if (!TextUtils.isEmpty(result)) {
                 try {
                     JSONObject json_res = new JSONObject(result);
-                    // A non-JSON body or a missing "code" key throws into the catch below, so
-                    // neither g() nor f() is called.
+                    // A non-JSON body or a missing "code" key throws into the catch below, which
+                    // fails the check like any other code.
                     if ("-100".equals(json_res.getString("code"))) {
                         geetestUtils.g();
                         //调用presenter设置validate
@@ -385,6 +387,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
                         geetestUtils.f();
                     }
                 } catch (Exception e) {
+                    geetestUtils.f();
                     e.printStackTrace();
                 }
             }else {

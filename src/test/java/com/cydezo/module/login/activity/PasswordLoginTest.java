@@ -70,6 +70,11 @@ public class PasswordLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Deletes the field's last character, as the keyboard's delete key does. */
+    static void deleteLast(TextView field) {
+        field.getEditableText().delete(field.length() - 1, field.length());
+    }
+
     /** Takes the network away; returns what to give back. */
     static NetworkInfo offline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -118,7 +123,11 @@ public class PasswordLoginTest {
         View button = activity.findViewById(R.id.btn_login_login);
         assertEquals(PHONE, name.getText().toString());
         assertFalse(button.isEnabled());
-        ((TextView) activity.findViewById(R.id.edt_login_psw)).setText("abc123");
+        TextView password = activity.findViewById(R.id.edt_login_psw);
+        password.setText("abc123");
+        assertTrue(button.isEnabled());
+        deleteLast(name);
+        deleteLast(password);
         assertTrue(button.isEnabled());
         name.setText("");
         assertFalse(button.isEnabled());
@@ -239,6 +248,12 @@ public class PasswordLoginTest {
         serveCaptchaOn(backend);
         ResetPassWordActivity activity = openReset();
         TextView getCode = activity.findViewById(R.id.tv_reset_get_code);
+        LoginEndpoints.LoginState state = backend.state.area(LoginEndpoints.LoginState.class);
+        View complete = activity.findViewById(R.id.btn_reset_complete);
+        state.validateReply = "busy";
+        click(getCode);
+        waitFor(complete::isClickable);
+        state.validateReply = null;
         click(getCode);
         waitFor(() -> "已向138****0000发送验证码，请查收".equals(((TextView) activity.findViewById(R.id.tv_reset_tag)).getText().toString()));
         assertEquals("60s", getCode.getText().toString());
@@ -246,7 +261,6 @@ public class PasswordLoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
         assertTrue(getCode.isClickable());
 
-        View complete = activity.findViewById(R.id.btn_reset_complete);
         TextView password = activity.findViewById(R.id.edt_reset_psw);
         click(complete);
         assertEquals(activity.getString(R.string.tip_no_psw), lastToast());
@@ -262,6 +276,11 @@ public class PasswordLoginTest {
         waitFor(() -> "验证码错误".equals(lastToast()));
         assertFalse(activity.isFinishing());
         codeInput.setText(code);
+        deleteLast(codeInput);
+        deleteLast(password);
+        assertTrue(complete.isEnabled());
+        codeInput.setText(code);
+        password.setText("new456");
         click(complete);
         waitFor(activity::isFinishing);
 

@@ -1,6 +1,7 @@
 package com.cydezo.module.login.activity;
 
 import static com.cydezo.module.login.activity.PasswordLoginTest.click;
+import static com.cydezo.module.login.activity.PasswordLoginTest.deleteLast;
 import static com.cydezo.module.login.activity.PasswordLoginTest.loading;
 import static com.cydezo.module.login.activity.PasswordLoginTest.serveCaptchaOn;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import static testing.TestSupport.waitFor;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -91,6 +94,7 @@ public class PhoneLoginTest {
         click(next);
         assertEquals(activity.getString(R.string.hint_input_phone_num), lastToast());
         phone.setText("12345678901");
+        deleteLast(phone);
         assertTrue(next.isEnabled());
         click(next);
         assertEquals(activity.getString(R.string.phone_error), lastToast());
@@ -184,6 +188,9 @@ public class PhoneLoginTest {
         assertTrue(getCode.isClickable());
 
         codeInput.setText(code(PHONE));
+        deleteLast(codeInput);
+        assertTrue(next.isEnabled());
+        codeInput.setText(code(PHONE));
         click(next);
         waitFor(activity::isFinishing);
         assertEquals(65552, shadowOf(activity).getResultCode());
@@ -221,5 +228,24 @@ public class PhoneLoginTest {
         assertNull(empty.mobile);
         assertFalse(empty.agreedOnEntry);
         assertFalse(((CheckBox) empty.findViewById(R.id.cb_phoregister)).isChecked());
+    }
+
+    @Test
+    public void qqSignInOnTheCodeScreenEndsItWithResult2() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        PhoneLoginCodeActivity activity = openCode(PHONE, true);
+        click(activity.findViewById(R.id.iv_qq_login));
+        ShadowActivity.IntentForResult qqLogin = shadowOf(activity).getNextStartedActivityForResult();
+        activity.onActivityResult(qqLogin.requestCode, Activity.RESULT_OK, new Intent().putExtra("openid", "qq1").putExtra("access_token", "t"));
+        // one task at a time: the login broadcast that follows closes the page once more
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 5000; !activity.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            if (!main.isIdle()) {
+                main.runOneTask();
+            }
+        }
+        assertEquals(2, shadowOf(activity).getResultCode());
     }
 }
