@@ -203,10 +203,9 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
     private void modifyCity(String cityId) {
         // cityId must be non-null. If the chosen city equals the stored one, no request is sent
-        // and the whole activity closes. modifyEmotion, modifyGender and modifyAge follow the same
+        // and the screen stays as it is. modifyEmotion, modifyGender and modifyAge follow the same
         // rule.
         if (cityId.equals(PkTextUtils.getUser().city)) {
-            finish();
             return;
         }
         ProfileEditor.updateCity(this, cityId, 0, Pair.create("", getString(R.string.modify_location_fail)), null, new ProfileResponseCallback<GeneralResponse<Object>>() {
@@ -233,7 +232,6 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
     public void modifyEmotion(int newEmotion) {
         if (newEmotion == PkTextUtils.getUser().emotion) {
-            finish();
             return;
         }
         ProfileEditor.updateEmotion(this, newEmotion, 0, Pair.create("", getString(R.string.modify_love_and_marriage_fail)), null, new ProfileResponseCallback<GeneralResponse<Object>>() {
@@ -254,7 +252,6 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
     public void modifyGender(int newGender) {
         if (newGender == PkTextUtils.getUser().gender) {
-            finish();
             return;
         }
         ProfileEditor.updateGender(this, newGender, 0, Pair.create("", getString(R.string.modify_gender_fail)), null, new ProfileResponseCallback<GeneralResponse<Object>>() {
@@ -528,7 +525,6 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
     public void modifyAge(String newAge) {
         if (newAge.equals(PkTextUtils.getUser().birth)) {
-            finish();
             return;
         }
         ProfileEditor.updateBirth(this, newAge, 0, Pair.create("", getString(R.string.modify_age_fail)), null, new ProfileResponseCallback<GeneralResponse<Object>>() {
@@ -590,7 +586,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         } else {
                             com.chinanetcenter.wcs.android.api.b_2.b("http://upload.storage.example");
                         }
-                        FileUploader.upload(BaseApplication.getContext(), response.data.token, portraitFile, new c.e.a.a.f.a_2() {
+                        FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, portraitFile, new c.e.a.a.f.a_2() {
                             @Override
                             public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 error) {
                                 ProfileEditActivity.this.showToast("上传语音失败!");
@@ -619,11 +615,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     protected void initView(@Nullable Bundle savedInstanceState) {
         super.initView(savedInstanceState);
 
-        // finish() does not stop this method, so the code below still runs for a logged-out user.
-        // bindUserInfo therefore sees whatever PkTextUtils.getUser() returned.
+        // A logged-out user is sent to login once, and nothing below runs for them.
         if (!PkTextUtils.isLogin()) {
             ARouter.getInstance().build("/login/phone/on").navigation();
             finish();
+            return;
         }
 
         EventBus.getDefault().register(this);
@@ -659,11 +655,12 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         } else {
                             com.chinanetcenter.wcs.android.api.b_2.b("http://upload.storage.example");
                         }
-                        FileUploader.upload(BaseApplication.getContext(), response.data.token, portraitFile, new c.e.a.a.f.a_2() {
+                        FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, portraitFile, new c.e.a.a.f.a_2() {
                             @Override
                             public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 error) {
                                 String text = "图片上传成功\n" + error;
                                 String textDesc = "onFailure 图片返回结果：" + error;
+                                ProfileEditActivity.this.showToast(getString(R.string.modify_avatar_fail));
                             }
 
                             @Override

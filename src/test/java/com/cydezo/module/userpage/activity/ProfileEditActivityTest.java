@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.TestSupport.lastToast;
@@ -162,8 +163,8 @@ public class ProfileEditActivityTest {
         ProfileEditActivity activity = open();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.class.getName(), started().getComponent().getClassName());
-        assertEquals("录制语音", text(activity.binding.tvVoice));
-        assertEquals(0xff666666, activity.binding.tvVoice.getCurrentTextColor());
+        assertNull("one login screen", started());
+        assertEquals("nothing bound", "", text(activity.binding.tvVoice));
     }
 
     @Test
@@ -200,7 +201,7 @@ public class ProfileEditActivityTest {
 
         activity.onEmotionClick(null);
         tap("已婚");
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -325,6 +326,10 @@ public class ProfileEditActivityTest {
         tap("从相册选择");
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File big = new File(app().getCacheDir(), "big.png");
+        Files.write(big.toPath(), new byte[(4 << 20) + 1]);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
+        waitFor(() -> "修改头像失败".equals(lastToast()));
         File picked = png("picked.png", 0xFF22AA44);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         waitFor(() -> "上传头像成功，请等待审核".equals(lastToast()));
