@@ -433,16 +433,16 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
                         friendAdapter.addData(makeFriendBean.getData());
                     }
                     // The page advances only while total differs from the loaded count. When they
-                    // match, the footer depends on size. Example: total 20, size 20, loaded 20
-                    // shows the no-more footer. Total 15, size 20, loaded 15 keeps loading enabled
-                    // on the same page.
+                    // match, nothing more is loaded and the footer depends on size. Example: total
+                    // 20, size 20, loaded 20 shows the no-more footer. Total 15, size 20, loaded 15
+                    // shows no footer.
                     if (makeFriendBean.getTotal() == friendAdapter.getData().size()) {
                         if (friendAdapter.getData().size() >= makeFriendBean.getSize()) {
                             friendAdapter.addNoMoreDataFooter(getContext());
                             recyclerView.setNoMoreData(true);
                         } else {
                             friendAdapter.removeAllFooterView();
-                            recyclerView.setNoMoreData(false);
+                            recyclerView.setNoMoreData(true);
                         }
                     } else {
                         page++;

@@ -46,14 +46,18 @@ public class PlayChantFragment extends BaseCleanFragment {
         // 42px above the 48dp (144px) bar.
         params.topMargin = ScreenUtils.getStatusBarHeight()-DensityUtils.dp2px(10);
         linearLayout.setLayoutParams(params);
-        // Added once per initView with no tag, into view_container_play_chant.
-        h5Fragment = (Fragment) ARouter.getInstance()
-                .build("/homepage/to/home/h5")
-                .withBoolean("h5_fragment_needheader", false)
-                .withString("title","玩呗")
-                .withString("web", UrlUtils.appendParams(WebUrls.PLAY_CHANT_URL, PkTextUtils.getParam()))
-                .navigation();
-        getFragmentManager().beginTransaction().add(R.id.view_container_play_chant, h5Fragment).show(h5Fragment).commitAllowingStateLoss();
+        // Added once with no tag, into view_container_play_chant. After a restart the manager has
+        // brought the page back into that container, and that one is kept.
+        h5Fragment = getFragmentManager().findFragmentById(R.id.view_container_play_chant);
+        if (h5Fragment == null) {
+            h5Fragment = (Fragment) ARouter.getInstance()
+                    .build("/homepage/to/home/h5")
+                    .withBoolean("h5_fragment_needheader", false)
+                    .withString("title","玩呗")
+                    .withString("web", UrlUtils.appendParams(WebUrls.PLAY_CHANT_URL, PkTextUtils.getParam()))
+                    .navigation();
+            getFragmentManager().beginTransaction().add(R.id.view_container_play_chant, h5Fragment).show(h5Fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -117,6 +121,8 @@ public class PlayChantFragment extends BaseCleanFragment {
                 logEventModel.carrier = "wan_bei";
                 logEventModel.uuid = log_uuid;
                 logEventModel.evid = 16000;
+                logEventModel.type = "s";
+                logEventModel.evname = "wan_bei";
                 DogCat.getInstance().trackByEvent(logEventModel);
             }
         }

@@ -101,6 +101,17 @@ public class MakeFriendFragmentTest {
     }
 
     @Test
+    public void aFirstPageHoldingTheWholeTotalAsksForNoMore() throws Exception {
+        open(15, 20);
+        await(() -> adapter().getData().size() == 15);
+        int calls = rooms.listCalls;
+        list.scrollBy(0, 100000);
+        HomeTesting.await(() -> true);
+        assertEquals(calls, rooms.listCalls);
+        assertFalse(adapter().hasFooterLayout());
+    }
+
+    @Test
     public void anEmptyListShowsTheEmptyViewAndAFailureOffersReload() throws Exception {
         open(0, 10);
         await(() -> view(R.id.empty_view).getVisibility() == View.VISIBLE);

@@ -6,7 +6,6 @@ import static com.cydezo.module.homepage.HomeTesting.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -84,11 +83,15 @@ public class PlayChantFragmentTest {
         await(() -> events().size() == 3);
         controller.pause();
         assertEquals("exit", field(3, "action"));
-        assertNull(field(3, "type"));
-        assertNull(field(3, "evname"));
+        assertEquals("s", field(3, "type"));
+        assertEquals("wan_bei", field(3, "evname"));
         controller.resume();
         assertEquals("view", field(4, "action"));
         assertNotEquals(field(3, "uuid"), field(4, "uuid"));
         assertFalse(page(home, PLAY_CHANT).isHidden());
+
+        controller.recreate();
+        long pages = controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeH5Fragment).count();
+        assertEquals("one web page after a restart", 1, pages);
     }
 }

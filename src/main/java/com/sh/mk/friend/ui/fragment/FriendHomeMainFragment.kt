@@ -75,15 +75,16 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Runs on the main thread because it writes tab title views. Only the first two titles are
-     * touched.
+     * Runs on the main thread because it writes tab title views. Only the first title and the
+     * 精华 page's title are touched, in place, so the titles still match the pages.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(uDataSucessEvent: UDataSuccessEvent) {
-        mTitles = arrayOf(
-                if (AppConfigHolder.getDefault().nearbyAudit) "最新" else "最新",
-                if (AppConfigHolder.getDefault().dynamicAudit) "精华" else "精华"
-        )
+        val essenceShown = mFragments.getOrNull(1) == friendHomeFragment
+        mTitles[0] = if (AppConfigHolder.getDefault().nearbyAudit) "最新" else "最新"
+        if (essenceShown) {
+            mTitles[1] = if (AppConfigHolder.getDefault().dynamicAudit) "精华" else "精华"
+        }
 
         mSlidingTabLayout?.getTitleView(0)?.let {
             if (AppConfigHolder.getDefault().nearbyAudit) {
@@ -93,7 +94,7 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        mSlidingTabLayout?.getTitleView(1)?.let {
+        mSlidingTabLayout?.getTitleView(1)?.takeIf { essenceShown }?.let {
             if (AppConfigHolder.getDefault().dynamicAudit) {
                 it.text = "精华"
             } else {
@@ -496,10 +497,12 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshData(str: RefreshDataEvent) {
-        // Page 1 refreshes FriendHomeFragment, and every other page refreshes the nearby fragment.
-        if (mPosition != null && mPosition == 1) {
+        // The visible page is refreshed when it is FriendHomeFragment or the nearby fragment; the
+        // first page has nothing to refresh.
+        val page = mPosition?.let { mFragments.getOrNull(it) }
+        if (page != null && page == friendHomeFragment) {
             friendHomeFragment?.refreshData()
-        } else friendNearbyFragment?.refreshData()
+        } else if (page != null && page == friendNearbyFragment) friendNearbyFragment?.refreshData()
     }
 
     /**

@@ -250,13 +250,27 @@ public class FriendHomeMainFragmentTest {
         assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         EventBus.getDefault().post(new UDataSuccessEvent());
-        assertEquals(Arrays.asList("最新", "精华"), titles());
+        assertEquals(Arrays.asList("最新", "附近人"), titles());
+        selectTab(0);
+        selectTab(1);
+        assertEquals(0xFF222222, tabs.getTitleView(1).getCurrentTextColor());
+        EventBus.getDefault().post(new RefreshDataEvent());
+        assertEquals("the visible nearby page", 1, refreshed());
 
         open(true, true);
+        EventBus.getDefault().post(new UDataSuccessEvent());
         selectTab(2);
+        assertEquals(sp(20), tabs.getTitleView(2).getTextSize(), 0.01);
         EventBus.getDefault().post(new RefreshDataEvent());
         selectTab(1);
         EventBus.getDefault().post(new RefreshDataEvent());
+        selectTab(0);
+        EventBus.getDefault().post(new RefreshDataEvent());
+        assertEquals("one refresh each, none for the first page", 11, refreshed());
+    }
+
+    /** The refreshes the pages in the pager were asked for: ten for each of the 精华 page, one for each nearby one. */
+    private int refreshed() {
         int refreshed = 0;
         for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
             if (page instanceof FriendHomeFragment) {
@@ -265,7 +279,7 @@ public class FriendHomeMainFragmentTest {
                 refreshed += ((FriendHomeNearbyFragment) page).refreshCount;
             }
         }
-        assertEquals("one refresh each", 11, refreshed);
+        return refreshed;
     }
 
     @Test
