@@ -109,10 +109,10 @@ public class LoginEndpoints {
         server.route("captcha/validate", call -> {
             LoginState login = server.state.area(LoginState.class);
             String session = cookie(call, SESSION_COOKIE);
-            JsonObject reply = new JsonObject();
             if (login.validateReply != null) {
                 return new BackendServer.Raw(login.validateReply);
             }
+            JsonObject reply = new JsonObject();
             synchronized (login) {
                 String challenge = session == null ? null : login.sessionChallenges.remove(session);
                 if (challenge != null && challenge.equals(call.param("geetest_challenge"))

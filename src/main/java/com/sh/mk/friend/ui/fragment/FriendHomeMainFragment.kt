@@ -500,9 +500,9 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
         // The visible page is refreshed when it is FriendHomeFragment or the nearby fragment; the
         // first page has nothing to refresh.
         val page = mPosition?.let { mFragments.getOrNull(it) }
-        if (page != null && page == friendHomeFragment) {
+        if (page == friendHomeFragment) {
             friendHomeFragment?.refreshData()
-        } else if (page != null && page == friendNearbyFragment) friendNearbyFragment?.refreshData()
+        } else if (page == friendNearbyFragment) friendNearbyFragment?.refreshData()
     }
 
     /**
