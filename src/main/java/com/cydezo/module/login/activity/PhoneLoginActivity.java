@@ -40,9 +40,10 @@ import androidx.lifecycle.ViewModelProviders;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.geetest.sdk.GT3ConfigBean;
+import com.geetest.sdk.GT3ErrorBean;
 import com.geetest.sdk.GT3GeetestUtils;
-import com.geetest.sdk.b_2;
-import com.geetest.sdk.c_2;
+import com.geetest.sdk.GT3Listener;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.dialog.BottomDialog;
@@ -131,20 +132,20 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 					JSONObject res_json = new JSONObject(s);
 					// Only a "code" of "-100" moves on to requesting the SMS code. Any other code,
 					// a missing "code" key (getString throws, caught below), unparseable JSON and
-					// an empty reply all end in geetestUtils.f().
+					// an empty reply all end in geetestUtils.showFailedDialog().
 					if ("-100".equals(res_json.getString("code"))) {
-						geetestUtils.g();
+						geetestUtils.showSuccessDialog();
 						((LoginPresenter) presenter).requestVerifyCode(res_json, "");
 					} else {
 						//验证错误, 重新验证
-						geetestUtils.f();
+						geetestUtils.showFailedDialog();
 					}
 				} catch (Exception e) {
-					geetestUtils.f();
+					geetestUtils.showFailedDialog();
 					e.printStackTrace();
 				}
 			} else {
-				geetestUtils.f();
+				geetestUtils.showFailedDialog();
 			}
 		}
 	}
@@ -167,7 +168,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	private CodeCountDownTimer countDownTimer;
 	private boolean passwordShown = false;
 	private GT3GeetestUtils geetestUtils;
-	private b_2 geetestConfig;
+	private GT3ConfigBean geetestConfig;
 	private GeneralResponse<LoginData> loginResponse;
 	private Animation loadingAnimation;
 	private MultiStateView loadingView;
@@ -326,38 +327,38 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	 * failure callback must restore the buttons and hide loadFrame, or the screen stays blocked.
 	 */
 	private void startGeetest() {
-		geetestConfig = new b_2();
+		geetestConfig = new GT3ConfigBean();
 		
-		geetestConfig.a(1);
-		geetestConfig.a(false);
-		geetestConfig.b(false);
-		geetestConfig.a((String) null);
+		geetestConfig.setPattern(1);
+		geetestConfig.setCanceledOnTouchOutside(false);
+		geetestConfig.setUnCanceledOnTouchKeyCodeBack(false);
+		geetestConfig.setLang(null);
 		
 		// 超时时间，单位毫秒
-		geetestConfig.b(10000);
+		geetestConfig.setTimeout(10000);
 		// Both timeouts are in milliseconds: 10000 is 10 seconds.
-		geetestConfig.c(10000);
+		geetestConfig.setWebviewTimeout(10000);
 		
-		geetestConfig.a(new com.geetest.sdk.d_2() {
+		geetestConfig.setListener(new GT3Listener() {
 			
 			@Override
-			public void f(String captcha1) {
+			public void onApi1Result(String captcha1) {
 				getCodeButton.setClickable(true);
 			}
 			
 			@Override
-			public void a(String result) {
+			public void onSuccess(String result) {
 			}
 			
 			@Override
-			public void a() {
+			public void onButtonClick() {
 				// Starts the first-step request. Its result is handed back to geetestConfig in
 				// GeetestFirstStepTask.onPostExecute.
 				new GeetestFirstStepTask().execute();
 			}
 			
 			@Override
-			public void a(c_2 gt3ErrorBean) {
+			public void onFailed(GT3ErrorBean gt3ErrorBean) {
 				// Undoes what the request-code click set up: loading off, both buttons clickable
 				// again.
 				if (loadingView != null) {
@@ -370,7 +371,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			}
 			
 			@Override
-			public void c(String result) {
+			public void onDialogResult(String result) {
 				// The dialog's result (geetest_challenge, geetest_validate, geetest_seccode) goes to
 				// the server to check.
 				new GeetestVerifyTask().execute(result);
@@ -378,7 +379,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			}
 			
 			@Override
-			public void a(int num) {
+			public void onClosed(int num) {
 				if (loadingView != null) {
 					loadingView.setTransparentLoading(false);
 				}
@@ -388,11 +389,11 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			}
 			
 			@Override
-			public void b(String statusCode) {
+			public void onStatistics(String statusCode) {
 			}
 			
 			@Override
-			public void e(String result) {
+			public void onDialogReady(String result) {
 				// Clears the loading state only. Button clickability is left unchanged here.
 				if (loadingView != null) {
 					loadingView.setTransparentLoading(false);
@@ -401,14 +402,14 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 			}
 			
 			@Override
-			public void d(String message) {
+			public void onApi2Result(String message) {
 			}
 			
 			
 		});
 		
-		geetestUtils.a(geetestConfig);
-		geetestUtils.h();
+		geetestUtils.init(geetestConfig);
+		geetestUtils.startCustomFlow();
 		
 	}
 	
@@ -474,7 +475,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		// Stops the countdown so it no longer updates getCodeButton after the screen is gone.
 		if (countDownTimer != null)
 			countDownTimer.cancel();
-		geetestUtils.b();
+		geetestUtils.destory();
 		super.onDestroy();
 	}
 	
@@ -885,8 +886,8 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		
 		@Override
 		protected void onPostExecute(JSONObject s) {
-			geetestConfig.a(s);
-			geetestUtils.d();
+			geetestConfig.setApi1Json(s);
+			geetestUtils.getGeetest();
 		}
 	}
 	

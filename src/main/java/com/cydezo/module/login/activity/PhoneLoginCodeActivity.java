@@ -43,9 +43,10 @@ import androidx.lifecycle.ViewModelProviders;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.geetest.sdk.GT3ConfigBean;
+import com.geetest.sdk.GT3ErrorBean;
 import com.geetest.sdk.GT3GeetestUtils;
-import com.geetest.sdk.b_2;
-import com.geetest.sdk.c_2;
+import com.geetest.sdk.GT3Listener;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.dialog.BottomDialog;
@@ -159,7 +160,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     private GeneralResponse<LoginData> loginResponse;
     private String lastRequestedMobile;
     private GT3GeetestUtils geetestUtils;
-    private b_2 geetestConfig;
+    private GT3ConfigBean geetestConfig;
 
     @Override
     public String getPageId() {
@@ -478,7 +479,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             // destroyed.
             smsTimer.cancel();
         }
-        geetestUtils.b();
+        geetestUtils.destory();
         super.onDestroy();
     }
 
@@ -654,8 +655,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         @Override
         protected void onPostExecute(JSONObject result) {
             String logMessage = "RequestAPI1-->onPostExecute: " + result;
-            geetestConfig.a(result);
-            geetestUtils.d();
+            geetestConfig.setApi1Json(result);
+            geetestUtils.getGeetest();
         }
     }
 
@@ -678,19 +679,19 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                     // getString throws when "code" is missing, which lands in the catch below.
                     String status = jsonObj.getString("code");
                     // Only code "-100" goes on to handleCaptchaResult. Any other code, unparseable
-                    // JSON or an empty result takes the geetestUtils.f() path.
+                    // JSON or an empty result takes the geetestUtils.showFailedDialog() path.
                     if ("-100".equals(status)) {
-                        geetestUtils.g();
+                        geetestUtils.showSuccessDialog();
                         presenter.requestVerifyCode(jsonObj, "");
                     } else {
-                        geetestUtils.f();
+                        geetestUtils.showFailedDialog();
                     }
                 } catch (Exception e) {
-                    geetestUtils.f();
+                    geetestUtils.showFailedDialog();
                     e.printStackTrace();
                 }
             } else {
-                geetestUtils.f();
+                geetestUtils.showFailedDialog();
             }
         }
     }
@@ -966,30 +967,30 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     private void initGeetest() {
         // A fresh config and listener are built on every resend tap, so no state carries over
         // between captcha attempts.
-        geetestConfig = new b_2();
-        geetestConfig.a(1);
-        geetestConfig.a(false);
-        geetestConfig.b(false);
-        geetestConfig.a((String) null);
-        geetestConfig.b(10000);
-        geetestConfig.c(10000);
-        geetestConfig.a(new com.geetest.sdk.d_2() {
+        geetestConfig = new GT3ConfigBean();
+        geetestConfig.setPattern(1);
+        geetestConfig.setCanceledOnTouchOutside(false);
+        geetestConfig.setUnCanceledOnTouchKeyCodeBack(false);
+        geetestConfig.setLang(null);
+        geetestConfig.setTimeout(10000);
+        geetestConfig.setWebviewTimeout(10000);
+        geetestConfig.setListener(new GT3Listener() {
             @Override
-            public void a() {
+            public void onButtonClick() {
                 // Starts the background request whose parsed JSON is handed to geetestConfig in
                 // onPostExecute.
                 new CaptchaRequestTask().execute();
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 String logMessage = "GT3BaseListener-->onSuccess-->" + result;
             }
 
             // Restores the screen on this callback: loading off, load frame hidden, resend and
             // next clickable again.
             @Override
-            public void a(c_2 error) {
+            public void onFailed(GT3ErrorBean error) {
                 if (stateView != null) stateView.setTransparentLoading(false);
                 regetCodeText.setClickable(true);
                 loadFrame.setVisibility(View.GONE);
@@ -998,7 +999,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             }
 
             @Override
-            public void c(String dialogResult) {
+            public void onDialogResult(String dialogResult) {
                 String logMessage = "GT3BaseListener-->onDialogResult-->" + dialogResult;
 
                 // The dialog's result (geetest_challenge, geetest_validate, geetest_seccode) goes
@@ -1008,25 +1009,25 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             }
 
             @Override
-            public void b(String statusCode) {
+            public void onStatistics(String statusCode) {
                 String logMessage = "GT3BaseListener-->onStatistics-->" + statusCode;
             }
 
             @Override
-            public void f(String result) {
+            public void onApi1Result(String result) {
                 regetCodeText.setClickable(true);
                 String logMessage = "GT3BaseListener-->onApi1Result-->" + result;
             }
 
             @Override
-            public void d(String result) {
+            public void onApi2Result(String result) {
                 String logMessage = "GT3BaseListener-->onApi2Result-->" + result;
             }
 
             // Same restore as the callback above, so the screen is never left locked after this
             // one either.
             @Override
-            public void a(int num) {
+            public void onClosed(int num) {
                 if (stateView != null) stateView.setTransparentLoading(false);
                 regetCodeText.setClickable(true);
                 loadFrame.setVisibility(View.GONE);
@@ -1035,7 +1036,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             }
 
             @Override
-            public void e(String dialogMessage) {
+            public void onDialogReady(String dialogMessage) {
                 // Only hides loading. Resend and next stay locked here.
                 if (stateView != null) stateView.setTransparentLoading(false);
                 loadFrame.setVisibility(View.GONE);
@@ -1043,8 +1044,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
             }
         });
 
-        geetestUtils.a(geetestConfig);
-        geetestUtils.h();
+        geetestUtils.init(geetestConfig);
+        geetestUtils.startCustomFlow();
     }
 
     public final class LoginResultCallback implements LoginCallback<GeneralResponse<LoginData>> {

@@ -31,10 +31,10 @@ import androidx.lifecycle.ViewModelProviders;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.geetest.sdk.GT3ConfigBean;
+import com.geetest.sdk.GT3ErrorBean;
 import com.geetest.sdk.GT3GeetestUtils;
-import com.geetest.sdk.b_2;
-import com.geetest.sdk.c_2;
-import com.geetest.sdk.d_2;
+import com.geetest.sdk.GT3Listener;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.page.NamedPage;
@@ -109,7 +109,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
     private TextView phoneLoginView;
     private boolean passwordVisible = false;
     private GT3GeetestUtils geetestUtils;
-    private b_2 geetestConfig;
+    private GT3ConfigBean geetestConfig;
     private MultiStateView multiStateView;
     private FrameLayout loadFrame;
     /**
@@ -399,7 +399,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         super.onDestroy();
         BaseApplication.getTopEventBus().unregister(this);
         EventBus.getDefault().unregister(this);
-        geetestUtils.b();
+        geetestUtils.destory();
     }
 
     @Override
@@ -671,22 +671,22 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
      * step's handling.
      */
     private void startGeetestVerify() {
-        geetestConfig = new b_2();
-        geetestConfig.a(1);
-        geetestConfig.a(false);
-        geetestConfig.b(false);
-        geetestConfig.a((String) null);
-        geetestConfig.b(10000);
-        geetestConfig.c(10000);
-        geetestConfig.a(new d_2() {
+        geetestConfig = new GT3ConfigBean();
+        geetestConfig.setPattern(1);
+        geetestConfig.setCanceledOnTouchOutside(false);
+        geetestConfig.setUnCanceledOnTouchKeyCodeBack(false);
+        geetestConfig.setLang(null);
+        geetestConfig.setTimeout(10000);
+        geetestConfig.setWebviewTimeout(10000);
+        geetestConfig.setListener(new GT3Listener() {
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 String successInfo = "GT3BaseListener-->onSuccess-->" + result;
 
             }
 
             @Override
-            public void a(c_2 error) {
+            public void onFailed(GT3ErrorBean error) {
                 // This callback, the one after it that logs "onDialogReady" and the one logging
                 // "onClosed" all clear the overlay and make the button clickable again.
                 if (null != multiStateView) {
@@ -697,7 +697,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             }
 
             @Override
-            public void c(String result) {
+            public void onDialogResult(String result) {
                 String dialogResultInfo = "GT3BaseListener-->onDialogResult-->" + result;
                 // Sends the dialog's result (geetest_challenge, geetest_validate, geetest_seccode)
                 // for the server to check.
@@ -705,24 +705,24 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             }
 
             @Override
-            public void d(String result) {
+            public void onApi2Result(String result) {
                 String api2Info = "GT3BaseListener-->onApi2Result-->" + result;
             }
 
             @Override
-            public void b(String statistics) {
+            public void onStatistics(String statistics) {
                 String statisticsInfo = "GT3BaseListener-->onStatistics-->" + statistics;
             }
 
             @Override
-            public void a() {
+            public void onButtonClick() {
                 // The preload response is fetched off the main thread, and the configuration is
                 // updated in onPostExecute.
                 new GeetestPreloadTask().execute();
             }
 
             @Override
-            public void e(String result) {
+            public void onDialogReady(String result) {
                 if (null != multiStateView) {
                     multiStateView.setTransparentLoading(false);
                 }
@@ -731,12 +731,12 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             }
 
             @Override
-            public void f(String result) {
+            public void onApi1Result(String result) {
                 String api1Info = "GT3BaseListener-->onApi1Result-->" + result;
             }
 
             @Override
-            public void a(int closeType) {
+            public void onClosed(int closeType) {
                 if (null != multiStateView) {
                     multiStateView.setTransparentLoading(false);
                 }
@@ -745,8 +745,8 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             }
 
         });
-        geetestUtils.a(geetestConfig);
-        geetestUtils.h();
+        geetestUtils.init(geetestConfig);
+        geetestUtils.startCustomFlow();
     }
 
     /**
@@ -774,18 +774,18 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
                     // A reply that isn't JSON or lacks "code" ends in the catch, which fails the
                     // check like any other code.
                     if ("-100".equals(res_Json.getString("code"))) {
-                        geetestUtils.g();
+                        geetestUtils.showSuccessDialog();
                         // The whole reply is passed to the presenter as the verification data.
                         presenter.login(res_Json, "");
                     } else {
-                        geetestUtils.f();
+                        geetestUtils.showFailedDialog();
                     }
                 } catch (Exception e) {
-                    geetestUtils.f();
+                    geetestUtils.showFailedDialog();
                     e.printStackTrace();
                 }
             } else {
-                geetestUtils.f();
+                geetestUtils.showFailedDialog();
             }
         }
     }
@@ -814,8 +814,8 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             String resultInfo = "RequestAPI1-->onPostExecute: " + jsonObject;
-            geetestConfig.a(jsonObject);
-            geetestUtils.d();
+            geetestConfig.setApi1Json(jsonObject);
+            geetestUtils.getGeetest();
         }
     }
 

@@ -22,10 +22,10 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.geetest.sdk.GT3ConfigBean;
+import com.geetest.sdk.GT3ErrorBean;
 import com.geetest.sdk.GT3GeetestUtils;
-import com.geetest.sdk.b_2;
-import com.geetest.sdk.c_2;
-import com.geetest.sdk.d_2;
+import com.geetest.sdk.GT3Listener;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.lib.util.MobileUtils;
 import com.cydezo.lib.util.NetworkUtils;
@@ -64,7 +64,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     private boolean passwordVisible = false;
 
     private GT3GeetestUtils geetestUtils;
-    private b_2 geetestConfig;
+    private GT3ConfigBean geetestConfig;
     private LoginViewModel viewModel;
 
     @Autowired
@@ -210,7 +210,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         super.onDestroy();
         // geetestUtils is created in onCreate, so it is non-null by the time the activity is
         // destroyed.
-        geetestUtils.b();
+        geetestUtils.destory();
     }
 
     @Override
@@ -283,8 +283,8 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
             stateView = MultiStateView.attach(loadFrame);
             stateView.setTransparentLoading(true);
             // Both buttons stay unclickable while the check runs. getCodeButton comes back in the
-            // a(int), a(c_2) and f overrides below, and completeButton comes back in a(int), a(c_2)
-            // and showCodeSent.
+            // onClosed, onFailed and onApi1Result overrides below, and completeButton comes back in onClosed,
+            // onFailed and showCodeSent.
             getCodeButton.setClickable(false);
             completeButton.setClickable(false);
             //预先调用网络，发起第一次二次验证API1
@@ -293,65 +293,65 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     }
 
     private void startGeetest() {
-        geetestConfig = new b_2();
-        geetestConfig.a(1);
+        geetestConfig = new GT3ConfigBean();
+        geetestConfig.setPattern(1);
         boolean isCanceOnTouchOutside = false;
-        geetestConfig.a(isCanceOnTouchOutside);
-        geetestConfig.b(false);
-        geetestConfig.a((String) null);
-        geetestConfig.b(10000);
-        geetestConfig.c(10000);
-        geetestConfig.a(new d_2() {
+        geetestConfig.setCanceledOnTouchOutside(isCanceOnTouchOutside);
+        geetestConfig.setUnCanceledOnTouchKeyCodeBack(false);
+        geetestConfig.setLang(null);
+        geetestConfig.setTimeout(10000);
+        geetestConfig.setWebviewTimeout(10000);
+        geetestConfig.setListener(new GT3Listener() {
             @Override
-            public void a() {
+            public void onButtonClick() {
                 // 请求API1的数据
                 new CaptchaRequestTask().execute();
             }
 
             @Override
-            public void c(String result) {
+            public void onDialogResult(String result) {
                 new ResetRequestTask().execute(result);
             }
 
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
             }
 
             @Override
-            public void f(String result) {
+            public void onApi1Result(String result) {
                 getCodeButton.setClickable(true);
             }
 
             @Override
-            public void e(String result) {
+            public void onDialogReady(String result) {
                 loadFrame.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(int i) {
-                getCodeButton.setClickable(true);
-                completeButton.setClickable(true);
-                loadFrame.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void a(c_2 error) {
+            public void onClosed(int i) {
                 getCodeButton.setClickable(true);
                 completeButton.setClickable(true);
                 loadFrame.setVisibility(View.GONE);
             }
 
             @Override
-            public void d(final String result) {
+            public void onFailed(GT3ErrorBean error) {
+                getCodeButton.setClickable(true);
+                completeButton.setClickable(true);
+                loadFrame.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(String result) {
+            public void onApi2Result(final String result) {
+            }
+
+            @Override
+            public void onStatistics(String result) {
             }
 
         });
-        geetestUtils.a(geetestConfig);
-        geetestUtils.h();
+        geetestUtils.init(geetestConfig);
+        geetestUtils.startCustomFlow();
     }
 
     @Override
@@ -380,18 +380,18 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
                     // A non-JSON body or a missing "code" key throws into the catch below, which
                     // fails the check like any other code.
                     if ("-100".equals(json_res.getString("code"))) {
-                        geetestUtils.g();
+                        geetestUtils.showSuccessDialog();
                         //调用presenter设置validate
                         presenter.onCaptchaResult(json_res, "");
                     } else {
-                        geetestUtils.f();
+                        geetestUtils.showFailedDialog();
                     }
                 } catch (Exception e) {
-                    geetestUtils.f();
+                    geetestUtils.showFailedDialog();
                     e.printStackTrace();
                 }
             }else {
-                geetestUtils.f();
+                geetestUtils.showFailedDialog();
             }
         }
     }
@@ -414,8 +414,8 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         @Override
         protected void onPostExecute(JSONObject captcha) {
             // Runs on the main thread after doInBackground returns, possibly with a null captcha.
-            geetestConfig.a(captcha);
-            geetestUtils.d();
+            geetestConfig.setApi1Json(captcha);
+            geetestUtils.getGeetest();
         }
     }
 }

@@ -4,11 +4,11 @@ package com.geetest.sdk;
  * Stand-in for the Geetest GT3 SDK's GT3ErrorBean (a sign-in service, not served): why a captcha
  * flow failed.
  */
-public class c_2 {
+public class GT3ErrorBean {
     public final String errorCode;
     public final String errorDesc;
 
-    public c_2(String errorCode, String errorDesc) {
+    public GT3ErrorBean(String errorCode, String errorDesc) {
         this.errorCode = errorCode;
         this.errorDesc = errorDesc;
     }
