@@ -20,6 +20,8 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
+import com.chinanetcenter.wcs.android.entity.OperationMessage;
+import com.chinanetcenter.wcs.android.listener.FileUploaderListener;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.dialog.BottomDialog;
 import com.cydezo.biz.core.base.service.BrowserService;
@@ -582,13 +584,13 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         // The domain passed before uploading comes from the token response when it
                         // is non-empty. Otherwise the fixed default below is used.
                         if (response.data != null && !TextUtils.isEmpty(response.data.uploadDomain)) {
-                            com.chinanetcenter.wcs.android.api.b_2.b(response.data.uploadDomain);
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(response.data.uploadDomain);
                         } else {
-                            com.chinanetcenter.wcs.android.api.b_2.b("http://upload.storage.example");
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.storage.example");
                         }
-                        FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, portraitFile, new c.e.a.a.f.a_2() {
+                        FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, portraitFile, new FileUploaderListener() {
                             @Override
-                            public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 error) {
+                            public void onFailure(OperationMessage error) {
                                 ProfileEditActivity.this.showToast("上传语音失败!");
                             }
 
@@ -651,13 +653,13 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                     public void onSuccess(@androidx.annotation.NonNull GeneralResponse<UploadWSTokenData> response) {
                         ApiMigrater.migrate(response);
                         if (response.data != null && !TextUtils.isEmpty(response.data.uploadDomain)) {
-                            com.chinanetcenter.wcs.android.api.b_2.b(response.data.uploadDomain);
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(response.data.uploadDomain);
                         } else {
-                            com.chinanetcenter.wcs.android.api.b_2.b("http://upload.storage.example");
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.storage.example");
                         }
-                        FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, portraitFile, new c.e.a.a.f.a_2() {
+                        FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, portraitFile, new FileUploaderListener() {
                             @Override
-                            public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 error) {
+                            public void onFailure(OperationMessage error) {
                                 String text = "图片上传成功\n" + error;
                                 String textDesc = "onFailure 图片返回结果：" + error;
                                 ProfileEditActivity.this.showToast(getString(R.string.modify_avatar_fail));

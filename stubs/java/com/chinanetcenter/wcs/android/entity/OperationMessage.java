@@ -1,14 +1,14 @@
 package com.chinanetcenter.wcs.android.entity;
 
 /**
- * Stand-in for the Wangsu cloud storage SDK's operation message (not served), under the name its callers
- * use: the HTTP status (-1 when none came) and the message of a failed upload.
+ * Stand-in for the Wangsu cloud storage SDK's operation message (not served): the HTTP status
+ * (-1 when none came) and the message of a failed upload.
  */
-public class g_2 {
+public class OperationMessage {
     private final int status;
     private final String message;
 
-    public g_2(int status, String message) {
+    public OperationMessage(int status, String message) {
         this.status = status;
         this.message = message;
     }
