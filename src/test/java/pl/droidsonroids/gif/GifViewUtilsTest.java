@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-/** Job 28: GIF attributes and drawables on image views. */
+/** GIF attributes and drawables on image views. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class GifViewUtilsTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import la.shanggou.live.socket.ChatServer;
 import stubs.backend.ConfigEndpoints;
 
-/** Job 6, requestAppConfig: the app config cached per uid and the getters that read it. */
+/** requestAppConfig: the app config cached per uid and the getters that read it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigCacheTest {
     private ConfigEndpoints.State backend;

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6, P2P switches: a uid entry wins over a cid entry; entries are merged. */
+/** P2P switches: a uid entry wins over a cid entry; entries are merged. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigP2PTest {
     private static P2PStreamConfigBean entry(int uid, int cid, int isTrue) {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubs.backend.ConfigEndpoints;
 
-/** Job 6, loadMultiData: the switches and blocks of the multi-config answer. */
+/** loadMultiData: the switches and blocks of the multi-config answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigSwitchesTest {
     private int updates;

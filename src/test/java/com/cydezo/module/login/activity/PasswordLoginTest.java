@@ -46,7 +46,7 @@ import stubs.backend.ConfigEndpoints;
 import stubs.backend.LoginEndpoints;
 import testing.TestSupport;
 
-/** Password login (job 7), reset password (job 10) and their injectors (job 12). */
+/** Password login, reset password and their injectors. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
     private static final String PHONE = "13800000000";

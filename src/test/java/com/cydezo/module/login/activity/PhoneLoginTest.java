@@ -51,7 +51,7 @@ import stubs.backend.BackendServer;
 import stubs.backend.LoginEndpoints;
 import testing.TestSupport;
 
-/** Phone login (job 8), verify-code login (job 9) and the verify-code injector (job 12). */
+/** Phone login, verify-code login and the verify-code injector. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     private static final String PHONE = "13800000000";

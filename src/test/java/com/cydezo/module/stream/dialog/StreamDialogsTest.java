@@ -77,7 +77,6 @@ public class StreamDialogsTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    // job 19
     @Test
     public void applyCountsTheTitleStepsTheTimeAndSubmits() {
         int uid = TestSupport.signIn(backend, "13800000001", "amy").get("uid").getAsInt();
@@ -148,7 +147,6 @@ public class StreamDialogsTest {
         return user;
     }
 
-    // job 20
     @Test
     public void acceptShowsTheApplicationTellsTheBackendAndPostsTheEvent() {
         TestSupport.signIn(backend, "13800000001", "amy");
@@ -215,7 +213,6 @@ public class StreamDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // job 21
     @Test
     public void bottomDialogIsFullWidthAndFollowsThePushModelWhileReceiving() {
         PushDialog d = new PushDialog(activity);

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-/** Jobs 26 and 27: the host build of the native ijkplayer library. */
+/** The host build of the native ijkplayer library. */
 @RunWith(RobolectricTestRunner.class)
 public class IjkNativeTest {
     private static final String URL = "http://cdn.example.com/live/room1.flv?a=1";

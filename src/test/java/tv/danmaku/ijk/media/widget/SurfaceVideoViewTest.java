@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Job 25: the video view over the platform player (a 1080x1920 xxhdpi screen). */
+/** The video view over the platform player (a 1080x1920 xxhdpi screen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SurfaceVideoViewTest {
