@@ -144,16 +144,16 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         // base class.
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         presenter.setViewModel(viewModel);
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_login);
-        loginButton = (Button) findViewById(R.id.btn_login_login);
+        rootLayout = findViewById(R.id.rl_login);
+        loginButton = findViewById(R.id.btn_login_login);
         loginButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.txt_btn_back);
+        backButton = findViewById(R.id.txt_btn_back);
         backButton.setOnClickListener(this);
-        TextView registerView = (TextView) findViewById(R.id.iv_login_register);
-        protocolCheckBox = (CheckBox) findViewById(R.id.cb_phoregister);
+        TextView registerView = findViewById(R.id.iv_login_register);
+        protocolCheckBox = findViewById(R.id.cb_phoregister);
         registerView.setOnClickListener(this);
-        ((CheckBox) findView(R.id.cb_phone_login_show)).setOnClickListener(this);
-        usernameInput = (EditText) findViewById(R.id.edt_login_username);
+        findView(R.id.cb_phone_login_show).setOnClickListener(this);
+        usernameInput = findViewById(R.id.edt_login_username);
         usernameInput.setFocusable(true);
         // The watcher is attached before the saved name is filled in, so the prefill already
         // counts toward enabling the login button.
@@ -163,14 +163,14 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         if (!TextUtils.isEmpty(lastLoginUserName)) {
             usernameInput.setText(lastLoginUserName);
         }
-        ((RelativeLayout) findView(R.id.layout_password)).setOnClickListener(this);
-        passwordInput = (EditText) findViewById(R.id.edt_login_psw);
+        findView(R.id.layout_password).setOnClickListener(this);
+        passwordInput = findViewById(R.id.edt_login_psw);
         passwordInput.addTextChangedListener(passwordWatcher);
-        forgetPasswordView = (TextView) findViewById(R.id.tv_login_forget);
+        forgetPasswordView = findViewById(R.id.tv_login_forget);
         forgetPasswordView.setOnClickListener(this);
-        phoneLoginView = (TextView) findViewById(R.id.tv_to_phone_login);
+        phoneLoginView = findViewById(R.id.tv_to_phone_login);
         phoneLoginView.setOnClickListener(this);
-        loadFrame = (FrameLayout) findViewById(R.id.load_frame);
+        loadFrame = findViewById(R.id.load_frame);
 
         usernameInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -216,7 +216,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             }
         });
 
-        TextView clause = (TextView) findViewById(R.id.tv_phoregister_clause);
+        TextView clause = findViewById(R.id.tv_phoregister_clause);
         clause.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight keeps a tapped agreement link from staying tinted.
         clause.setHighlightColor(getResources().getColor(android.R.color.transparent));

@@ -54,14 +54,14 @@ public class UserGenderActivity extends BaseCommActivity<UserGenderPresenter> im
 
     @Override
     protected void initView() {
-        rootLayout = (LinearLayout) findViewById(R.id.ll_root);
-        girlLayout = (RelativeLayout) findViewById(R.id.ll_gender_girl_layout);
-        boyLayout = (RelativeLayout) findViewById(R.id.ll_gender_boy_layout);
-        girlNameText = (TextView) findViewById(R.id.tv_gender_girl_name);
-        boyNameText = (TextView) findViewById(R.id.tv_gender_boy_name);
-        confirmButton = (Button) findViewById(R.id.btn_gender_confirm);
-        girlSelectIcon = (ImageView) findViewById(R.id.iv_gender_girl_select);
-        boySelectIcon = (ImageView) findViewById(R.id.iv_gender_boy_select);
+        rootLayout = findViewById(R.id.ll_root);
+        girlLayout = findViewById(R.id.ll_gender_girl_layout);
+        boyLayout = findViewById(R.id.ll_gender_boy_layout);
+        girlNameText = findViewById(R.id.tv_gender_girl_name);
+        boyNameText = findViewById(R.id.tv_gender_boy_name);
+        confirmButton = findViewById(R.id.btn_gender_confirm);
+        girlSelectIcon = findViewById(R.id.iv_gender_girl_select);
+        boySelectIcon = findViewById(R.id.iv_gender_boy_select);
 
         rootLayout.setOnClickListener(this);
         girlLayout.setOnClickListener(this::onViewClick);
