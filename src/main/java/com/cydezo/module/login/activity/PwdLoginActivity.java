@@ -770,13 +770,13 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             String resultInfo = "RequestAPI2-->onPostExecute: " + result;
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    JSONObject res_Json = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     // A reply that isn't JSON or lacks "code" ends in the catch, which fails the
                     // check like any other code.
-                    if ("-100".equals(res_Json.getString("code"))) {
+                    if ("-100".equals(json.getString("code"))) {
                         geetestUtils.showSuccessDialog();
                         // The whole reply is passed to the presenter as the verification data.
-                        presenter.login(res_Json, "");
+                        presenter.login(json, "");
                     } else {
                         geetestUtils.showFailedDialog();
                     }
@@ -800,15 +800,15 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         protected JSONObject doInBackground(Void... voids) {
             String result = LoginApi.get(LoginApiUrls.getCaptchaUrl());
             String resultInfo = "doInBackground: " + result;
-            JSONObject res_json = null;
+            JSONObject json = null;
             try {
-                // Any parse failure, including a null body, leaves res_json null, and null is what
+                // Any parse failure, including a null body, leaves json null, and null is what
                 // onPostExecute hands on.
-                res_json = new JSONObject(result);
+                json = new JSONObject(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return res_json;
+            return json;
         }
 
         @Override

@@ -376,13 +376,13 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         protected void onPostExecute(String result) {
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    JSONObject json_res = new JSONObject(result);
+                    JSONObject json = new JSONObject(result);
                     // A non-JSON body or a missing "code" key throws into the catch below, which
                     // fails the check like any other code.
-                    if ("-100".equals(json_res.getString("code"))) {
+                    if ("-100".equals(json.getString("code"))) {
                         geetestUtils.showSuccessDialog();
                         //调用presenter设置validate
-                        presenter.onCaptchaResult(json_res, "");
+                        presenter.onCaptchaResult(json, "");
                     } else {
                         geetestUtils.showFailedDialog();
                     }
@@ -399,16 +399,16 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     class CaptchaRequestTask extends AsyncTask<Void, Void, JSONObject> {
         @Override
         protected JSONObject doInBackground(Void... voids) {
-            // Any failure to parse str_json leaves bean null, and that null is passed on to
-            // geetestConfig.a in onPostExecute.
-            String str_json = LoginApi.get(LoginApiUrls.getCaptchaUrl());
-            JSONObject bean = null;
+            // Any failure to parse result leaves json null, and that null is passed on to
+            // geetestConfig.setApi1Json in onPostExecute.
+            String result = LoginApi.get(LoginApiUrls.getCaptchaUrl());
+            JSONObject json = null;
             try {
-                bean = new JSONObject(str_json);
+                json = new JSONObject(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return bean;
+            return json;
         }
 
         @Override
