@@ -340,7 +340,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
         if (null != sid && sid.length() > 0 && null != token && token.length() > 0) {
             PkTextUtils.setSid(sid);
             PkTextUtils.setToken(token);
-            final String sid2 = sid;
+            final String finalSid = sid;
             ApiClient.create(ApiServiceSY.class).authCheck()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {
@@ -350,7 +350,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
                         if (response.code == 2001) {
                             Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
                         } else {
-                            final LoginData loginData = buildLoginData(sid2, response);
+                            final LoginData loginData = buildLoginData(finalSid, response);
                             // The login data is saved even when the bind check below stops the
                             // login.
                             PkTextUtils.cacheLoginData(loginData);
@@ -874,10 +874,10 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
     }
 
     @NonNull
-    private LoginData buildLoginData(String sid2, GeneralResponse<AuthCheckData> response) {
+    private LoginData buildLoginData(String sid, GeneralResponse<AuthCheckData> response) {
         AuthCheckData data = response.data;
         LoginData loginData = new LoginData();
-        loginData.sid = (sid2);
+        loginData.sid = (sid);
         loginData.token = (data.token);
         loginData.userInfo = (data.userInfo);
         return loginData;
@@ -945,8 +945,8 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             PreferenceCache pc = PreferenceCache.getNamedInstance("com.tuji.live.tv");
             // The flag is per uid, for example "Dirty_1024", and is set below once the bind screen
             // has been opened.
-            String k = "Dirty_" + loginData.userInfo.uid;
-            boolean isDirty = pc.getBoolean(k, false);
+            String dirtyKey = "Dirty_" + loginData.userInfo.uid;
+            boolean isDirty = pc.getBoolean(dirtyKey, false);
             if (isDirty) {
                 return true;
             }
@@ -966,10 +966,10 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
                     .withString("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
                     .navigation(this, RequestCodeGenerator.generate());
             PreferenceCache pc = PreferenceCache.getNamedInstance("com.tuji.live.tv");
-            String k = "Dirty_" + loginData.userInfo.uid;
+            String dirtyKey = "Dirty_" + loginData.userInfo.uid;
             // Marking the uid here means the next login with skipSwitch passes without the bind
             // screen.
-            pc.putBoolean(k, true);
+            pc.putBoolean(dirtyKey, true);
         });
         // Always false on this path, so the caller neither applies the login nor closes the page.
         return false;

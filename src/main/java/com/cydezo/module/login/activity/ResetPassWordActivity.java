@@ -328,7 +328,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
             }
 
             @Override
-            public void onClosed(int i) {
+            public void onClosed(int closeType) {
                 getCodeButton.setClickable(true);
                 completeButton.setClickable(true);
                 loadFrame.setVisibility(View.GONE);

@@ -83,11 +83,11 @@ public class UserGenderActivity extends BaseCommActivity<UserGenderPresenter> im
     public void onBackPressed() {
         // super.onBackPressed is never called, so back never just closes this screen. It either
         // warns or exits the app.
-        exitApp2();
+        exitApp();
     }
 
     // 两次返回间隔在2秒内则退出应用
-    private void exitApp2() {
+    private void exitApp() {
         long ctime = System.currentTimeMillis();
         // More than 2000 ms since the last press counts as a first press. For example, a press at
         // 10000 is stored and a press at 11500 exits, while one at 12500 warns again and restarts
