@@ -877,9 +877,9 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
     private LoginData buildLoginData(String sid, GeneralResponse<AuthCheckData> response) {
         AuthCheckData data = response.data;
         LoginData loginData = new LoginData();
-        loginData.sid = (sid);
-        loginData.token = (data.token);
-        loginData.userInfo = (data.userInfo);
+        loginData.sid = sid;
+        loginData.token = data.token;
+        loginData.userInfo = data.userInfo;
         return loginData;
     }
 
