@@ -301,7 +301,6 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
 
     @Override
     public void afterTextChanged(Editable editable) {
-        int number = editable.length();
     }
 
     @Override
@@ -447,7 +446,6 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
 
     @Override
     protected void onViewClick(View view) {
-        Intent intent = new Intent();
         int i = view.getId();
         if (i == R.id.txt_btn_back) {
             if (usernameInput.hasFocus()) {
