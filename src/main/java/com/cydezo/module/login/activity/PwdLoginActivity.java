@@ -547,8 +547,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
             // through.
             if (!ApiFlags.isDebugEnv()) {
                 if (!RegexUtils.matches(AppConfigHolder.getDefault().phoneRegex, userName)) {
-                    String phome_error = getString(R.string.phone_error);
-                    showToast(phome_error);
+                    showToast(getString(R.string.phone_error));
                     return;
                 }
             }

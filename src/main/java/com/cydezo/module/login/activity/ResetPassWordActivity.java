@@ -295,8 +295,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     private void startGeetest() {
         geetestConfig = new GT3ConfigBean();
         geetestConfig.setPattern(1);
-        boolean isCanceOnTouchOutside = false;
-        geetestConfig.setCanceledOnTouchOutside(isCanceOnTouchOutside);
+        geetestConfig.setCanceledOnTouchOutside(false);
         geetestConfig.setUnCanceledOnTouchKeyCodeBack(false);
         geetestConfig.setLang(null);
         geetestConfig.setTimeout(10000);
