@@ -854,7 +854,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter>
 
     @Override
     public void showError(String message) {
-        showToast(message, 0);
+        showToast(message, Toast.LENGTH_SHORT);
         if (null != multiStateView) {
             multiStateView.setTransparentLoading(false);
         }
