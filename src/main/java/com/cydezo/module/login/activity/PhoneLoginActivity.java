@@ -135,7 +135,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 					// an empty reply all end in geetestUtils.showFailedDialog().
 					if ("-100".equals(res_json.getString("code"))) {
 						geetestUtils.showSuccessDialog();
-						((LoginPresenter) presenter).requestVerifyCode(res_json, "");
+						presenter.requestVerifyCode(res_json, "");
 					} else {
 						//验证错误, 重新验证
 						geetestUtils.showFailedDialog();
@@ -714,9 +714,9 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 					getRxPermissions().request(
 							"android.permission.CAMERA",
 							"android.permission.READ_EXTERNAL_STORAGE")
-							.subscribe((Consumer<Boolean>) aBoolean -> {
+							.subscribe(aBoolean -> {
 								if (aBoolean) {
-									((LoginPresenter) presenter).choosePhoto(true);
+									presenter.choosePhoto(true);
 								} else {
 									ToastUtils.show(getContext(), "没有相机权限, 请在设置中打开");
 								}
@@ -727,13 +727,13 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 					getRxPermissions().request(
 							"android.permission.CAMERA",
 							"android.permission.READ_EXTERNAL_STORAGE")
-							.subscribe((Consumer<Boolean>) aBoolean -> {
+							.subscribe(aBoolean -> {
 								if (aBoolean) {
-									((LoginPresenter) presenter).choosePhoto(false);
+									presenter.choosePhoto(false);
 								} else {
 									ToastUtils.show(getApplicationContext(), "需要读取存储权限, 请在设置中打开");
 								}
-							}, (Consumer<Throwable>) Throwable::printStackTrace);
+							}, Throwable::printStackTrace);
 
 				}
 			};
@@ -944,7 +944,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		mPopupWindow.update();
 		// The popup is focusable and touchable outside, with a transparent background, so a tap
 		// outside closes it. The offsets come from the presenter.
-		mPopupWindow.showAsDropDown(nickIcon, ((LoginPresenter) presenter).popupOffsetX, ((LoginPresenter) presenter).popupOffsetY);
+		mPopupWindow.showAsDropDown(nickIcon, presenter.popupOffsetX, presenter.popupOffsetY);
 	}
 	
 	@Override

@@ -232,9 +232,9 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
         regetCodeText = findViewById(R.id.tv_phoregister_reget_code);
         regetCodeText.setOnClickListener(this);
-        ((TextView) findView(R.id.text_phone_number)).setOnClickListener(this);
+        findView(R.id.text_phone_number).setOnClickListener(this);
 
-        ((RelativeLayout) findView(R.id.layout_verify_code)).setOnClickListener(this);
+        findView(R.id.layout_verify_code).setOnClickListener(this);
         toPhoneLoginText = findViewById(R.id.tv_to_phone_login);
         toPhoneLoginText.setOnClickListener(this);
         codeInput = findViewById(R.id.edt_phoregister_input_code2);
@@ -621,7 +621,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         nickIconView.setBackgroundResource(R.mipmap.module_login_ic_log_check_wrong);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.module_login_pop_nick, null);
-        TextView error = (TextView) view.findViewById(R.id.tv_error);
+        TextView error = view.findViewById(R.id.tv_error);
         error.setText(errorText);
         PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background together with outside-touchable lets a tap outside dismiss the
@@ -856,7 +856,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                                         ToastUtils.show(getApplicationContext(), "需要读取存储权限, 请在设置中打开");
                                     }
                                 }
-                            }, (Consumer<Throwable>) (throwable -> throwable.printStackTrace()));
+                            }, throwable -> throwable.printStackTrace());
                 }
             };
 
