@@ -146,7 +146,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     private Animation loadingAnimation;
     private String logTag = "PhoneLoginActivity.class";
     private boolean passwordVisible = false;
-    private boolean retryRequested = false;
+    private boolean bindPending = false;
 
     private MultiStateView stateView;
     private TextView skipText;
@@ -290,15 +290,15 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         showPasswordCheckBox = findViewById(R.id.cb_phone_regist_show);
         showPasswordCheckBox.setOnClickListener(this);
         loadFrame = findViewById(R.id.load_frame);
-        // After onNeedRetry, leaving by back first dispatches any stored login response, then
+        // After onBindRequired, leaving by back first dispatches any stored login response, then
         // clears the flag.
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(contentLayout);
-                if (retryRequested) {
+                if (bindPending) {
                     dispatchLoginResult();
-                    retryRequested = false;
+                    bindPending = false;
                     closePage();
                 } else {
                     closePage();
@@ -309,10 +309,10 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
         // Done on the password field presses the complete button. Returning false lets the default
         // IME action handling still run.
-        passwordInput.setOnEditorActionListener((textView, keyId, keyEvent) -> {
+        passwordInput.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             int id = textView.getId();
             if (id == R.id.edt_phoregister_input_psw) {
-                if (keyId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     completeButton.performClick();
                 }
             }
@@ -390,7 +390,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                                     // Login data is always set above, but it is saved and the page
                                     // closed only when the method returns true; on false the bind
                                     // screen (or nothing, if the activity is gone) takes over.
-                                    if (!needsBindMobile(loginData)) {
+                                    if (!isLoginAllowed(loginData)) {
                                         return;
                                     }
                                     PkTextUtils.saveLoginData(loginData);
@@ -587,7 +587,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     public void onBindRequired() {
         KeyboardUtils.hideSoftInput(contentLayout);
         // Makes back dispatch the stored login response before closing.
-        retryRequested = true;
+        bindPending = true;
         if (stateView != null) stateView.setTransparentLoading(false);
     }
 
@@ -1108,9 +1108,9 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
      * Returns true when no bind-mobile step is launched here: binding is switched off, the user
      * already has a bound mobile, or the skippable bind screen was already shown once for this
      * uid. Returns false after launching the bind screen, or when the activity is finishing or
-     * destroyed. The name reads the other way round.
+     * destroyed.
      */
-    private boolean needsBindMobile(LoginData loginData) {
+    private boolean isLoginAllowed(LoginData loginData) {
         if (!loginData.bindSwitch) {
             return true;
         }
