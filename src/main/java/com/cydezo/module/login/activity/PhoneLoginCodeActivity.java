@@ -491,7 +491,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     @Override
     public void onFocusChange(View view, boolean b) {
         // When the nickname field loses focus with text in it, shows a spinning check icon until
-        // showCheckOk or showNickError replaces it.
+        // showNickChecked or showNickError replaces it.
         if (!b) {
             if (!getName().isEmpty()) {
                 nickIconView.setVisibility(View.VISIBLE);
@@ -678,7 +678,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                     JSONObject jsonObj = new JSONObject(result);
                     // getString throws when "code" is missing, which lands in the catch below.
                     String status = jsonObj.getString("code");
-                    // Only code "-100" goes on to handleCaptchaResult. Any other code, unparseable
+                    // Only code "-100" goes on to requestVerifyCode. Any other code, unparseable
                     // JSON or an empty result takes the geetestUtils.showFailedDialog() path.
                     if ("-100".equals(status)) {
                         geetestUtils.showSuccessDialog();
