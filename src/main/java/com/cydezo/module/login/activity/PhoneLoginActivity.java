@@ -126,16 +126,16 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		}
 		
 		@Override
-		protected void onPostExecute(String s) {
-			if (!TextUtils.isEmpty(s)) {
+		protected void onPostExecute(String result) {
+			if (!TextUtils.isEmpty(result)) {
 				try {
-					JSONObject res_json = new JSONObject(s);
+					JSONObject json = new JSONObject(result);
 					// Only a "code" of "-100" moves on to requesting the SMS code. Any other code,
 					// a missing "code" key (getString throws, caught below), unparseable JSON and
 					// an empty reply all end in geetestUtils.showFailedDialog().
-					if ("-100".equals(res_json.getString("code"))) {
+					if ("-100".equals(json.getString("code"))) {
 						geetestUtils.showSuccessDialog();
-						presenter.requestVerifyCode(res_json, "");
+						presenter.requestVerifyCode(json, "");
 					} else {
 						//验证错误, 重新验证
 						geetestUtils.showFailedDialog();
@@ -704,11 +704,11 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		} else if (id == R.id.ll_register_upload) {
 			BottomDialog dialog = new BottomDialog(this, R.layout.module_login_dialog_choose_pic);
 			// Every option dismisses the dialog first. view3 only dismisses it.
-			View.OnClickListener listener = v1 -> {
+			View.OnClickListener listener = option -> {
 				dialog.dismiss();
 
-				int id1 = v1.getId();
-				if (id1 == R.id.view1) {
+				int optionId = option.getId();
+				if (optionId == R.id.view1) {
 					// Camera and storage permission are both needed. choosePhoto(true) is used
 					// here and choosePhoto(false) for view2.
 					getRxPermissions().request(
@@ -723,7 +723,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 							});
 
 
-				} else if (id1 == R.id.view2) {
+				} else if (optionId == R.id.view2) {
 					getRxPermissions().request(
 							"android.permission.CAMERA",
 							"android.permission.READ_EXTERNAL_STORAGE")
@@ -875,18 +875,18 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 		@Override
 		protected JSONObject doInBackground(Void... voids) {
 			String res = LoginApi.get(LoginApiUrls.getCaptchaUrl());
-			JSONObject res_json = null;
+			JSONObject json = null;
 			try {
-				res_json = new JSONObject(res);
+				json = new JSONObject(res);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return res_json;
+			return json;
 		}
 		
 		@Override
-		protected void onPostExecute(JSONObject s) {
-			geetestConfig.setApi1Json(s);
+		protected void onPostExecute(JSONObject json) {
+			geetestConfig.setApi1Json(json);
 			geetestUtils.getGeetest();
 		}
 	}
@@ -966,7 +966,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	/**
 	 * Starts this screen directly with an explicit intent rather than through the route table.
 	 */
-	public static void start2(Context context) {
+	public static void start(Context context) {
 		Intent intent = new Intent(context, PhoneLoginActivity.class);
 		context.startActivity(intent);
 	}
@@ -995,7 +995,7 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 	public final class ThirdPartyLoginCallback implements LoginCallback<GeneralResponse<LoginData>> {
 		
 		@Override
-		public void onSuccess(@Nonnull GeneralResponse<LoginData> so) {
+		public void onSuccess(@Nonnull GeneralResponse<LoginData> result) {
 			// Sets result 2 and closes the screen before the reward check. The reward request
 			// carries on after exit.
 			getActivity().setResult(2);
@@ -1008,9 +1008,9 @@ public class PhoneLoginActivity extends BaseCommActivity<LoginPresenter> impleme
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 						.subscribe(dataWrapper -> {
 							if(ApiMigrater.isSuccess(dataWrapper)){
-								Intent intent1 = new Intent(BaseApplication.getApplication(), PcJumpAppDialogActivity.class);
-								intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								BaseApplication.getApplication().startActivity(intent1);
+								Intent intent = new Intent(BaseApplication.getApplication(), PcJumpAppDialogActivity.class);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								BaseApplication.getApplication().startActivity(intent);
 								PreferenceCache.getDefault().putBoolean("frist_register_reward"+ PkTextUtils.getUid(),false);
 							}
 						},throwable -> {
