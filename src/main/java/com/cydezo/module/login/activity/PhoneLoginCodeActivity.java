@@ -169,7 +169,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
 
     /**
      * Holds the phone number the code is sent to, although it arrives under the extra key
-     * "verifyCode". start3 passes no extras, which leaves it null.
+     * "verifyCode". start passes no extras, which leaves it null.
      */
     @Autowired(name = "verifyCode")
     String mobile;
@@ -447,11 +447,11 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int id = compoundButton.getId();
         if (id == R.id.cb_phoregister) {
         } else if (id == R.id.cb_phone_register_show) {
-            if (b) {
+            if (isChecked) {
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -489,10 +489,10 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // When the nickname field loses focus with text in it, shows a spinning check icon until
         // showNickChecked or showNickError replaces it.
-        if (!b) {
+        if (!hasFocus) {
             if (!getName().isEmpty()) {
                 nickIconView.setVisibility(View.VISIBLE);
                 if (loadingAnimation != null) {
@@ -528,7 +528,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Shown while the password field holds text, hidden once it is empty.
         if (charSequence.length() > 0) {
             showPasswordCheckBox.setVisibility(View.VISIBLE);
@@ -542,7 +542,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -835,8 +835,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                     getRxPermissions().request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean b) {
-                                    if (b) {
+                                public void accept(Boolean granted) {
+                                    if (granted) {
                                         presenter.choosePhoto(true);
                                     } else {
                                         ToastUtils.show(getContext(), "没有相机权限, 请在设置中打开");
@@ -849,8 +849,8 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
                     getRxPermissions().request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new Consumer<Boolean>() {
                                 @Override
-                                public void accept(Boolean b) {
-                                    if (b) {
+                                public void accept(Boolean granted) {
+                                    if (granted) {
                                         presenter.choosePhoto(false);
                                     } else {
                                         ToastUtils.show(getApplicationContext(), "需要读取存储权限, 请在设置中打开");
@@ -1187,7 +1187,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
     /**
      * Starts without extras, so mobile is null and agreedOnEntry is false.
      */
-    public static void start3(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, PhoneLoginCodeActivity.class);
         context.startActivity(intent);
     }
