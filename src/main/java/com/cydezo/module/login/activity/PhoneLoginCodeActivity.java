@@ -227,8 +227,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         // right edge.
         ObjectAnimator.ofFloat(nickContentLayout, "translationX", 0, 0 + ScreenUtils.getScreenWidth()).setDuration(0).start();
 
-        LinearLayout ll_register_upload = findViewById(R.id.ll_register_upload);
-        ll_register_upload.setOnClickListener(this);
+        findViewById(R.id.ll_register_upload).setOnClickListener(this);
 
         regetCodeText = findViewById(R.id.tv_phoregister_reget_code);
         regetCodeText.setOnClickListener(this);
@@ -666,8 +665,7 @@ public class PhoneLoginCodeActivity extends BaseCommActivity<LoginPresenter> imp
         protected String doInBackground(String... params) {
             // An empty payload sends no request and yields null, which onPostExecute treats as a
             // failure.
-            String result = !TextUtils.isEmpty(params[0]) ? LoginApi.post(LoginApiUrls.getValidateUrl(), params[0]) : null;
-            return result;
+            return !TextUtils.isEmpty(params[0]) ? LoginApi.post(LoginApiUrls.getValidateUrl(), params[0]) : null;
         }
 
         @Override
