@@ -129,11 +129,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             bottomDialog.dismiss();
             int id = view.getId();
             if (id == R.id.view1) {
-                ((ModuleUserpageActivityProfileEditBinding) this.binding).tvGender.setText(R.string.choose_gender_man);
+                this.binding.tvGender.setText(R.string.choose_gender_man);
                 // The man option sends 1 and the women option sends 0.
                 modifyGender(1);
             } else if (id == R.id.view2) {
-                ((ModuleUserpageActivityProfileEditBinding) this.binding).tvGender.setText(R.string.choose_gender_women);
+                this.binding.tvGender.setText(R.string.choose_gender_women);
                 modifyGender(0);
             }
         };
@@ -179,27 +179,27 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     }
 
     private void refreshUserId() {
-        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvUserId.setText(PkTextUtils.getUserIdText());
+        this.binding.tvUserId.setText(PkTextUtils.getUserIdText());
     }
 
     private void bindUserInfo() {
-        ImageLoader.load(user.getPortraitUri(), R.drawable.img_default_avatar, ((ModuleUserpageActivityProfileEditBinding) this.binding).ivAvatar);
-        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvNickname.setText(user.nickname);
-        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvGender.setText(user.getGenderText());
+        ImageLoader.load(user.getPortraitUri(), R.drawable.img_default_avatar, this.binding.ivAvatar);
+        this.binding.tvNickname.setText(user.nickname);
+        this.binding.tvGender.setText(user.getGenderText());
         refreshUserId();
-        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvLocation.setText(user.getHometownName());
-        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvDescription.setText(user.getDescription());
-        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvAge.setText(user.getAge());
-        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvEmotion.setText(UserTextFormatter.getEmotionText(user));
-        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvJob.setText(user.profession);
+        this.binding.tvLocation.setText(user.getHometownName());
+        this.binding.tvDescription.setText(user.getDescription());
+        this.binding.tvAge.setText(user.getAge());
+        this.binding.tvEmotion.setText(UserTextFormatter.getEmotionText(user));
+        this.binding.tvJob.setText(user.profession);
         // Label and colour depend only on whether a voice is stored. submitVoiceUrl sets the same
         // "recorded" text and colour on success, so keep the two in sync.
         if (!(TextUtils.isEmpty(user.voice))) {
-            ((ModuleUserpageActivityProfileEditBinding) this.binding).tvVoice.setText("重新录制");
-            ((ModuleUserpageActivityProfileEditBinding) this.binding).tvVoice.setTextColor(Color.parseColor("#ffffc633"));
+            this.binding.tvVoice.setText("重新录制");
+            this.binding.tvVoice.setTextColor(Color.parseColor("#ffffc633"));
         } else {
-            ((ModuleUserpageActivityProfileEditBinding) this.binding).tvVoice.setText("录制语音");
-            ((ModuleUserpageActivityProfileEditBinding) this.binding).tvVoice.setTextColor(Color.parseColor("#ff666666"));
+            this.binding.tvVoice.setText("录制语音");
+            this.binding.tvVoice.setTextColor(Color.parseColor("#ff666666"));
         }
     }
 
@@ -217,7 +217,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 // Reads the stored user again rather than using cityId, so the label shows the
                 // name held after the update. The text is posted through setTextOnMainThread
                 // because the thread of this callback is not assumed.
-                setTextOnMainThread(((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).tvLocation, PkTextUtils.getUser().getHometownName());
+                setTextOnMainThread(ProfileEditActivity.this.binding.tvLocation, PkTextUtils.getUser().getHometownName());
             }
 
             @Override
@@ -241,7 +241,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             public void onSuccess(@Nonnull GeneralResponse<Object> response) {
                 // onEmotionClick already set this label before the request. On success it is
                 // rewritten from the stored user's emotion.
-                setTextOnMainThread(((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).tvEmotion, UserTextFormatter.getEmotionText(PkTextUtils.getUser()));
+                setTextOnMainThread(ProfileEditActivity.this.binding.tvEmotion, UserTextFormatter.getEmotionText(PkTextUtils.getUser()));
             }
 
             @Override
@@ -259,7 +259,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         ProfileEditor.updateGender(this, newGender, 0, Pair.create("", getString(R.string.modify_gender_fail)), null, new ProfileResponseCallback<GeneralResponse<Object>>() {
             @Override
             public void onSuccess(@Nonnull GeneralResponse<Object> response) {
-                setTextOnMainThread(((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).tvGender, PkTextUtils.getUser().getGenderText());
+                setTextOnMainThread(ProfileEditActivity.this.binding.tvGender, PkTextUtils.getUser().getGenderText());
             }
 
             @Override
@@ -328,12 +328,12 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             }
             case REQUEST_DESCRIPTION: {
                 // 签名
-                ((ModuleUserpageActivityProfileEditBinding) this.binding).tvDescription.setText(PkTextUtils.getUser().getDescription());
+                this.binding.tvDescription.setText(PkTextUtils.getUser().getDescription());
                 break;
             }
             case REQUEST_JOB: {
                 // 个人职业
-                ((ModuleUserpageActivityProfileEditBinding) this.binding).tvJob.setText(PkTextUtils.getUser().profession);
+                this.binding.tvJob.setText(PkTextUtils.getUser().profession);
                 break;
             }
             case REQUEST_USER_ID: {
@@ -341,7 +341,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 break;
             }
             case REQUEST_NICKNAME: {
-                ((ModuleUserpageActivityProfileEditBinding) this.binding).tvNickname.setText(PkTextUtils.getNickname());
+                this.binding.tvNickname.setText(PkTextUtils.getNickname());
                 break;
             }
         }
@@ -358,7 +358,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             // exact text with User.birth, so the same date formatted differently counts as a
             // change.
             String birth = year + "-" + month + "-" + day;
-            ((ModuleUserpageActivityProfileEditBinding) this.binding).tvAge.setText(User.getAge(birth));
+            this.binding.tvAge.setText(User.getAge(birth));
             modifyAge(birth);
         });
         datePicker.show();
@@ -392,19 +392,19 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                     // The menu ids emotion_0 to emotion_4 map to values 0 to 4. Each label
                     // resource must match the number sent.
                     if (id == R.id.emotion_0) {
-                        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvEmotion.setText(R.string.EMOTION0);
+                        this.binding.tvEmotion.setText(R.string.EMOTION0);
                         modifyEmotion(0);
                     } else if (id == R.id.emotion_1) {
-                        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvEmotion.setText(R.string.EMOTION1);
+                        this.binding.tvEmotion.setText(R.string.EMOTION1);
                         modifyEmotion(1);
                     } else if (id == R.id.emotion_2) {
-                        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvEmotion.setText(R.string.EMOTION2);
+                        this.binding.tvEmotion.setText(R.string.EMOTION2);
                         modifyEmotion(2);
                     } else if (id == R.id.emotion_3) {
-                        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvEmotion.setText(R.string.EMOTION3);
+                        this.binding.tvEmotion.setText(R.string.EMOTION3);
                         modifyEmotion(3);
                     } else if (id == R.id.emotion_4) {
-                        ((ModuleUserpageActivityProfileEditBinding) this.binding).tvEmotion.setText(R.string.EMOTION4);
+                        this.binding.tvEmotion.setText(R.string.EMOTION4);
                         modifyEmotion(4);
                     }
                 })
@@ -418,7 +418,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UserInfoEvent event) {
         if (event.success) {
-            ((ModuleUserpageActivityProfileEditBinding) this.binding).tvNickname.setText(event.nickname);
+            this.binding.tvNickname.setText(event.nickname);
         }
     }
 
@@ -532,7 +532,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         ProfileEditor.updateBirth(this, newAge, 0, Pair.create("", getString(R.string.modify_age_fail)), null, new ProfileResponseCallback<GeneralResponse<Object>>() {
             @Override
             public void onSuccess(@Nonnull GeneralResponse<Object> response) {
-                setTextOnMainThread(((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).tvAge, PkTextUtils.getUser().getAge());
+                setTextOnMainThread(ProfileEditActivity.this.binding.tvAge, PkTextUtils.getUser().getAge());
             }
 
             @Override
@@ -555,8 +555,8 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                     public void onSuccess(GeneralResponse<Object> response) {
                         ApiMigrater.migrate(response);
                         ProfileEditActivity.this.showToast("上传语音成功!");
-                        ((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).tvVoice.setText("重新录制");
-                        ((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).tvVoice.setTextColor(Color.parseColor("#ffffc633"));
+                        ProfileEditActivity.this.binding.tvVoice.setText("重新录制");
+                        ProfileEditActivity.this.binding.tvVoice.setTextColor(Color.parseColor("#ffffc633"));
                         // Refreshes the stored user so that onVoiceClick hands the new recording
                         // to the dialog next time.
                         PkTextUtils.refreshUser();
@@ -714,7 +714,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     private void onImageReady(File outputFile) {
         LogUtils.log(TAG, "onImageReady: " + outputFile.getAbsolutePath(), new Object[0]);
         // 显示图片
-        ImageLoader.load(Uri.fromFile(outputFile), ((ModuleUserpageActivityProfileEditBinding) ProfileEditActivity.this.binding).ivAvatar);
+        ImageLoader.load(Uri.fromFile(outputFile), ProfileEditActivity.this.binding.ivAvatar);
         // 上传服务器
         uploadAvatar(outputFile);
     }
