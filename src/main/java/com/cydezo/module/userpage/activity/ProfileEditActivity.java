@@ -525,11 +525,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         recordAudioDialogFragment.show(getSupportFragmentManager(), "micShow");
     }
 
-    public void modifyAge(String newAge) {
-        if (newAge.equals(PkTextUtils.getUser().birth)) {
+    public void modifyAge(String birth) {
+        if (birth.equals(PkTextUtils.getUser().birth)) {
             return;
         }
-        ProfileEditor.updateBirth(this, newAge, 0, Pair.create("", getString(R.string.modify_age_fail)), null, new ProfileResponseCallback<GeneralResponse<Object>>() {
+        ProfileEditor.updateBirth(this, birth, 0, Pair.create("", getString(R.string.modify_age_fail)), null, new ProfileResponseCallback<GeneralResponse<Object>>() {
             @Override
             public void onSuccess(@Nonnull GeneralResponse<Object> response) {
                 setTextOnMainThread(ProfileEditActivity.this.binding.tvAge, PkTextUtils.getUser().getAge());
@@ -573,10 +573,10 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         return logEventModel;
     }
 
-    private void uploadVoice(File portraitFile) {
+    private void uploadVoice(File voiceFile) {
         // The token is requested with the file's name and the literal "and". The JSON "url"
         // returned by the upload is then sent on through submitVoiceUrl.
-        ApiClient.create(ApiServiceSY.class).getWSUploadToken(portraitFile.getName(), "and")
+        ApiClient.create(ApiServiceSY.class).getWSUploadToken(voiceFile.getName(), "and")
                 .subscribe(new ApiObserver<GeneralResponse<UploadWSTokenData>>() {
                     @Override
                     public void onSuccess(@androidx.annotation.NonNull GeneralResponse<UploadWSTokenData> response) {
@@ -588,7 +588,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         } else {
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.storage.example");
                         }
-                        FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, portraitFile, new FileUploaderListener() {
+                        FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, voiceFile, new FileUploaderListener() {
                             @Override
                             public void onFailure(OperationMessage error) {
                                 ProfileEditActivity.this.showToast("上传语音失败!");
