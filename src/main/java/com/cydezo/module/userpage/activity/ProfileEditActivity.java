@@ -660,15 +660,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         FileUploader.upload(BaseApplication.getContext(), response.data != null ? response.data.token : null, portraitFile, new FileUploaderListener() {
                             @Override
                             public void onFailure(OperationMessage error) {
-                                String text = "图片上传成功\n" + error;
-                                String textDesc = "onFailure 图片返回结果：" + error;
                                 ProfileEditActivity.this.showToast(getString(R.string.modify_avatar_fail));
                             }
 
                             @Override
                             public void onSuccess(int i, JSONObject object) {
-                                String s = "图片上传成功\n" + i;
-                                String detail = "图片上传成功\n" + i;
                                 try {
                                     // Any JSON value under "url" is turned into text. A missing
                                     // key is reported with the avatar failure message.
