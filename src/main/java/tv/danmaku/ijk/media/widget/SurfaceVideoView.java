@@ -56,7 +56,7 @@ public class SurfaceVideoView extends SurfaceView {
                 @Override
                 public void run() {
                     if (mediaPlayer != null) {
-                        mediaPlayer.setDisplay((SurfaceHolder) null);
+                        mediaPlayer.setDisplay(null);
                     }
                 }
             });
@@ -357,8 +357,8 @@ public class SurfaceVideoView extends SurfaceView {
         // fitting back on.
         if ((videoWidth <= 0) || (videoHeight <= 0) || (force)) {
             Pair<Integer, Integer> vSize = VideoSizeUtils.getScreenSize(this.context);
-            this.videoWidth = (int) vSize.first;
-            this.videoHeight = (int) vSize.second;
+            this.videoWidth = vSize.first;
+            this.videoHeight = vSize.second;
             this.fitToWindow = true;
         }
         adjustLayout(mode, this.videoWidth, this.videoHeight);
