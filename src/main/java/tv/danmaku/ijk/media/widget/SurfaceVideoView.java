@@ -68,7 +68,7 @@ public class SurfaceVideoView extends SurfaceView {
     private int videoLayout = 1;
     private VideoPlayer.VideoSizeListener playerListener = new VideoPlayer.VideoSizeListener() {
         @Override
-        public void onVideoSizeChanged(int i, int i1) {
+        public void onVideoSizeChanged(int width, int height) {
             // Not forced, so a window size stored earlier, for example by setVideoDimension, is
             // kept.
             updateVideoSize(videoLayout, false);
@@ -221,8 +221,8 @@ public class SurfaceVideoView extends SurfaceView {
         });
     }
 
-    public void setAREventListener(VideoPlayer.AREventListener mfsvlistener) {
-        mediaPlayer.setAREventListener(mfsvlistener);
+    public void setAREventListener(VideoPlayer.AREventListener listener) {
+        mediaPlayer.setAREventListener(listener);
     }
     public void setMediaPlayerListener(MediaPlayerListener listener) {
         mediaPlayer.setMediaPlayerListener(listener);
