@@ -25,8 +25,8 @@ public class SurfaceVideoView extends SurfaceView {
     private static final String TAG = SurfaceVideoView.class.getSimpleName();
     private Context context;
     private SurfaceHolder surfaceHolder = null;
-    private int videoWidth = 0;
-    private int videoHeight = 0;
+    private int windowWidth = 0;
+    private int windowHeight = 0;
     private VideoPlayer mediaPlayer = null;
     private boolean fitToWindow = true;
     SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
@@ -348,20 +348,20 @@ public class SurfaceVideoView extends SurfaceView {
         // Stored even while the video size is unknown, so the next size callback can lay out with
         // it.
         this.videoLayout = mode;
-        this.videoWidth = width;
-        this.videoHeight = height;
+        this.windowWidth = width;
+        this.windowHeight = height;
     }
 
     private void updateVideoSize(int mode, boolean force) {
         // The screen size is used when nothing is stored or when forced, and using it turns window
         // fitting back on.
-        if ((videoWidth <= 0) || (videoHeight <= 0) || (force)) {
+        if ((windowWidth <= 0) || (windowHeight <= 0) || (force)) {
             Pair<Integer, Integer> vSize = VideoSizeUtils.getScreenSize(this.context);
-            this.videoWidth = vSize.first;
-            this.videoHeight = vSize.second;
+            this.windowWidth = vSize.first;
+            this.windowHeight = vSize.second;
             this.fitToWindow = true;
         }
-        adjustLayout(mode, this.videoWidth, this.videoHeight);
+        adjustLayout(mode, this.windowWidth, this.windowHeight);
     }
 
     /**
