@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
@@ -117,7 +118,7 @@ final class GifViewUtils {
         int density = value.density;
         // DENSITY_DEFAULT stands for the baseline of 160 dpi.
         if (density == TypedValue.DENSITY_DEFAULT) {
-            density = 160;
+            density = DisplayMetrics.DENSITY_DEFAULT;
         } else if (density == TypedValue.DENSITY_NONE) {
             density = 0;
         }
