@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * The "最新" (latest posts) page of the friend home. The first commit does not describe its list, so it
- * is an empty page that keeps its arguments.
+ * The "最新" (latest posts) page of the friend home, an empty page that keeps its arguments.
  */
 public class DynamicFragment extends Fragment {
     static final String ARG_KEY = "key";

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * The "精华" (recommended) page of the friend home. The first commit does not describe its list, so it is an
- * empty page that counts the reloads it is asked for.
+ * The "精华" (recommended) page of the friend home, an empty page that counts the reloads it is
+ * asked for.
  */
 public class FriendHomeFragment extends Fragment {
     static final String ARG_SOURCE_PAGE = "source_page";

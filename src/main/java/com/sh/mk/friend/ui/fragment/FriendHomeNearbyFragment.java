@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
- * The "附近人" (people nearby) page of the friend home. The first commit does not describe its list, so it
- * is an empty page that counts the reloads it is asked for.
+ * The "附近人" (people nearby) page of the friend home, an empty page that counts the reloads it
+ * is asked for.
  */
 public class FriendHomeNearbyFragment extends Fragment {
     /** Reloads asked for by refreshData(). */
