@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -134,7 +133,7 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
         viewModel = ViewModelProviders.of(this).get(IndexViewModel.class);
         emptyView = findViewById(R.id.empty_view);
         refreshLayout = findViewById(R.id.refreshLayout);
-        titleView = (TextView) findViewById(R.id.tv_makefriend_title);
+        titleView = findViewById(R.id.tv_makefriend_title);
         QMHeader header = new QMHeader(getContext());
         header.setBackgroundColor(Color.parseColor("#ffffff"));
         refreshLayout.setRefreshHeader(header);
@@ -221,7 +220,7 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
             }
         });
 
-        stateView = MultiStateView.attach((FrameLayout) findViewById(R.id.ll_friend_content));
+        stateView = MultiStateView.attach(findViewById(R.id.ll_friend_content));
         stateView.setOnClickReloadListener(() -> {
             page = 0;
             loadData(true);

@@ -96,12 +96,12 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
 
     @Override
     protected void initView() {
-        adImage = (ImageView) findView(R.id.iv_ads);
-        logoImage = (ImageView) findView(R.id.iv_logo);
-        countdownText = (TextView) findView(R.id.tv_count);  //倒计时
-        countdownLayout = (LinearLayout) findView(R.id.ll_count);
-        adVideoView = (QMAdsVideoView) findView(R.id.video_ads);  //视频
-        voiceButton = (ImageView) findView(R.id.iv_voice);
+        adImage = findView(R.id.iv_ads);
+        logoImage = findView(R.id.iv_logo);
+        countdownText = findView(R.id.tv_count);  //倒计时
+        countdownLayout = findView(R.id.ll_count);
+        adVideoView = findView(R.id.video_ads);  //视频
+        voiceButton = findView(R.id.iv_voice);
 
         countdownText.setOnClickListener(this);
         adImage.setOnClickListener(this);
