@@ -186,7 +186,6 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
         recyclerView.addOnScrollListener(new FabScrollListener(new ScrollCallback() {
             @Override
             public void onShow() {
-                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) openLiveButton.getLayoutParams();
                 openLiveButton.animate().translationY(0)
                         .setInterpolator(new DecelerateInterpolator(3.f));
             }
@@ -490,7 +489,6 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(RefreshEvent refreshEvent) {
-        String info = "刷新页面：" + refreshEvent.pageId + "   当前页面：" + getPageId();
         // Reloads only when the event targets this page, a load has already completed, and at
         // least 300 seconds have passed since the last load.
         if (getPageId().equals(refreshEvent.pageId) && !needLoad && isRefreshExpired()) {

@@ -192,7 +192,6 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
         get() {
             val gender = LocalFilter.filter.get("gender")
             gender?.let {
-                val info = "gender=$it get()"
                 return it as Int
             }
             return 0

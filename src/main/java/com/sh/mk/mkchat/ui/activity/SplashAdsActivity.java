@@ -378,7 +378,6 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                             goToHome();
                         } else {
                             adItem = splashModel.getList().get(0);
-                            String src = "src:" + adItem.getPic();
                             //显示图片
                             voiceButton.setVisibility(View.GONE);
                             // From here the ad countdown decides when to leave, so the 3000 ms
@@ -493,7 +492,6 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
         intent.putExtra("webTitle", webTitle);
         intent.putExtra("uid", uid);
 
-        String a = "\n intotype：" + intoType + "\n webUrl：" + webUrl + "\n webTitle：" + webTitle + "\n roomid：" + roomId + "\n uid：" + uid;
         // Home is reached through this implicit VIEW URI, not a class name, so whichever activity
         // declares this scheme and path handles it.
         intent.setData(Uri.parse("xindongjisu://mobile.app/homepage/all"));
@@ -655,7 +653,6 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                     @Override
                     public void onSuccess(@NonNull GeneralUdataResponse<MultiDataModel> response) {
                         MultiDataModel model = response.data;
-                        String adsMsg = "广告页面的开关;" + response.data;
                         if (model.review_video != null) {
                             AppConfigHolder.getDefault().reviewVideos = model.review_video.getData();
                         }
