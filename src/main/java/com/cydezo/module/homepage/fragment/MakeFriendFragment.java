@@ -377,7 +377,6 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
     }
 
     private void loadData(boolean isShowLoading) {
-        final boolean finalIsShowLoading = isShowLoading;
         // In review-video mode nothing is requested; only the refresh and load-more indicators are
         // finished.
         if (AppConfigHolder.getDefault().haveALook && AppConfigHolder.getDefault().reviewVideos != null) {
@@ -391,7 +390,7 @@ public class MakeFriendFragment extends BaseTabFragment implements View.OnClickL
             @Override
             public void onBefore() {
                 super.onBefore();
-                if (finalIsShowLoading) {
+                if (isShowLoading) {
                     stateView.setShowLoading(true);
                 }
             }

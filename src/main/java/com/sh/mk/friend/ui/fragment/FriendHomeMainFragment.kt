@@ -113,8 +113,7 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.module_friend1v1_fragment_friend_home_main, container, false)
-        return view
+        return inflater.inflate(R.layout.module_friend1v1_fragment_friend_home_main, container, false)
     }
 
 

@@ -682,8 +682,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
 
                                 HekafeiGroupBean haveNearby = hekafeiGroupMap.get("nearby_people");
                                 if (haveNearby != null) {
-                                    boolean nearby = StringUtils.isEqual("1", haveNearby.value);
-                                    AppConfigHolder.getDefault().nearbyPeople = nearby;
+                                    AppConfigHolder.getDefault().nearbyPeople = StringUtils.isEqual("1", haveNearby.value);
                                 } else {
                                     AppConfigHolder.getDefault().nearbyPeople = false;
                                 }
