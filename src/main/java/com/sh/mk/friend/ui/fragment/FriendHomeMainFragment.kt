@@ -79,7 +79,7 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
      * 精华 page's title are touched, in place, so the titles still match the pages.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(uDataSucessEvent: UDataSuccessEvent) {
+    fun onEvent(event: UDataSuccessEvent) {
         val essenceShown = mFragments.getOrNull(1) == friendHomeFragment
         mTitles[0] = if (AppConfigHolder.getDefault().nearbyAudit) "最新" else "最新"
         if (essenceShown) {
@@ -214,19 +214,19 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
             R.id.ll_serach -> {//搜索
                 // Page 1 maps to search type 2 and any other page to 1. The same value is sent as
                 // the event's extra.
-                val curItem = if (mViewPager?.currentItem == 1) 2 else 1
+                val searchType = if (mViewPager?.currentItem == 1) 2 else 1
                 // isFastClick drops rapid repeat taps so the search page is not opened twice.
                 if (!ClickUtils.isFastClick()) {
                     ARouter.getInstance()
                             .build("/search/all")
-                            .withInt("UserPageActivity:searchfromType", curItem)
+                            .withInt("UserPageActivity:searchfromType", searchType)
                             .navigation()
                     var mLogEventModel = LogEventModel()
                     mLogEventModel.type = "s"
                     mLogEventModel.evid = 18000
                     mLogEventModel.evname = "user_analysis"
                     mLogEventModel.new_flag = 1
-                    mLogEventModel.extra = curItem.toString()
+                    mLogEventModel.extra = searchType.toString()
                     mLogEventModel.block = "yueta_page"
                     mLogEventModel.zone = "yueta_page"
                     mLogEventModel.carrier = "search_button"
@@ -259,9 +259,9 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
                 recordDot()
                 // The listener is attached right after show(). The dialog cannot report a choice
                 // before the user taps it, so no click is lost.
-                val mobjectFriendHomeGenderDialog = FriendHomeGenderDialogFragment.newInstance()
-                mobjectFriendHomeGenderDialog.show(childFragmentManager, "")
-                mobjectFriendHomeGenderDialog.setOnGenderListener(object : FriendHomeGenderDialogFragment.OnGenderClick {
+                val genderDialog = FriendHomeGenderDialogFragment.newInstance()
+                genderDialog.show(childFragmentManager, "")
+                genderDialog.setOnGenderListener(object : FriendHomeGenderDialogFragment.OnGenderClick {
                     // The GenderEvent is posted before the icon is updated. The icon follows the
                     // value stored in LocalFilter rather than `type`: 0 is the default icon, 1 is
                     // male, 2 is female, and any other value leaves the icon unchanged.
@@ -494,7 +494,7 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun refreshData(str: RefreshDataEvent) {
+    fun refreshData(event: RefreshDataEvent) {
         // The visible page is refreshed when it is FriendHomeFragment or the nearby fragment; the
         // first page has nothing to refresh.
         val page = mPosition?.let { mFragments.getOrNull(it) }
@@ -519,10 +519,10 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
     /**
      * 点位埋点
      */
-    private fun recordDot(int: Int) {
+    private fun recordDot(position: Int) {
         // Page 1 is logged with extra "1" and every other page with extra "2". All other fields
         // are the same.
-        if (int == 1) {
+        if (position == 1) {
             var mLogEventModel = LogEventModel()
             mLogEventModel.type = "s"
             mLogEventModel.evid = 18000
