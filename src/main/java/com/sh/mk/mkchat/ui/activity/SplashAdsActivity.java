@@ -226,12 +226,12 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                 if (adItem == null) {
                     return;
                 }
-                LogEventModel log3 = new LogEventModel();
-                log3.action = "click";
-                log3.category = "boot";
-                log3.evtvalue = "ad";
-                log3.evtname = "点击广告链接";
-                DogCat.getInstance().trackByEvent(log3);
+                LogEventModel adClickLog = new LogEventModel();
+                adClickLog.action = "click";
+                adClickLog.category = "boot";
+                adClickLog.evtvalue = "ad";
+                adClickLog.evtname = "点击广告链接";
+                DogCat.getInstance().trackByEvent(adClickLog);
 
                 // Home is started before the ad target, so the target opens on top of it.
                 goToHome();
@@ -401,10 +401,10 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())  //observeOn指定的是它之后的操作所在的线程。如果多次调用此方法，则每次调用之下新的操作符都在上一次调用的线程上执行
                 .doOnNext(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long tick) throws Exception {
                         // Shows the seconds left: with seconds 5, tick 0 shows "5" and tick 3
                         // shows "2".
-                        String time = (seconds - aLong) + "";
+                        String time = (seconds - tick) + "";
                         countdownText.setText(time);
                         countdownLayout.setVisibility(View.VISIBLE);
                     }
@@ -511,11 +511,11 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
 
     //显示广告，展示5秒，最后去home
     private void showAdImage() {
-        LogEventModel log2 = new LogEventModel();
-        log2.category = "img";
-        log2.action = "exposure";
-        log2.url = getString(R.string.url_boot_ads) + "?bootType=ads&bootContent=" + adItem.getPic();
-        DogCat.getInstance().trackByEvent(log2);
+        LogEventModel exposureLog = new LogEventModel();
+        exposureLog.category = "img";
+        exposureLog.action = "exposure";
+        exposureLog.url = getString(R.string.url_boot_ads) + "?bootType=ads&bootContent=" + adItem.getPic();
+        DogCat.getInstance().trackByEvent(exposureLog);
 
         ImageLoader.loadBitmap(this, adItem.getPic(), new ImageLoadCallback<Bitmap>() {
             @Override
