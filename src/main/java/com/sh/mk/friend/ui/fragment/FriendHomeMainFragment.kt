@@ -469,7 +469,7 @@ class FriendHomeMainFragment : BaseFragment(), View.OnClickListener {
         // On API 21 and up, the translucent flag is cleared and content is laid out behind the
         // status bar. The bar color is then set, and on API 23 and up it is replaced by full
         // transparency. On API 19 and 20 only the translucent flag is available.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val window = activity.window
             //取消设置透明状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
