@@ -201,7 +201,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
                     public void onClick(View view) {
                         if (view.getId() == R.id.btn_neg) {
                             // Declining the second confirmation runs the exit routine.
-                            exitApp3();
+                            exitApp();
                         } else if (view.getId() == R.id.btn_ok) {
                             PreferenceCache.getDefault().put("has_user_agreement_tip", true);
                             getRxPermissions().request(Manifest.permission.READ_PHONE_STATE).subscribe(granted -> {
@@ -305,7 +305,7 @@ public class SplashAdsActivity extends BaseCommActivity<SplashPresenter> impleme
     /**
      * 退出APP
      */
-    private void exitApp3() {
+    private void exitApp() {
         LogEventModel logEventModel = new LogEventModel();
         logEventModel.type = "s";
         logEventModel.evid = 12000;
