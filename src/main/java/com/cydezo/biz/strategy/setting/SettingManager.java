@@ -47,7 +47,7 @@ public class SettingManager {
         this.activity = (BaseCleanActivity) context;
         this.context = context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        this.danmuSetting = (DanmuSettingModel) PreferenceCache.getDefault().getObject(DanmuSettingModel.class);
+        this.danmuSetting = PreferenceCache.getDefault().getObject(DanmuSettingModel.class);
         if (playSetting == null) {
             getPlaySetting();
         }
@@ -319,7 +319,7 @@ public class SettingManager {
     public PlaySettingBean buildPlaySetting() {
         // The -1 defaults below are applied to this object only. This method never saves them back
         // or copies them into danmuSetting.
-        DanmuSettingModel danmu = (DanmuSettingModel) PreferenceCache.getDefault().getObject(DanmuSettingModel.class);
+        DanmuSettingModel danmu = PreferenceCache.getDefault().getObject(DanmuSettingModel.class);
         if (this.playSetting == null) {
             this.playSetting = new PlaySettingBean();
         }
