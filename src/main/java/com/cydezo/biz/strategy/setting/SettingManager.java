@@ -135,8 +135,8 @@ public class SettingManager {
      * 打开关闭手势
      */
     public void toggleGesture(SwitchView gestureBtn) {
-        boolean gestureLock = PreferenceCache.getDefault().getBoolean("gesture_open", true); // 默认为打开，即默认为无加锁
-        if (gestureLock) {
+        boolean gestureOpen = PreferenceCache.getDefault().getBoolean("gesture_open", true); // 默认为打开，即默认为无加锁
+        if (gestureOpen) {
             enableGesture(gestureBtn);
         } else {
             disableGesture(gestureBtn);
@@ -204,18 +204,18 @@ public class SettingManager {
     /**
      * 修改当前亮度
      *
-     * @param f 亮度值，-1 表示跟随系统
+     * @param brightness 亮度值，-1 表示跟随系统
      */
-    public void applyBrightness(Float f) {
+    public void applyBrightness(Float brightness) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // -1 hands brightness control for this window back to the system.
-        if (f == -1) {
+        if (brightness == -1) {
             attributes.screenBrightness = -1;
         } else {
             // Values at or below 0 are raised to 1, so the window is never set to zero brightness.
             // For example, 128 gives 128/255 ≈ 0.50.
-            float sysBrightness = f <= 0 ? 1F : f;
+            float sysBrightness = brightness <= 0 ? 1F : brightness;
             attributes.screenBrightness = sysBrightness / 255f;
         }
         window.setAttributes(attributes);
@@ -345,10 +345,10 @@ public class SettingManager {
         double volumePct = new BigDecimal(rawVolume).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         this.playSetting.volume = String.valueOf(volumePct);
 
-        float rs = PreferenceCache.getNamedInstance("Constant").getFloat("light");
+        float storedLight = PreferenceCache.getNamedInstance("Constant").getFloat("light");
         // Unset brightness counts as 125, giving 125/255 = 0.4902, which becomes "0.49".
-        float bcWithoutSplit = rs == -1 ? 125.0f : rs;
-        double pctBrightness = new BigDecimal(bcWithoutSplit / 255).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        float brightnessLevel = storedLight == -1 ? 125.0f : storedLight;
+        double pctBrightness = new BigDecimal(brightnessLevel / 255).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         this.playSetting.brightness = String.valueOf(pctBrightness);
 
         // Flags are exported as "1"/"0" strings. The defaults here match the ones the toggle
