@@ -232,19 +232,19 @@ public class SettingManager {
         seekBar.setProgress(progress);
     }
 
-    public void enableHardware(SwitchView hardBtn, boolean printLog) {
-        // The broadcast is sent only when printLog is false. toggleHardware passes true.
-        if (!printLog) {
+    public void enableHardware(SwitchView hardBtn, boolean silent) {
+        // The broadcast is sent only when silent is false. toggleHardware passes true.
+        if (!silent) {
             BroadcastUtils.send("BROAD_SETTINT_OPEN_HARDWARE");
         }
         hardBtn.setOpened(true);
         PreferenceCache.getNamedInstance("config").putString("IS_HARDWARE", "1");
     }
 
-    public void enableSleep(SwitchView sleepBtn, boolean printLog) {
-        // printLog chooses the broadcast: the countdown start when true, the sleep-open notice
+    public void enableSleep(SwitchView sleepBtn, boolean startCountdown) {
+        // startCountdown chooses the broadcast: the countdown start when true, the sleep-open notice
         // when false.
-        if (printLog) {
+        if (startCountdown) {
             BroadcastUtils.send("BROAD_START_COUNTDOWN");
         } else {
             BroadcastUtils.send("BROAD_SETTINT_SLEEP_OPEN");
@@ -280,8 +280,8 @@ public class SettingManager {
         saveDanmuSetting();
     }
 
-    public void disableHardware(SwitchView hardBtn, boolean printLog) {
-        if (!printLog) {
+    public void disableHardware(SwitchView hardBtn, boolean silent) {
+        if (!silent) {
             BroadcastUtils.send("BROAD_SETTINT_CLOSE_HARDWARE");
         }
         hardBtn.setOpened(false);
@@ -294,11 +294,11 @@ public class SettingManager {
         PreferenceCache.getNamedInstance("config").putString("IS_BACK_OPEN", "0");
     }
 
-    public void toggleSleep(SwitchView sleepBtn, boolean printLog) {
+    public void toggleSleep(SwitchView sleepBtn, boolean startCountdown) {
         // Driven by the static sleepOpen flag rather than a preference, so this state lasts only
         // as long as the process.
         if (sleepOpen) {
-            enableSleep(sleepBtn, printLog);
+            enableSleep(sleepBtn, startCountdown);
         } else {
             disableSleep(sleepBtn);
         }
