@@ -915,7 +915,7 @@ public class AppConfigHolder {
      * Below API 18 this is always false, whatever was stored by setHwEncoderEnabled.
      */
     public static boolean isHwEncoderEnabled() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return false;
         }
         return PreferenceCache.getNamedInstance("com.tuji.live.tv").getBoolean("setting.useHWEncoder", false);
