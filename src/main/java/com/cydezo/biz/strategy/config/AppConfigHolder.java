@@ -1005,7 +1005,6 @@ public class AppConfigHolder {
                     @Override
                     public void onSuccess(@NonNull GeneralUdataResponse<MultiDataModel> response) {
                         MultiDataModel multiDataModel = response.data;
-                        String dataLog = "application获取多个udata;" + GsonUtils.toJson(response.data);
                         if (multiDataModel != null) {
                             // Only the first youthmode_config entry counts. When that list is
                             // missing or empty, youthMode becomes 1 and firstStartup keeps its old
@@ -1050,7 +1049,6 @@ public class AppConfigHolder {
                                 MountModel mountModel = new MountModel();
                                 mountModel.fingerprint = multiDataModel.ride_config.fingerprint;
                                 mountModel.data = multiDataModel.ride_config.getData();
-                                String rideLog = "ride_config  ;" + multiDataModel.ride_config.fingerprint;
                                 applyMount(mountModel);
                             }
                             if (multiDataModel.nobleAnimation != null) {
@@ -1298,9 +1296,7 @@ public class AppConfigHolder {
                 }
 
                 HekafeiGroupBean play_chant_entry = beanMap.get("play_chant_entry");
-                // Only play_chant is stored.
                 if (play_chant_entry != null) {
-                    boolean flag = StringUtils.isEqual("1", play_chant_entry.value);
                     boolean play_chant = StringUtils.isEqual("1", play_chant_entry.value);
                     getDefault().playChantEntry = play_chant;
                 } else {
