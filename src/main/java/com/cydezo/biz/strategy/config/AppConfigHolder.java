@@ -1441,17 +1441,17 @@ public class AppConfigHolder {
 
                 // This switch is inverted. hide_live equal to "0" sets hideLive to true, and any
                 // other value, or a missing key, sets it to false.
-                HekafeiGroupBean live_list_bean = beanMap.get("hide_live");
-                if (live_list_bean != null) {
-                    boolean flag = StringUtils.isEqual("0", live_list_bean.value);
+                HekafeiGroupBean hide_live = beanMap.get("hide_live");
+                if (hide_live != null) {
+                    boolean flag = StringUtils.isEqual("0", hide_live.value);
                     getDefault().hideLive = flag;
                 } else {
                     getDefault().hideLive = false;
                 }
 
-                HekafeiGroupBean live_have_a_look = beanMap.get("have_a_look");
-                if (live_have_a_look != null) {
-                    boolean flag = StringUtils.isEqual("1", live_have_a_look.value);
+                HekafeiGroupBean have_a_look = beanMap.get("have_a_look");
+                if (have_a_look != null) {
+                    boolean flag = StringUtils.isEqual("1", have_a_look.value);
                     getDefault().haveALook = flag;
                 } else {
                     getDefault().haveALook = false;
