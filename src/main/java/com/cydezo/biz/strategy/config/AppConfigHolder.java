@@ -363,7 +363,7 @@ public class AppConfigHolder {
         }
         String[] uids = blacklistUids.split("\\|");
         for (String whiteUid : uids) {
-            if (whiteUid.equals("" + uid)) {
+            if (whiteUid.equals(uid)) {
                 return true;
             }
         }
@@ -384,7 +384,7 @@ public class AppConfigHolder {
         }
         String[] roomIds = blacklistRoomIds.split("\\|");
         for (String blacklistedId : roomIds) {
-            if (blacklistedId.equals("" + roomId)) {
+            if (blacklistedId.equals(roomId)) {
                 return true;
             }
         }
