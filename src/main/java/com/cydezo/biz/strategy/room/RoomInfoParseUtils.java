@@ -3,7 +3,6 @@ package com.cydezo.biz.strategy.room;
 import android.util.SparseArray;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.cydezo.biz.core.report.ErrorReporter;
@@ -52,8 +51,7 @@ public class RoomInfoParseUtils {
                 // or more are never looked at.
                 for (int j = 0; j < 10; j++) {
                     if (jo_inner.has(j + "")) {// 获取当前清晰度
-                        JsonElement je = jo_inner.get(j + "");
-                        VideoQualityModel quality = GsonUtils.fromJson(je, VideoQualityModel.class);
+                        VideoQualityModel quality = GsonUtils.fromJson(jo_inner.get(j + ""), VideoQualityModel.class);
                         tempRoadLine.qulityList.put(j, quality);
 
                         // 默认选择清晰度
