@@ -28,30 +28,30 @@ public class RoomInfoParseUtils {
         // callers must handle null. This includes a missing room_lines array, a missing def_mobile
         // object or an item that is not an object.
         try {
-            JsonObject jb = new JsonParser().parse(response).getAsJsonObject();
-            QMJSONHelper helper = new QMJSONHelper(jb);
+            JsonObject roomJson = new JsonParser().parse(response).getAsJsonObject();
+            QMJSONHelper helper = new QMJSONHelper(roomJson);
             RoomInfoModel roomInfo = helper.parseObject(RoomInfoModel.class);
             roomInfo.roadlist = new ArrayList<>();
-            JsonArray ja = jb.get("room_lines").getAsJsonArray();
+            JsonArray roomLines = roomJson.get("room_lines").getAsJsonArray();
 
-            for (int i = 0; i < ja.size(); i++) {
-                JsonObject jo = ja.get(i).getAsJsonObject();
+            for (int i = 0; i < roomLines.size(); i++) {
+                JsonObject lineJson = roomLines.get(i).getAsJsonObject();
                 VideoRoadLineModel tempRoadLine = new VideoRoadLineModel();
                 tempRoadLine.qulityList = new SparseArray<>();
-                tempRoadLine.def_mobile = GsonUtils.getString(jo, "def_mobile");
+                tempRoadLine.def_mobile = GsonUtils.getString(lineJson, "def_mobile");
 
                 //清晰度名称
-                tempRoadLine.name = GsonUtils.getString(jo, "name");
+                tempRoadLine.name = GsonUtils.getString(lineJson, "name");
                 // def_mobile holds the key of the object inside this line that carries its default
                 // and its quality entries.
-                JsonObject jo_inner = jo.getAsJsonObject(tempRoadLine.def_mobile); // 取得当前路线的jo对象
-                tempRoadLine.main_road = GsonUtils.getInt(jo_inner, "main_mobile", 0);// 取得当前路线默认清晰度
+                JsonObject lineQualities = lineJson.getAsJsonObject(tempRoadLine.def_mobile); // 取得当前路线的JSON对象
+                tempRoadLine.main_road = GsonUtils.getInt(lineQualities, "main_mobile", 0);// 取得当前路线默认清晰度
 
                 // Only quality keys "0" to "9" are read. Missing keys are skipped and keys of 10
                 // or more are never looked at.
                 for (int j = 0; j < 10; j++) {
-                    if (jo_inner.has(j + "")) {// 获取当前清晰度
-                        VideoQualityModel quality = GsonUtils.fromJson(jo_inner.get(j + ""), VideoQualityModel.class);
+                    if (lineQualities.has(j + "")) {// 获取当前清晰度
+                        VideoQualityModel quality = GsonUtils.fromJson(lineQualities.get(j + ""), VideoQualityModel.class);
                         tempRoadLine.qulityList.put(j, quality);
 
                         // 默认选择清晰度
