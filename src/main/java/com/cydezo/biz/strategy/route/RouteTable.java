@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 public class RouteTable {
 
     /**
-     * Each value is the exact path that navigate hands to Router.build. Renaming a constant
+     * Each value is the exact path that navigate hands to ARouter.build. Renaming a constant
      * changes nothing, but editing a value changes which route is requested. Paths mix camelCase,
      * lowercase and underscore segments, so copy them character for character. No two constants
      * here share a value; keep it that way so each path belongs to one name.
