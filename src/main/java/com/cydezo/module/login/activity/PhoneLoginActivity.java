@@ -82,7 +82,6 @@ import com.cydezo.module.login.view.PhoneLoginView;
 import com.sh.mk.mkchat.model.AuthCheckData;
 import com.sh.mk.mkchat.model.LoginData;
 
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
