@@ -1212,85 +1212,74 @@ public class AppConfigHolder {
                 }
                 HekafeiGroupBean hekafeGzBean = beanMap.get("hekafei_gz");
                 if (hekafeGzBean != null) {
-                    boolean flag = "1".equals(hekafeGzBean.value);
-                    getDefault().setHekafeiGzEnabled(flag);
+                    getDefault().setHekafeiGzEnabled("1".equals(hekafeGzBean.value));
                 }
                 // When geetest_open is absent, the stored preference is true. Most other switches
                 // here default to false.
                 HekafeiGroupBean geetestOpenBean = beanMap.get("geetest_open");
                 if (geetestOpenBean != null) {
-                    boolean flag = StringUtils.isEqual("1", geetestOpenBean.value);
-                    PreferenceCache.getDefault().put("login_geetest_open", flag);
+                    PreferenceCache.getDefault().put("login_geetest_open", StringUtils.isEqual("1", geetestOpenBean.value));
                 } else {
                     PreferenceCache.getDefault().put("login_geetest_open", true);
                 }
 
                 HekafeiGroupBean voice_lianmai = beanMap.get("voice_lianmai");
                 if (voice_lianmai != null) {
-                    boolean flag = StringUtils.isEqual("1", voice_lianmai.value);
-                    getDefault().voiceLianmai = flag;
+                    getDefault().voiceLianmai = StringUtils.isEqual("1", voice_lianmai.value);
                 } else {
                     getDefault().voiceLianmai = false;
                 }
                 HekafeiGroupBean task_center = beanMap.get("task_center");
                 if (task_center != null) {
-                    boolean flag = StringUtils.isEqual("1", task_center.value);
-                    getDefault().taskCenter = flag;
+                    getDefault().taskCenter = StringUtils.isEqual("1", task_center.value);
                 } else {
                     getDefault().taskCenter = false;
                 }
                 HekafeiGroupBean making_friends = beanMap.get("making_friends");
                 if (making_friends != null) {
-                    boolean flag = StringUtils.isEqual("1", making_friends.value);
-                    getDefault().makingFriends = flag;
+                    getDefault().makingFriends = StringUtils.isEqual("1", making_friends.value);
                 } else {
                     getDefault().makingFriends = false;
                 }
 
                 HekafeiGroupBean vip = beanMap.get("vip");
                 if (vip != null) {
-                    boolean flag = StringUtils.isEqual("1", vip.value);
-                    getDefault().vipEnabled = flag;
+                    getDefault().vipEnabled = StringUtils.isEqual("1", vip.value);
                 } else {
                     getDefault().vipEnabled = false;
                 }
 
                 HekafeiGroupBean item_mall = beanMap.get("item_mall");
                 if (item_mall != null) {
-                    boolean flag = StringUtils.isEqual("1", item_mall.value);
-                    getDefault().itemMall = flag;
+                    getDefault().itemMall = StringUtils.isEqual("1", item_mall.value);
                 } else {
                     getDefault().itemMall = false;
                 }
 
                 HekafeiGroupBean special_nummall = beanMap.get("special_nummall");
                 if (special_nummall != null) {
-                    boolean flag = StringUtils.isEqual("1", special_nummall.value);
-                    getDefault().specialNumMall = flag;
+                    getDefault().specialNumMall = StringUtils.isEqual("1", special_nummall.value);
                 } else {
                     getDefault().specialNumMall = false;
                 }
 
                 HekafeiGroupBean yue_bai = beanMap.get("yue_bai");
                 if (yue_bai != null) {
-                    boolean flag = StringUtils.isEqual("1", yue_bai.value);
-                    getDefault().yueBai = flag;
+                    getDefault().yueBai = StringUtils.isEqual("1", yue_bai.value);
                 } else {
                     getDefault().yueBai = false;
                 }
 
                 HekafeiGroupBean my_skills = beanMap.get("my_skills");
                 if (my_skills != null) {
-                    boolean flag = StringUtils.isEqual("1", my_skills.value);
-                    getDefault().mySkills = flag;
+                    getDefault().mySkills = StringUtils.isEqual("1", my_skills.value);
                 } else {
                     getDefault().mySkills = false;
                 }
 
                 HekafeiGroupBean home_broadcast_entry = beanMap.get("home_broadcast_entry");
                 if (home_broadcast_entry != null) {
-                    boolean flag = StringUtils.isEqual("1", home_broadcast_entry.value);
-                    getDefault().homeBroadcastEntry = flag;
+                    getDefault().homeBroadcastEntry = StringUtils.isEqual("1", home_broadcast_entry.value);
                 } else {
                     getDefault().homeBroadcastEntry = false;
                 }
@@ -1305,8 +1294,7 @@ public class AppConfigHolder {
 
                 HekafeiGroupBean private_letter = beanMap.get("private_letter");
                 if (private_letter != null) {
-                    boolean flag = StringUtils.isEqual("1", private_letter.value);
-                    getDefault().privateLetterEnabled = flag;
+                    getDefault().privateLetterEnabled = StringUtils.isEqual("1", private_letter.value);
                 } else {
                     // A missing private_letter turns the field off, which overrides its initial
                     // value of true.
@@ -1315,40 +1303,35 @@ public class AppConfigHolder {
 
                 HekafeiGroupBean make_friends = beanMap.get("make_friends");
                 if (make_friends != null) {
-                    boolean flag = StringUtils.isEqual("1", make_friends.value);
-                    getDefault().makeFriends = flag;
+                    getDefault().makeFriends = StringUtils.isEqual("1", make_friends.value);
                 } else {
                     getDefault().makeFriends = false;
                 }
 
                 HekafeiGroupBean turnoff_effects_settings = beanMap.get("turnoff_effects_settings");
                 if (turnoff_effects_settings != null) {
-                    boolean flag = StringUtils.isEqual("1", turnoff_effects_settings.value);
-                    getDefault().turnoffEffectsSettings = flag;
+                    getDefault().turnoffEffectsSettings = StringUtils.isEqual("1", turnoff_effects_settings.value);
                 } else {
                     getDefault().turnoffEffectsSettings = false;
                 }
 
                 HekafeiGroupBean youth_model = beanMap.get("youth_model");
                 if (youth_model != null) {
-                    boolean flag = StringUtils.isEqual("1", youth_model.value);
-                    getDefault().youthModel = flag;
+                    getDefault().youthModel = StringUtils.isEqual("1", youth_model.value);
                 } else {
                     getDefault().youthModel = false;
                 }
 
                 HekafeiGroupBean nearby_people = beanMap.get("nearby_people");
                 if (nearby_people != null) {
-                    boolean flag = StringUtils.isEqual("1", nearby_people.value);
-                    getDefault().nearbyPeople = flag;
+                    getDefault().nearbyPeople = StringUtils.isEqual("1", nearby_people.value);
                 } else {
                     getDefault().nearbyPeople = false;
                 }
 
                 HekafeiGroupBean yuebei_recommend = beanMap.get("yuebei_recommend");
                 if (yuebei_recommend != null) {
-                    boolean flag = StringUtils.isEqual("1", yuebei_recommend.value);
-                    getDefault().yuebeiRecommend = flag;
+                    getDefault().yuebeiRecommend = StringUtils.isEqual("1", yuebei_recommend.value);
                 } else {
                     getDefault().yuebeiRecommend = false;
                 }
@@ -1369,31 +1352,27 @@ public class AppConfigHolder {
                 // this instance's setter, not the default instance's.
                 HekafeiGroupBean barrage_phone = beanMap.get("barrage_phone");
                 if (barrage_phone != null) {
-                    boolean flag = StringUtils.isEqual("1", barrage_phone.value);
-                    setHomeEnabled(flag);
+                    setHomeEnabled(StringUtils.isEqual("1", barrage_phone.value));
                 } else {
                     setHomeEnabled(true);
                 }
 
                 HekafeiGroupBean more = beanMap.get("more");
                 if (more != null) {
-                    boolean flag = StringUtils.isEqual("1", more.value);
-                    getDefault().moreEnabled = flag;
+                    getDefault().moreEnabled = StringUtils.isEqual("1", more.value);
                 } else {
                     getDefault().moreEnabled = false;
                 }
                 HekafeiGroupBean guess_you_like = beanMap.get("guess_you_like");
                 if (guess_you_like != null) {
-                    boolean flag = StringUtils.isEqual("1", guess_you_like.value);
-                    getDefault().guessYouLike = flag;
+                    getDefault().guessYouLike = StringUtils.isEqual("1", guess_you_like.value);
                 } else {
                     getDefault().guessYouLike = false;
                 }
 
                 HekafeiGroupBean interactive_expression = beanMap.get("interactive_expression");
                 if (interactive_expression != null) {
-                    boolean flag = StringUtils.isEqual("1", interactive_expression.value);
-                    getDefault().interactiveExpression = flag;
+                    getDefault().interactiveExpression = StringUtils.isEqual("1", interactive_expression.value);
                 } else {
                     getDefault().interactiveExpression = false;
                 }
@@ -1406,53 +1385,45 @@ public class AppConfigHolder {
                 // an earlier fetch set.
                 HekafeiGroupBean jiaoyou_encryption_entry = beanMap.get("jiaoyou_encryption_entry");
                 if (jiaoyou_encryption_entry != null) {
-                    boolean flag = StringUtils.isEqual("1", jiaoyou_encryption_entry.value);
-                    getDefault().jiaoyouEncryptionEntry = flag;
+                    getDefault().jiaoyouEncryptionEntry = StringUtils.isEqual("1", jiaoyou_encryption_entry.value);
                 }
 
                 HekafeiGroupBean live_encryption_entry = beanMap.get("live_encryption_entry");
                 if (live_encryption_entry != null) {
-                    boolean flag = StringUtils.isEqual("1", live_encryption_entry.value);
-                    getDefault().liveEncryptionEntry = flag;
+                    getDefault().liveEncryptionEntry = StringUtils.isEqual("1", live_encryption_entry.value);
                 }
 
                 HekafeiGroupBean wheat_holding_switch = beanMap.get("wheat_holding_switch");
                 if (wheat_holding_switch != null) {
-                    boolean flag = StringUtils.isEqual("1", wheat_holding_switch.value);
-                    getDefault().wheatHoldingSwitch = flag;
+                    getDefault().wheatHoldingSwitch = StringUtils.isEqual("1", wheat_holding_switch.value);
                 }
 
                 HekafeiGroupBean account_cancellation = beanMap.get("account_cancellation");
                 if (account_cancellation != null) {
-                    boolean flag = StringUtils.isEqual("1", account_cancellation.value);
-                    getDefault().accountCancellation = flag;
+                    getDefault().accountCancellation = StringUtils.isEqual("1", account_cancellation.value);
                 }
                 HekafeiGroupBean jiaoyou_style_word = beanMap.get("jiaoyou_style_word");
                 if (jiaoyou_style_word != null) {
-                    boolean flag = StringUtils.isEqual("1", jiaoyou_style_word.value);
-                    getDefault().jiaoyouStyleWord = flag;
+                    getDefault().jiaoyouStyleWord = StringUtils.isEqual("1", jiaoyou_style_word.value);
                 }
 
                 HekafeiGroupBean taskBean = beanMap.get("daily_task");
                 if (taskBean != null) {
-                    boolean flag = StringUtils.isEqual("1", taskBean.value);
-                    getDefault().dailyTask = flag;
+                    getDefault().dailyTask = StringUtils.isEqual("1", taskBean.value);
                 }
 
                 // This switch is inverted. hide_live equal to "0" sets hideLive to true, and any
                 // other value, or a missing key, sets it to false.
                 HekafeiGroupBean hide_live = beanMap.get("hide_live");
                 if (hide_live != null) {
-                    boolean flag = StringUtils.isEqual("0", hide_live.value);
-                    getDefault().hideLive = flag;
+                    getDefault().hideLive = StringUtils.isEqual("0", hide_live.value);
                 } else {
                     getDefault().hideLive = false;
                 }
 
                 HekafeiGroupBean have_a_look = beanMap.get("have_a_look");
                 if (have_a_look != null) {
-                    boolean flag = StringUtils.isEqual("1", have_a_look.value);
-                    getDefault().haveALook = flag;
+                    getDefault().haveALook = StringUtils.isEqual("1", have_a_look.value);
                 } else {
                     getDefault().haveALook = false;
                 }
@@ -1472,57 +1443,48 @@ public class AppConfigHolder {
 
                 HekafeiGroupBean default_display_bean = beanMap.get("default_display");
                 if (default_display_bean != null) {
-                    boolean flag = StringUtils.isEqual("1", default_display_bean.value);
-                    getDefault().defaultDisplay = flag;
+                    getDefault().defaultDisplay = StringUtils.isEqual("1", default_display_bean.value);
                 }
                 HekafeiGroupBean yuebei_guide_icon = beanMap.get("yuebei_guide_icon");
                 if (yuebei_guide_icon != null) {
-                    boolean flag = StringUtils.isEqual("1", yuebei_guide_icon.value);
-                    getDefault().yuebeiGuideIcon = flag;
+                    getDefault().yuebeiGuideIcon = StringUtils.isEqual("1", yuebei_guide_icon.value);
                 }
                 HekafeiGroupBean nearby_audit = beanMap.get("nearby_audit");
                 if (nearby_audit != null) {
-                    boolean flag = StringUtils.isEqual("1", nearby_audit.value);
-                    getDefault().nearbyAudit = flag;
+                    getDefault().nearbyAudit = StringUtils.isEqual("1", nearby_audit.value);
                 }
                 HekafeiGroupBean dynamic_audit = beanMap.get("dynamic_audit");
                 if (dynamic_audit != null) {
-                    boolean flag = StringUtils.isEqual("1", dynamic_audit.value);
-                    getDefault().dynamicAudit = flag;
+                    getDefault().dynamicAudit = StringUtils.isEqual("1", dynamic_audit.value);
                 }
                 HekafeiGroupBean my_diamond = beanMap.get("my_diamond");
                 if (my_diamond != null) {
-                    boolean flag = StringUtils.isEqual("1", my_diamond.value);
-                    getDefault().myDiamond = flag;
+                    getDefault().myDiamond = StringUtils.isEqual("1", my_diamond.value);
                 } else {
                     getDefault().myDiamond = false;
                 }
 
                 HekafeiGroupBean income_detail = beanMap.get("income_detail");
                 if (income_detail != null) {
-                    boolean flag = StringUtils.isEqual("1", income_detail.value);
-                    getDefault().incomeDetail = flag;
+                    getDefault().incomeDetail = StringUtils.isEqual("1", income_detail.value);
                 } else {
                     getDefault().incomeDetail = false;
                 }
 
                 HekafeiGroupBean star_income = beanMap.get("star_income");
                 if (star_income != null) {
-                    boolean flag = StringUtils.isEqual("1", star_income.value);
-                    getDefault().starIncome = flag;
+                    getDefault().starIncome = StringUtils.isEqual("1", star_income.value);
                 } else {
                     getDefault().starIncome = false;
                 }
                 HekafeiGroupBean anchor_related = beanMap.get("anchor_related");
                 if (anchor_related != null) {
-                    boolean flag = StringUtils.isEqual("1", anchor_related.value);
-                    getDefault().anchorRelated = flag;
+                    getDefault().anchorRelated = StringUtils.isEqual("1", anchor_related.value);
                 }
 
                 HekafeiGroupBean display_switch_details = beanMap.get("display_switch_details");
                 if (display_switch_details != null) {
-                    boolean flag = StringUtils.isEqual("1", display_switch_details.value);
-                    getDefault().displaySwitchDetails = flag;
+                    getDefault().displaySwitchDetails = StringUtils.isEqual("1", display_switch_details.value);
                 }
 
             } catch (Exception e) {
